@@ -1,0 +1,52 @@
+package app.bluetooth.devices;
+
+import android.content.Context;
+
+import b4.J_2;
+
+import com.rv.oraling2.bluetooth.BluetoothManager.ScanBtDevice;
+
+/**
+ * Reconnects the MAC if it is still in the published device list. Otherwise it drops the MAC from
+ * disconnectingMacs so it is not left marked.
+ */
+public final class ConnectOrForgetCoroutine extends J3.j implements Q3.e_2 {
+    public final String $macAddress;
+
+    public ConnectOrForgetCoroutine(String str, H3.d_2 d_2Var) {
+        super(2, d_2Var);
+        this.$macAddress = str;
+    }
+
+    @Override
+    public final H3.d_2 create(Object obj, H3.d_2 d_2Var) {
+        return new ConnectOrForgetCoroutine(this.$macAddress, d_2Var);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ConnectOrForgetCoroutine) create((b4.z_2) obj, (H3.d_2) obj2)).invokeSuspend(D3.l_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        I3.a_2 suspended = I3.a_2.COROUTINE_SUSPENDED;
+        b2.z_2.H(obj);
+        Context context = DeviceRegistry.appContext;
+        String str = this.$macAddress;
+        // The lookup reads devicesLiveData, so a MAC missing from the last published list counts
+        // as unknown.
+        BoundDevice boundDevice = DeviceRegistry.findDeviceByMac(str);
+        if (boundDevice != null) {
+            ScanBtDevice scanDevice = DeviceRegistry.toScanDevice(boundDevice);
+            i4.e_2 dispatcher = J_2.a;
+            // The connect task is handed off and its result is not awaited, so this returns right
+            // away.
+            b4.B_2.s(b4.B_2.a(g4.o_2.a), null, null, new DeviceConnectTask(str, scanDevice, null), 3);
+        } else {
+            // The device is no longer known, so it is no longer being disconnected either
+            DeviceRegistry.disconnectingMacs.remove(str);
+        }
+        return D3.l_2.a;
+    }
+}

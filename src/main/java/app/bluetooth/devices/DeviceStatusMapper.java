@@ -1,0 +1,42 @@
+package app.bluetooth.devices;
+
+import android.content.Context;
+
+import com.rv.oraling2.bluetooth.BluetoothManager.ScanBtDevice;
+
+import java.util.List;
+
+/**
+ * refreshAction (variant 0) ignores its list argument and rebuilds the device list. statusMapper
+ * (variant 1) builds a name and status label for a ScanBtDevice.
+ */
+public final class DeviceStatusMapper extends R3.k_2 implements Q3.c_2 {
+    public static final DeviceStatusMapper statusMapper = new DeviceStatusMapper(1, 1);
+    public static final DeviceStatusMapper refreshAction = new DeviceStatusMapper(1, 0);
+    public final int variant;
+
+    public DeviceStatusMapper(int i, int i2) {
+        super(i);
+        this.variant = i2;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.variant) {
+            case 0:
+                List list = (List) obj;
+                Context context = DeviceRegistry.appContext;
+                DeviceRegistry.refreshDevices();
+                return D3.l_2.a;
+            default:
+                ScanBtDevice scanBtDevice = (ScanBtDevice) obj;
+                R3.j.f(scanBtDevice, "it");
+                String name = scanBtDevice.getName();
+                // Connection 1 and 2 get their own labels. Every other value, including 0, gets
+                // the third.
+                String status = scanBtDevice.getConnection() == 1 ? "连接"
+                        : scanBtDevice.getConnection() == 2 ? "连接中" : "未连接";
+                return A4.a_2.y(name, ":", status);
+        }
+    }
+}

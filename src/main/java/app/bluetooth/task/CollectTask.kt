@@ -1,0 +1,23 @@
+package app.bluetooth.task
+
+import app.ui.AppNavigation
+import app.notes.SessionStore
+import voicechat.VoiceChatViewModel
+import app.translate.TranslateViewModel
+
+class CollectTask(
+    private val sessionStore: SessionStore,
+    private val navController: AppNavigation,
+    private val translate: TranslateViewModel,
+    private val viewModel: VoiceChatViewModel
+) {
+    /**
+     * Forwards every sessions emission to the view model and returns only when that flow
+     * completes.
+     */
+    suspend fun run() {
+        sessionStore.sessions.collect { session ->
+            viewModel.onSessions(session)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.bluetooth.task
+
+class GuardedTask(private val viewModel: AppNavViewModel) {
+    /**
+     * Exceptions from releaseCache.b() are swallowed, so run returns normally.
+     */
+    suspend fun run() {
+        runCatching {
+            viewModel.releaseCache.b()
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.bluetooth.task;
+
+import androidx.lifecycle.Y_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import voicechat.ClearSessionContinuation;
+import voicechat.ResetStateCoroutine;
+import voicechat.VoiceChatViewModel;
+
+/**
+ * A no-argument action that starts voice chat work and an app reset on two different scopes.
+ */
+public final class RefreshLambda extends Lambda implements Function0 {
+    public final int kind;
+
+    public final VoiceChatViewModel voiceVm;
+
+    public final AppNavViewModel navState;
+    public RefreshLambda(VoiceChatViewModel voiceChatViewModel, AppNavViewModel appNavViewModel, int n) {
+        super(0);
+        this.kind = n;
+        this.voiceVm = voiceChatViewModel;
+        this.navState = appNavViewModel;
+    }
+
+    @Override
+    public Object invoke() {
+        // Kind 0 clears the session and any other kind resets voice chat state. In both cases
+        // ResetAppCoroutine is then launched on navState.scope.
+        switch (this.kind) {
+            case 0: {
+                VoiceChatViewModel voiceChatViewModel = this.voiceVm;
+                b4.B_2.s(Y_2.j(voiceChatViewModel), null, null, new ClearSessionContinuation(voiceChatViewModel, null), 3);
+                AppNavViewModel appNavViewModel = this.navState;
+                b4.B_2.s(appNavViewModel.scope, null, null, new ResetAppCoroutine(appNavViewModel, null), 3);
+                break;
+
+            }
+            default: {
+                VoiceChatViewModel voiceChatViewModel = this.voiceVm;
+                b4.B_2.s(Y_2.j(voiceChatViewModel), null, null, new ResetStateCoroutine(voiceChatViewModel, null), 3);
+                AppNavViewModel appNavViewModel = this.navState;
+                b4.B_2.s(appNavViewModel.scope, null, null, new ResetAppCoroutine(appNavViewModel, null), 3);
+                break;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,10 @@
+package app.bluetooth.task
+
+class ReleaseTask(private val viewModel: AppNavViewModel) {
+    /**
+     * Any exception from releaseCache.b() propagates to the caller.
+     */
+    suspend fun run() {
+        viewModel.releaseCache.b()
+    }
+}

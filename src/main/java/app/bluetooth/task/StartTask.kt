@@ -1,0 +1,21 @@
+package app.bluetooth.task
+
+import android.content.Context
+import app.startup.StartHelper
+import app.ui.AppNavigation
+import app.user.UserRepository
+
+class StartTask(
+    private val context: Context,
+    private val navController: AppNavigation,
+    private val userRepository: UserRepository
+) {
+    /**
+     * Same startup as TimeoutTask, but with no time limit and using the context as given.
+     */
+    suspend fun run() {
+        StartHelper.start(context) {
+            StartHelper.onStart(navController, userRepository)
+        }
+    }
+}

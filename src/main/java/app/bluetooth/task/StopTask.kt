@@ -1,0 +1,10 @@
+package app.bluetooth.task
+
+class StopTask(private val viewModel: AppNavViewModel) {
+    /**
+     * Exceptions from releaseCache.b() are not caught here.
+     */
+    suspend fun run() {
+        viewModel.releaseCache.b()
+    }
+}

@@ -1,0 +1,4 @@
+package com.rv.oraling2.history
+
+suspend fun flushPendingTodo(id: String): Boolean =
+    HistorySyncRepository.deleteTodo(id)

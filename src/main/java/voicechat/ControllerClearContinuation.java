@@ -1,0 +1,28 @@
+package voicechat;
+
+import chat.ChatController;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ControllerClearContinuation extends ContinuationImpl {
+    public ChatController L$0;
+    public String L$1;
+    public Object result;
+    public int label;
+    public final ChatController this$0;
+
+    public ControllerClearContinuation(ChatController controller, Continuation continuation) {
+        super(continuation);
+        this.this$0 = controller;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption. clear then reads its locals back from L$0 and L$1, not
+        // from the null argument.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.clear(null, this);
+    }
+}

@@ -1,0 +1,33 @@
+package voicechat;
+
+import chat.ChatController;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+import realtime.ChatBackend;
+
+public final class ControllerSaveContinuation extends ContinuationImpl {
+    public ChatController L$0;
+    public ChatBackend L$1;
+    public String L$2;
+    public String L$3;
+    public String L$4;
+    public Object result;
+    public int label;
+    public final ChatController this$0;
+
+    public ControllerSaveContinuation(ChatController controller, Continuation continuation) {
+        super(continuation);
+        this.this$0 = controller;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption. save then reads its locals back from L$0 to L$4, not
+        // from the null arguments.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.save(null, null, null, this);
+    }
+}
