@@ -1,31 +1,38 @@
 package voicechat;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Wraps a no-argument action so it can be launched as a coroutine. Each launch gets a new instance
  * holding the same action.
  */
-public final class ActionCoroutine extends J3.j implements Q3.e_2 {
-    public final Q3.a_2 $action;
+public final class ActionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function0 $action;
 
-    public ActionCoroutine(Q3.a_2 action, H3.d_2 continuation) {
+    public ActionCoroutine(Function0 action, Continuation continuation) {
         super(2, continuation);
         this.$action = action;
     }
 
     @Override
-    public final H3.d_2 create(Object obj, H3.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ActionCoroutine(this.$action, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((ActionCoroutine) create(obj, (H3.d_2) continuation)).invokeSuspend(D3.l_2.a);
+        return ((ActionCoroutine) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        b2.z_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         this.$action.invoke();
-        return D3.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,6 +6,8 @@ import android.media.AudioRecord;
 import audio.RecordingHooks;
 
 import java.io.ByteArrayOutputStream;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioRecorder {
     public AudioRecord recorder;
@@ -18,7 +20,7 @@ public final class AudioRecorder {
     public volatile boolean recording;
 
     public AudioRecorder(Context context) {
-        R3.j.f(context, "app");
+        Intrinsics.checkNotNullParameter(context, "app");
         this.context = context;
     }
 
@@ -38,8 +40,14 @@ public final class AudioRecorder {
             byteArray = this.buffer.toByteArray();
             this.buffer.reset();
         }
-        R3.j.e(byteArray, "synchronized(...)");
+        Intrinsics.checkNotNullExpressionValue(byteArray, "synchronized(...)");
         return byteArray;
+    }
+
+    /** Stops the capture and drops what it collected. */
+    public final void reset() {
+        stopRecording();
+        takeBytes();
     }
 
     public final void stopRecording() {
@@ -53,12 +61,12 @@ public final class AudioRecorder {
                     // recorder.
                     audioRecord.stop();
                 } catch (Throwable th) {
-                    b2.z_2.p(th);
+                    ResultKt.createFailure(th);
                 }
                 try {
                     audioRecord.release();
                 } catch (Throwable th2) {
-                    b2.z_2.p(th2);
+                    ResultKt.createFailure(th2);
                 }
             }
         } finally {

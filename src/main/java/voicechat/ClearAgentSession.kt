@@ -31,7 +31,7 @@ internal class ClearAgentSession(
         // pendingMessages is cleared entirely, not just for this key.
         state.pendingMessages.clear()
         viewModel.uiStateFlow.value =
-            viewModel.uiStateFlow.value.copy(state = VoiceState.Idle, messages = emptyList(), summary = null)
+            viewModel.uiStateFlow.value.copy(state = VoiceState.Idle, messages = emptyList())
         if (viewModel.assistantKindState.value == AssistantKind.LINGXI) {
             if (!viewModel.checkAiAccess()) return
             val mutex = viewModel.mutex

@@ -11,12 +11,15 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-import realtime.ChatBackend;
+import com.rv.oraling2.model.AssistantKind;
+import kotlin.ResultKt;
+import kotlin.collections.EmptyList;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Clears the LINGCE default conversation, then publishes the cleared list. The state is kept.
  */
-public final class ClearSessionContinuation extends SuspendLambda implements Function2 {
+public final class ClearSessionContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VoiceChatViewModel owner;
 
     public ClearSessionContinuation(VoiceChatViewModel voiceChatViewModel, Continuation continuation) {
@@ -37,31 +40,31 @@ public final class ClearSessionContinuation extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b2.z_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         VoiceChatViewModel voiceChatViewModel = this.owner;
         // Activity is stopped first, and only when the state is not Idle.
         if (((HomeVoiceUi) voiceChatViewModel.uiStateFlow.getValue()).getState() != VoiceState.Idle) {
             voiceChatViewModel.stopAll();
         }
-        e4.Q_2 promptIdFlow = voiceChatViewModel.promptIdFlow;
+        MutableStateFlow promptIdFlow = voiceChatViewModel.promptIdFlow;
         promptIdFlow.getClass();
         // The prompt id is reset to "default" before the stored messages are cleared.
-        promptIdFlow.h(null, "default");
+        promptIdFlow.setValue("default");
         ChatController controller = voiceChatViewModel.state;
         controller.getClass();
         // Only the LINGCE backend's default route is emptied. Other backends and the session id
         // are left unchanged.
-        controller.messages(ChatBackend.LINGCE, "default").clear();
+        controller.messages(AssistantKind.LINGCE, "default").clear();
         // The item id and timestamp are reset together. controller.items must be an ArrayList or
         // the cast below throws.
         controller.itemId = null;
         controller.itemTimestamp = null;
         ((ArrayList) controller.items).clear();
-        e4.Q_2 uiStateFlow = voiceChatViewModel.uiStateFlow;
-        // Mask 1 keeps the state. The error is cleared and the list is replaced by E3.w_2.b.
-        HomeVoiceUi homeVoiceUi = HomeVoiceUi.copy$default((HomeVoiceUi) uiStateFlow.getValue(), null, E3.w_2.b, 1);
+        MutableStateFlow uiStateFlow = voiceChatViewModel.uiStateFlow;
+        // Mask 1 keeps the state. The error is cleared and the list is replaced by EmptyList.INSTANCE.
+        HomeVoiceUi homeVoiceUi = HomeVoiceUi.copy$default((HomeVoiceUi) uiStateFlow.getValue(), null, EmptyList.INSTANCE, 1);
         uiStateFlow.getClass();
-        uiStateFlow.h(null, homeVoiceUi);
+        uiStateFlow.setValue(homeVoiceUi);
         return Unit.INSTANCE;
     }
 }

@@ -2,13 +2,14 @@ package voicechat;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class ControllerCallContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public final e4.o_2 this$0;
+    public final FlowCollector this$0;
 
-    public ControllerCallContinuation(e4.o_2 target, Continuation continuation) {
+    public ControllerCallContinuation(FlowCollector target, Continuation continuation) {
         super(continuation);
         this.this$0 = target;
     }
@@ -19,6 +20,6 @@ public final class ControllerCallContinuation extends ContinuationImpl {
         // The sign bit marks a resumption, so b re-enters its suspended state instead of starting
         // over.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.b(null, this);
+        return this.this$0.emit(null, this);
     }
 }

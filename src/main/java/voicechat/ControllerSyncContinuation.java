@@ -5,11 +5,11 @@ import chat.ChatController;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import realtime.ChatBackend;
+import com.rv.oraling2.model.AssistantKind;
 
 public final class ControllerSyncContinuation extends ContinuationImpl {
     public ChatController L$0;
-    public ChatBackend L$1;
+    public AssistantKind L$1;
     public String L$2;
     public String L$3;
     public String L$4;

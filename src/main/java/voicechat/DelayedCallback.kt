@@ -13,7 +13,7 @@ internal class DelayedCallback(
         // Both checks run after the delay, so a release or stop during it cancels the callback.
         if (owner.released) return
         val session = owner.session
-        if (session != null && session.running.get()) {
+        if (session != null && session.active.get()) {
             owner.onComplete()
         }
     }

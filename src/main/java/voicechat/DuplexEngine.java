@@ -4,53 +4,65 @@ import android.app.Application;
 
 import com.rv.oraling2.api.ApiUserError;
 
-import callbacks.EngineCallback;
-import chat.VoiceChatState;
+import chat.ChatController;
 import duplex.DuplexConnection;
 import duplex.DuplexSession;
 import duplex.VoiceSettings;
-import lambdas.TripleCallback;
-import log.VoiceLogger;
-import state.VoiceStateHolder;
+import kotlin.jvm.functions.Function1;
+import playback.DuplexPlayback;
+import tools.ToolCallHandler;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.CancellationException;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import com.rv.oraling2.model.AssistantKind;
 
 public final class DuplexEngine {
     public final Application application;
     public final AudioRecorder audioRecorder;
-    public final VoiceChatState dataStore;
-    public final Q3.a_2 onIdle;
+    public final ChatController dataStore;
+    public final Function0 onIdle;
     public final StringBuilder transcript = new StringBuilder();
     public final AtomicBoolean firstChunk = new AtomicBoolean(true);
     public volatile boolean released;
-    public b4.s0_2 requestJob;
+    public Job requestJob;
     public volatile boolean retrying;
-    public final VoiceStateHolder stateHolder;
-    public final Q3.a_2 stateGetter;
+    public final ToolCallHandler stateHolder;
+    public final Function0 stateGetter;
     public volatile boolean stopping;
     public volatile boolean awaitingReply;
-    public b4.s0_2 pollJob;
+    public Job pollJob;
     public DuplexSession session;
     public DuplexConnection connection;
-    public final b4.z_2 scope;
-    public final Q3.a_2 onRecordStart;
-    public final Q3.a_2 onStop;
-    public final Q3.a_2 onError;
-    public final Q3.a_2 onRetry;
-    public final Q3.a_2 backPressed;
-    public final Q3.a_2 onDone;
-    public final Q3.a_2 onComplete;
-    public final Q3.a_2 onFinish;
-    public final Q3.f_2 prefs;
-    public final VoiceLogger logger;
+    public final CoroutineScope scope;
+    public final Function0 onRecordStart;
+    public final Function0 onStop;
+    public final Function0 onError;
+    public final Function0 onRetry;
+    public final Function0 backPressed;
+    public final Function0 onDone;
+    public final Function0 onComplete;
+    public final Function0 onFinish;
+    public final Function1 prefs;
+    /** The assistant kind whose chats this engine holds. */
+    public final Function0 backendSupplier = () -> AssistantKind.LINGCE;
+    public final DuplexPlayback playback;
 
-    public DuplexEngine(Application application, b4.z_2 scope, VoiceChatState dataStore, AudioRecorder audioRecorder,
-            VoiceStateHolder stateHolder, EngineCallback onRecordStart, EngineCallback onStop, EngineCallback onError,
-            EngineCallback onRetry, androidx.activity.F backPressed, EngineCallback stateGetter, EngineCallback onDone,
-            EngineCallback onComplete, EngineCallback onIdle, EngineCallback onFinish, TripleCallback prefs,
-            VoiceLogger logger) {
-        R3.j.f(application, "app");
-        R3.j.f(scope, "scope");
+    public DuplexEngine(Application application, CoroutineScope scope, ChatController dataStore, AudioRecorder audioRecorder,
+            ToolCallHandler stateHolder, Function0 onRecordStart, Function0 onStop, Function0 onError,
+            Function0 onRetry, Function0 backPressed, Function0 stateGetter, Function0 onDone,
+            Function0 onComplete, Function0 onIdle, Function0 onFinish, Function1 prefs,
+            DuplexPlayback playback) {
+        Intrinsics.checkNotNullParameter(application, "app");
+        Intrinsics.checkNotNullParameter(scope, "scope");
         this.application = application;
         this.scope = scope;
         this.dataStore = dataStore;
@@ -67,24 +79,24 @@ public final class DuplexEngine {
         this.onIdle = onIdle;
         this.onFinish = onFinish;
         this.prefs = prefs;
-        this.logger = logger;
+        this.playback = playback;
     }
 
     /**
-     * Launches the action on the engine scope with g4.o_2.a as context. The returned job is not
+     * Launches the action on the engine scope on the main dispatcher. The returned job is not
      * stored.
      */
-    public static final void runInScope(DuplexEngine engine, Q3.a_2 action) {
-        b4.B_2.s(engine.scope, g4.o_2.a, null, new ActionCoroutine(action, null), 2);
+    public static final void runInScope(DuplexEngine engine, Function0 action) {
+        BuildersKt.launch(engine.scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ActionCoroutine(action, null));
     }
 
     /**
      * With no poll job, this only clears the field.
      */
     public final void cancelJob() {
-        b4.l0_2 job = this.pollJob;
+        Job job = this.pollJob;
         if (job != null) {
-            job.a(null);
+            job.cancel((CancellationException) null);
         }
         this.pollJob = null;
     }
@@ -95,10 +107,10 @@ public final class DuplexEngine {
         String apiKey = VoiceSettings.current.apiKey;
         // When a4.n_2.k0 holds for the key, the start aborts: the user sees the string-resource
         // message, MISSING_API_KEY is posted and false is returned. No per-turn state is reset.
-        if (a4.n_2.k0(apiKey)) {
+        if (StringsKt.isBlank(apiKey)) {
             ApiUserError apiUserError = ApiUserError.INSTANCE;
             String string = this.application.getString(2131755873);
-            R3.j.e(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             apiUserError.show(string);
             this.stateHolder.post(VoiceEvent.MISSING_API_KEY);
             return false;
@@ -112,8 +124,17 @@ public final class DuplexEngine {
         cancelJob();
         this.stateHolder.post(VoiceEvent.CONNECTING);
         // Stored so shutdown can cancel the request.
-        this.requestJob = b4.B_2.s(this.scope, b4.J_2.c, null, new DuplexStartJob(this, apiKey, null), 2);
+        this.requestJob = BuildersKt.launch(this.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (s, c) -> new DuplexStartJob(this, apiKey).run(c));
         return true;
+    }
+
+    /** Silences the reply being played. */
+    public final void clearPlayback() {
+        this.playback.stop();
+    }
+
+    public final void stop() {
+        shutdown();
     }
 
     public final void shutdown() {
@@ -123,9 +144,9 @@ public final class DuplexEngine {
         // Only the flag is dropped here. The recorder itself is stopped after the session and
         // connection are released.
         this.audioRecorder.recording = false;
-        b4.l0_2 job = this.requestJob;
+        Job job = this.requestJob;
         if (job != null) {
-            job.a(null);
+            job.cancel((CancellationException) null);
         }
         try {
             DuplexSession session = this.session;
@@ -135,7 +156,7 @@ public final class DuplexEngine {
                 session.close();
             }
         } catch (Throwable th) {
-            b2.z_2.p(th);
+            ResultKt.createFailure(th);
         }
         DuplexConnection connection = this.connection;
         if (connection != null) {

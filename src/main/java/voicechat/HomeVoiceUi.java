@@ -6,13 +6,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeVoiceUi {
     public final String error;
-    public final List messages;
+    public final List<ChatMessage> messages;
     public final VoiceState state;
 
     /**
      * state and messages must be non-null. error may be null.
      */
-    public HomeVoiceUi(VoiceState state, List messages, String str) {
+    public HomeVoiceUi(VoiceState state, List<ChatMessage> messages, String str) {
         Intrinsics.checkNotNullParameter(state, "state");
         Intrinsics.checkNotNullParameter(messages, "messages");
         this.state = state;

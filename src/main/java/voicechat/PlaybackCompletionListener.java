@@ -2,7 +2,7 @@ package voicechat;
 
 import android.media.MediaPlayer;
 
-import callbacks.DeliverCallback;
+import kotlin.ResultKt;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -11,7 +11,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
     public final Function0 deliver;
     public final VoiceChatViewModel owner;
 
-    public PlaybackCompletionListener(VoiceChatViewModel voiceChatViewModel, DeliverCallback deliverCallback) {
+    public PlaybackCompletionListener(VoiceChatViewModel voiceChatViewModel, ResetPlaybackAction deliverCallback) {
         this.owner = voiceChatViewModel;
         this.deliver = deliverCallback;
     }
@@ -26,7 +26,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
             // The player is released before the owner's field is touched.
             mediaPlayer.release();
         } catch (Throwable th) {
-            b2.z_2.p(th);
+            ResultKt.createFailure(th);
         }
         // Clear the field only if it still holds this player, so a newer prompt player assigned
         // meanwhile is kept.

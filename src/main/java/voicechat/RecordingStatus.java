@@ -11,7 +11,12 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import orchestrator.TakeoverMode;
-import realtime.RealtimeConnection;
+import duplex.DuplexConnection;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.text.StringsKt;
 
 /**
  * Case 0 sends a tool call result for callId. Any other case reports an orchestrator takeover for
@@ -37,7 +42,7 @@ public final class RecordingStatus extends Lambda implements Function2 {
                 Intrinsics.checkNotNullParameter(str2, "resultJson");
                 DuplexEngine duplexEngine = this.this$0.duplexEngine;
                 duplexEngine.getClass();
-                RealtimeConnection connection = duplexEngine.connection;
+                DuplexConnection connection = duplexEngine.connection;
                 // Without a live connection the result is dropped. Nothing is queued, retried or
                 // logged.
                 if (connection != null && connection.connected.get()) {
@@ -62,7 +67,7 @@ public final class RecordingStatus extends Lambda implements Function2 {
                     Intrinsics.checkNotNullExpressionValue(jsonObject4, "toString(...)");
                     connection.send(jsonObject4);
                     // The log line is written only after send returns.
-                    Log.d("DuplexSession", "send function_call_output callId=" + str + " result=" + a4.f_2.N0(120, str2));
+                    Log.d("DuplexSession", "send function_call_output callId=" + str + " result=" + StringsKt.take(str2, 120));
                 }
                 return Unit.INSTANCE;
             default:
@@ -72,9 +77,9 @@ public final class RecordingStatus extends Lambda implements Function2 {
                 Intrinsics.checkNotNullParameter(takeoverMode, "mode");
                 Log.i("VoiceChat", "orchestrator takeover: mode=" + takeoverMode + " route=" + str3);
                 VoiceChatViewModel voiceChatViewModel = this.this$0;
-                // The state change happens in RecordingStateEmitter, handed to b4.B_2.s, not in
+                // The state change happens in RecordingStateEmitter, launched on the view model scope, not in
                 // this callback.
-                b4.B_2.s(androidx.lifecycle.Y_2.j(voiceChatViewModel), null, null, new RecordingStateEmitter(takeoverMode, voiceChatViewModel, str3, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new RecordingStateEmitter(takeoverMode, voiceChatViewModel, str3).run(c));
                 return Unit.INSTANCE;
         }
     }

@@ -5,6 +5,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Case 0 starts DeliverTask and any other case starts DeliverFollowUpTask.
@@ -29,13 +33,13 @@ public final class ResetPlaybackAction extends Lambda implements Function0 {
                 // later call sharing the flag does nothing, so there is one delivery per flag.
                 if (this.$started.compareAndSet(false, true)) {
                     VoiceChatViewModel voiceChatViewModel = this.this$0;
-                    b4.B_2.s(androidx.lifecycle.Y_2.j(voiceChatViewModel), null, null, new DeliverTask(voiceChatViewModel, null), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new DeliverTask(voiceChatViewModel).run(c));
                 }
                 return Unit.INSTANCE;
             default:
                 if (this.$started.compareAndSet(false, true)) {
                     VoiceChatViewModel voiceChatViewModel = this.this$0;
-                    b4.B_2.s(androidx.lifecycle.Y_2.j(voiceChatViewModel), null, null, new DeliverFollowUpTask(voiceChatViewModel, null), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new DeliverFollowUpTask(voiceChatViewModel).run(c));
                 }
                 return Unit.INSTANCE;
         }

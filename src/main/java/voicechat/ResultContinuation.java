@@ -1,12 +1,14 @@
 package voicechat;
 
 import java.io.Serializable;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation state for awaitResult. Setting the top bit of label before re-entering marks the
  * call as a resume, not a fresh call.
  */
-public final class ResultContinuation extends J3.c_2 {
+public final class ResultContinuation extends ContinuationImpl {
     public VoiceEngine controller;
     public Serializable key;
     public final VoiceEngine this$0;
@@ -14,7 +16,7 @@ public final class ResultContinuation extends J3.c_2 {
     public Object result;
     public int label;
 
-    public ResultContinuation(VoiceEngine voiceEngine, H3.d_2 continuation) {
+    public ResultContinuation(VoiceEngine voiceEngine, Continuation continuation) {
         super(continuation);
         this.this$0 = voiceEngine;
     }

@@ -3,11 +3,17 @@ package voicechat;
 import duplex.DuplexConnection;
 import duplex.DuplexSession;
 import lambdas.ChainedAction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Engine actions, selected by kind.
  */
-public final class SessionAction extends R3.k_2 implements Q3.a_2 {
+public final class SessionAction extends Lambda implements Function0 {
     /**
      * $r8$classId picks the action: 0 restarts polling, 1 marks stopping, 2 finishes teardown, 3
      * closes (deferred while audio is pending), 4 handles failure, 5 announces an active session.
@@ -36,12 +42,12 @@ public final class SessionAction extends R3.k_2 implements Q3.a_2 {
                 // holds two jobs.
                 duplexEngine.cancelJob();
                 DuplexEngine duplexEngine2 = this.this$0;
-                duplexEngine.pollJob = b4.B_2.s(duplexEngine2.scope, g4.o_2.a, null, new DelayedCallback(duplexEngine2, null), 2);
-                return D3.l_2.a;
+                duplexEngine.pollJob = BuildersKt.launch(duplexEngine2.scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> new DelayedCallback(duplexEngine2).run(c));
+                return Unit.INSTANCE;
             case 1:
                 this.this$0.stopping = true;
                 this.this$0.stateHolder.post(VoiceEvent.STOPPING);
-                return D3.l_2.a;
+                return Unit.INSTANCE;
             case 2:
                 DuplexEngine duplexEngine3 = this.this$0;
                 // STOPPED is skipped when already Idle, so a teardown from Idle posts no event.
@@ -55,7 +61,7 @@ public final class SessionAction extends R3.k_2 implements Q3.a_2 {
                 duplexEngine3.session = null;
                 duplexEngine3.connection = null;
                 duplexEngine3.audioRecorder.stopRecording();
-                return D3.l_2.a;
+                return Unit.INSTANCE;
             case 3:
                 DuplexEngine duplexEngine4 = this.this$0;
                 DuplexConnection connection2 = duplexEngine4.connection;
@@ -86,7 +92,7 @@ public final class SessionAction extends R3.k_2 implements Q3.a_2 {
                         connection2.closeWhenDrained = true;
                     }
                 }
-                return D3.l_2.a;
+                return Unit.INSTANCE;
             case 4:
                 DuplexEngine duplexEngine5 = this.this$0;
                 // FAILED is posted unconditionally, unlike STOPPED and CLOSED, which skip the Idle
@@ -99,20 +105,20 @@ public final class SessionAction extends R3.k_2 implements Q3.a_2 {
                 }
                 duplexEngine5.connection = null;
                 duplexEngine5.audioRecorder.stopRecording();
-                return D3.l_2.a;
+                return Unit.INSTANCE;
             case 5:
                 DuplexEngine duplexEngine6 = this.this$0;
                 DuplexSession session2 = duplexEngine6.session;
                 if (session2 != null && session2.active.get()) {
                     duplexEngine6.stateHolder.post(VoiceEvent.SESSION_ACTIVE);
                 }
-                return D3.l_2.a;
+                return Unit.INSTANCE;
             default:
                 // Once shutdown has set released, interruptions are no longer reported.
                 if (!this.this$0.released) {
                     this.this$0.stateHolder.post(VoiceEvent.INTERRUPTED);
                 }
-                return D3.l_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -5,13 +5,21 @@ import java.util.Iterator;
 import java.util.List;
 
 import player.AudioQueuePlayer;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
-public final class SetUrlsCoroutine extends J3.j implements Q3.e_2 {
+public final class SetUrlsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $fallbackUrl;
     public final List<String> $urls;
     public final VoiceEngine this$0;
 
-    public SetUrlsCoroutine(VoiceEngine voiceEngine, List<String> list, String str, H3.d_2 continuation) {
+    public SetUrlsCoroutine(VoiceEngine voiceEngine, List<String> list, String str, Continuation continuation) {
         super(2, continuation);
         this.this$0 = voiceEngine;
         this.$urls = list;
@@ -19,37 +27,37 @@ public final class SetUrlsCoroutine extends J3.j implements Q3.e_2 {
     }
 
     @Override
-    public final H3.d_2 create(Object obj, H3.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SetUrlsCoroutine(this.this$0, this.$urls, this.$fallbackUrl, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((SetUrlsCoroutine) create(obj, (H3.d_2) continuation)).invokeSuspend(D3.l_2.a);
+        return ((SetUrlsCoroutine) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         String trimmedFallback;
-        b2.z_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         VoiceEngine voiceEngine = this.this$0;
         AudioQueuePlayer player = voiceEngine.player;
         StateCallback onDone = new StateCallback(voiceEngine, 0);
         StateCallback onFailure = new StateCallback(voiceEngine, 1);
         List<String> list = this.$urls;
-        R3.j.f(list, "urls");
+        Intrinsics.checkNotNullParameter(list, "urls");
         String str = this.$fallbackUrl;
-        // A null fallback, or one that is empty after a4.f_2.P0, is stored as null.
-        if (str == null || (trimmedFallback = a4.f_2.P0(str).toString()) == null || trimmedFallback.length() <= 0) {
+        // A null fallback, or one that is empty after trimming, is stored as null.
+        if (str == null || (trimmedFallback = StringsKt.trim((CharSequence) str).toString()) == null || trimmedFallback.length() <= 0) {
             trimmedFallback = null;
         }
         // The fallback is set even when no URL survives the filter below.
         player.fallbackUrl = trimmedFallback;
         Iterable<String> iterable = list;
-        ArrayList arrayList = new ArrayList(E3.p_2.B0(iterable));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator<String> it = iterable.iterator();
         while (it.hasNext()) {
-            arrayList.add(a4.f_2.P0(it.next()).toString());
+            arrayList.add(StringsKt.trim((CharSequence) it.next()).toString());
         }
         // Keep only remote, file and absolute-path sources.
         ArrayList arrayList2 = new ArrayList();
@@ -57,9 +65,9 @@ public final class SetUrlsCoroutine extends J3.j implements Q3.e_2 {
         while (it2.hasNext()) {
             Object next = it2.next();
             String url = (String) next;
-            // Entries are matched after a4.f_2.P0 and keep their input order. An entry with any
+            // Entries are matched after trimming and keep their input order. An entry with any
             // other prefix is dropped.
-            if (a4.n_2.p0(url, "http://", false) || a4.n_2.p0(url, "https://", false) || a4.n_2.p0(url, "file://", false) || a4.n_2.p0(url, "/", false)) {
+            if (StringsKt.startsWith(url, "http://", false) || StringsKt.startsWith(url, "https://", false) || StringsKt.startsWith(url, "file://", false) || StringsKt.startsWith(url, "/", false)) {
                 arrayList2.add(next);
             }
         }
@@ -79,6 +87,6 @@ public final class SetUrlsCoroutine extends J3.j implements Q3.e_2 {
             player.pending = null;
             player.play();
         }
-        return D3.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package voicechat;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -12,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that never suspends: it speaks the string resource 2131755878 through the engine,
  * then completes with Unit.
  */
-public final class SpeakDefaultStringRetryContinuation extends SuspendLambda implements Function2 {
+public final class SpeakDefaultStringRetryContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VoiceEngine this$0;
 
     public SpeakDefaultStringRetryContinuation(VoiceEngine voiceEngine, Continuation continuation) {
@@ -33,7 +34,7 @@ public final class SpeakDefaultStringRetryContinuation extends SuspendLambda imp
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b2.z_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         VoiceEngine voiceEngine = this.this$0;
         // The non-null check throws if the lookup returns null, so speak never receives a null
         // string.

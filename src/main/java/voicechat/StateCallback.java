@@ -1,10 +1,14 @@
 package voicechat;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * $r8$classId 0 posts PLAYBACK_DONE, and any other value posts PLAYBACK_FAILED. They serve as the
  * player's done and failure callbacks.
  */
-public final class StateCallback extends R3.k_2 implements Q3.a_2 {
+public final class StateCallback extends Lambda implements Function0 {
     public final int $r8$classId;
     public final VoiceEngine this$0;
 
@@ -19,10 +23,10 @@ public final class StateCallback extends R3.k_2 implements Q3.a_2 {
         switch (this.$r8$classId) {
             case 0:
                 this.this$0.stateHolder.post(VoiceEvent.PLAYBACK_DONE);
-                return D3.l_2.a;
+                return Unit.INSTANCE;
             default:
                 this.this$0.stateHolder.post(VoiceEvent.PLAYBACK_FAILED);
-                return D3.l_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

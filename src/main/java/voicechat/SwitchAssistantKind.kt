@@ -23,6 +23,6 @@ internal class SwitchAssistantKind(
         // Messages come from the "default" agent of the new kind, matching the reset promptIdFlow.
         val messages = viewModel.state.messagesFor(kind, "default")
         viewModel.uiStateFlow.value =
-            viewModel.uiStateFlow.value.copy(state = VoiceState.Idle, messages = messages, summary = null)
+            viewModel.uiStateFlow.value.copy(state = VoiceState.Idle, messages = messages)
     }
 }

@@ -16,6 +16,18 @@ import duplex.VoiceSettings;
 import lambdas.ScreenRestart;
 
 import java.util.ArrayList;
+import androidx.compose.foundation.ScrollKt;
+import androidx.compose.foundation.ScrollState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class VoiceChatHelper {
     /**
@@ -23,30 +35,33 @@ public abstract class VoiceChatHelper {
      */
     public static boolean focusGranted;
     public static AudioFocusRequest focusRequest;
-    public static volatile Q3.a_2 onFocusLost;
-    public static volatile Q3.c_2 onFocusChanged;
+    public static volatile Function0<Boolean> onFocusLost;
+    public static volatile Function1 onFocusChanged;
+    /** Set by the view model while it lives: the voice button, and a stop with its reason. */
+    public static volatile Function0<Unit> onToggleRequest;
+    public static volatile Function1<String, Unit> onStopRequest;
     public static final Object focusLock = new Object();
     public static final AudioFocusListener focusListener = new AudioFocusListener();
 
-    public static final void showScreen(VoiceChatViewModel voiceChatViewModel, K1.p_2 modifier, L.m_2 composer, int flags) {
-        R3.j.f(voiceChatViewModel, "vm");
-        L.r_2 composerImpl = (L.r_2) composer;
-        composerImpl.a0(-1727642303);
-        n3.a_2 screenState = n3.c_2.b(composerImpl);
-        L.a0_2 duplexState = t3.a_2.z(voiceChatViewModel.duplexVoiceState, composerImpl);
+    public static final void showScreen(VoiceChatViewModel voiceChatViewModel, K1.p_2 modifier, Composer composer, int flags) {
+        Intrinsics.checkNotNullParameter(voiceChatViewModel, "vm");
+        Composer composerImpl = composer;
+        composerImpl = composerImpl.startRestartGroup(-1727642303);
+        ScrollState screenState = ScrollKt.rememberScrollState(0, composerImpl, 0, 1);
+        State duplexState = SnapshotStateKt.collectAsState(voiceChatViewModel.getDuplexVoiceName(), null, composerImpl, 8, 1);
         ArrayList options = VoiceSettings.options;
         // Only the 0x70 bits of flags are passed on, and 0xc00 is always added.
         s4.d_2.d(k4.L_2.p(composerImpl, 2131755283), modifier, null,
-                T.f_2.b(composerImpl, -53236406, new VoiceChatContent(options, duplexState, voiceChatViewModel, screenState)),
+                ComposableLambdaKt.rememberComposableLambda(-53236406, true, new VoiceChatContent(options, duplexState, voiceChatViewModel, screenState), composerImpl, 54),
                 composerImpl, flags & 0x70 | 0xc00, 4);
-        L.r0_2 restartScope = composerImpl.x();
+        ScopeUpdateScope restartScope = composerImpl.endRestartGroup();
         if (restartScope != null) {
             // Lets the composition rerun this screen with the same view model, modifier and flags.
-            restartScope.d = new ScreenRestart(voiceChatViewModel, modifier, flags, 20);
+            restartScope.updateScope(new ScreenRestart(voiceChatViewModel, modifier, flags, 20));
         }
     }
 
-    public static void abandonFocus(Application application) {
+    public static void abandonAudioFocus(Application application) {
         // Without an AudioManager there is nothing to abandon, and the focus state is left
         // unchanged.
         Object systemService = application.getApplicationContext().getSystemService("audio");
@@ -65,14 +80,14 @@ public abstract class VoiceChatHelper {
                         try {
                             audioManager.abandonAudioFocusRequest(audioFocusRequest);
                         } catch (Throwable th) {
-                            b2.z_2.p(th);
+                            ResultKt.createFailure(th);
                         }
                     }
                 } else {
                     try {
                         audioManager.abandonAudioFocus(focusListener);
                     } catch (Throwable th2) {
-                        b2.z_2.p(th2);
+                        ResultKt.createFailure(th2);
                     }
                 }
                 // Cleared even if abandoning threw, so the next request starts from a clean state.
@@ -85,7 +100,7 @@ public abstract class VoiceChatHelper {
     }
 
     public static final void ensureService(Context context) {
-        R3.j.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // stopPending is cleared on every call, even when the mode check returns early.
         VoiceChatForegroundService.stopPending = false;
         // Mode 2 is left alone. Only modes 3 and 0 are re-evaluated.
@@ -97,7 +112,7 @@ public abstract class VoiceChatHelper {
         }
         // With pending devices the service runs in mode 1. Without them, a mode-3 service is
         // stopped and mode 0 stays as it is.
-        if (DeviceRegistry.hasAnyPending()) {
+        if (DeviceRegistry.isAnyConnected()) {
             startService(context, 1);
         } else if (VoiceChatForegroundService.currentMode != 0) {
             stopService(context);
@@ -106,7 +121,7 @@ public abstract class VoiceChatHelper {
 
     public static final boolean startService(Context context, int mode) {
         Intent intent = new Intent(context, VoiceChatForegroundService.class).putExtra("mode", mode);
-        R3.j.e(intent, "putExtra(...)");
+        Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
         try {
             // From API 26 the service is started as a foreground service; older releases use a
             // plain start.
@@ -126,7 +141,7 @@ public abstract class VoiceChatHelper {
     }
 
     public static final void stopService(Context context) {
-        R3.j.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         VoiceChatForegroundService.stopPending = false;
         // Mode is set to 0 before stopService, so later ensureService calls treat the service as
         // stopped.

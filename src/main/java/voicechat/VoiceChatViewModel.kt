@@ -15,6 +15,8 @@ import androidx.lifecycle.viewModelScope
 import assistant.DefaultPrompts
 import assistant.PromptCatalog
 import assistant.VoiceKind
+import app.assistant.ui.AssistantStateLambda
+import audio.AudioConfig
 import audio.PlayerRouting
 import bluetooth.BluetoothRoute
 import bridge.AssistantBridge
@@ -38,6 +40,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -64,8 +67,8 @@ class VoiceChatViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * With subscribers, up to 4 events can wait unconsumed before emit suspends or tryEmit fails.
      */
-    private val _events = MutableSharedFlow<String>(extraBufferCapacity = 4)
-    val events: SharedFlow<String> = _events.asSharedFlow()
+    private val _events = MutableSharedFlow<VoiceCommand>(extraBufferCapacity = 4)
+    val events: MutableSharedFlow<VoiceCommand> = _events
 
     /** 当前选中的声音 */
     val selectedVoice: StateFlow<String> =
@@ -98,19 +101,19 @@ class VoiceChatViewModel(app: Application) : AndroidViewModel(app) {
      */
     val _promptIdFlow = MutableStateFlow("default")
     /** 当前选中的提示词 id */
-    val promptId: StateFlow<String> = _promptIdFlow.asStateFlow()
+    @JvmField val promptId: StateFlow<String> = _promptIdFlow.asStateFlow()
 
     /**
      * Settings are passed as lambdas so the engine reads the current value at each use, not a
      * snapshot taken here.
      */
-    private val voiceEngine = VoiceEngine(
+    @JvmField val voiceEngine = VoiceEngine(
         app, viewModelScope, sessionStore, audioRouter, toolHandler,
         { interruptEnabled.value },
         ::activeInstructions
     )
 
-    private val taskRegistry = TaskRegistry(TodoStore.get(app))
+    @JvmField val taskRegistry = TaskRegistry(TodoStore.get(app))
     private val duplexPlayback = DuplexPlayback()
     /**
      * Lazy, but onCleared reads it, so it is created there if nothing used it earlier.
@@ -121,7 +124,7 @@ class VoiceChatViewModel(app: Application) : AndroidViewModel(app) {
      * The startPending setters let updateAudioFocus keep focus while a duplex start is still
      * pending, before the state leaves Idle.
      */
-    private val duplexEngine = DuplexEngine(
+    @JvmField val duplexEngine = DuplexEngine(
         app, viewModelScope, sessionStore, audioRouter, toolHandler,
         { duplexVoiceName.value },
         { interruptEnabled.value },
@@ -144,16 +147,23 @@ class VoiceChatViewModel(app: Application) : AndroidViewModel(app) {
      */
     private val captureGate = Mutex()
     private val sessionMutex = Mutex()
-    private val duplexActive = AtomicBoolean(false)
-    private val stopRequested = AtomicBoolean(false)
-    private val lastStartMillis = AtomicLong(0L)
-    private val promptInFlight = AtomicBoolean(false)
-    private val startPending = AtomicBoolean(false)
+    @JvmField val duplexActive = AtomicBoolean(false)
+    @JvmField val stopRequested = AtomicBoolean(false)
+    @JvmField val lastStartMillis = AtomicLong(0L)
+    @JvmField val promptInFlight = AtomicBoolean(false)
+    @JvmField val startPending = AtomicBoolean(false)
 
     /** 启动话术播放器 */
-    var promptPlayer: MediaPlayer? = null
+    @JvmField var promptPlayer: MediaPlayer? = null
     private var stopPromptJob: Job? = null
     private var startCaptureJob: Job? = null
+    /** The pending headset long-press (NavEventObserver starts and cancels it). */
+    @JvmField var promptJob: Job? = null
+    @JvmField val uiStateFlow = _uiStateFlow
+    @JvmField val promptIdFlow = _promptIdFlow
+    @JvmField val state = sessionStore
+    @JvmField val mutex = captureGate
+    val assistantKindState get() = assistantKind
 
     init {
         // 兜底：确保 Application 级单例已初始化
@@ -168,6 +178,9 @@ class VoiceChatViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) {
             sessionStore.restore()
         }
+        // The engines read these settings' values when they need them, so they stay subscribed while
+        // the view model lives, not only while a screen shows them.
+        viewModelScope.launch { merge(interruptEnabled, textMode, duplexVoiceName, assistantKind).collect {} }
     }
 
     /** 按场景隔离的会话列表 */
@@ -181,6 +194,28 @@ class VoiceChatViewModel(app: Application) : AndroidViewModel(app) {
     companion object {
         private const val TAG = "VoiceChat"
     }
+
+    fun context(): Context = getApplication<Application>()
+
+    fun application(): Application = getApplication()
+
+    fun canListen() = checkAiAccess()
+
+    /** The latest meeting records, forwarded by CollectTask. */
+    val meetings = MutableStateFlow<List<*>>(emptyList<Any>())
+
+    fun onSessions(sessions: List<*>) {
+        meetings.value = sessions
+    }
+
+    @JvmField val audioConfig = AudioConfig()
+    /** The voice output route, made on first use (AssistantStateLambda variant 21). */
+    @JvmField val lazyAudio = lazy { AssistantStateLambda(this, 21).invoke() as audio.AudioRouter }
+
+    suspend fun settleDelay() = DelayJob().run()
+
+    /** Sends typed text in the running LINGCE chat (text mode). */
+    fun sendText(text: String): Boolean = duplexEngine.sendText(text)
 
     /**
      * Passed by reference, so engines pick up a prompt change on their next call. An unknown id
@@ -196,7 +231,7 @@ class VoiceChatViewModel(app: Application) : AndroidViewModel(app) {
         return text ?: DefaultPrompts.fallback.instructions
     }
 
-    private fun playPrompt(resId: Int, onDone: () -> Unit) {
+    internal fun playPrompt(resId: Int, onDone: () -> Unit) {
         // Any earlier prompt is released first, so at most one prompt player exists.
         promptPlayer?.release()
         var player: MediaPlayer? = null
@@ -342,7 +377,7 @@ class VoiceChatViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * AI 聊天类功能准入校验，在录音开始前调用。
      */
-    private fun checkAiAccess(): Boolean {
+    internal fun checkAiAccess(): Boolean {
         if (AiFeatureAccess.requireDevice(getApplication<Application>())) {
             return true
         }
@@ -354,23 +389,23 @@ class VoiceChatViewModel(app: Application) : AndroidViewModel(app) {
         return false
     }
 
-    private fun startCapture() {
+    fun startCapture() {
         if (!checkAiAccess()) return
         if (!captureGate.tryLock()) {
             return
         }
         startCaptureJob = viewModelScope.launch {
             try {
-                duplexEngine.start(_promptIdFlow.value)
+                CheckAiAccess(this@VoiceChatViewModel).run()
             } finally {
                 // Unlocked in finally, so cancelling startCaptureJob from stopAll also frees the
                 // gate.
-                captureGate.unlock()
+                // (CheckAiAccess.run unlocks it in its own finally.)
             }
         }
     }
 
-    private fun stopAll() {
+    fun stopAll() {
         // Order matters: pending jobs are cancelled first, then the engines and recorder are torn
         // down, and the state turns Idle last so isBusy stays true until teardown ends.
         stopPromptJob?.cancel()
@@ -421,7 +456,7 @@ class VoiceChatViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /** 有在途流程或非空闲时请求音频焦点，否则释放 */
-    private fun updateAudioFocus() {
+    internal fun updateAudioFocus() {
         val state = _uiStateFlow.value.state
         val inFlight = promptInFlight.get()
         val pending = startPending.get()

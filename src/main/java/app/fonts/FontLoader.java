@@ -1,8 +1,10 @@
 package app.fonts;
 
-import A0.m_2;
+import androidx.core.provider.FontRequest;
 
-import O1.h0_2;
+import androidx.collection.LruCache;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontsContractCompat;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -12,7 +14,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import p.u_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Font loading state shared by every call: one background executor, a lock object, a request gate
@@ -21,8 +23,8 @@ import p.u_2;
 public abstract class FontLoader {
     public static final ThreadPoolExecutor fontExecutor;
     public static final Object fontLock;
-    public static final u_2 requestGate;
-    public static final h0_2 typefaceCache;
+    public static final SimpleArrayMap requestGate;
+    public static final LruCache typefaceCache;
 
     static {
         FontThreadFactory fontThreadFactory = new FontThreadFactory();
@@ -34,8 +36,8 @@ public abstract class FontLoader {
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         fontExecutor = threadPoolExecutor;
         fontLock = new Object();
-        requestGate = new u_2(0);
-        typefaceCache = new h0_2(16);
+        requestGate = new SimpleArrayMap(0);
+        typefaceCache = new LruCache(16);
     }
 
     /**
@@ -43,24 +45,24 @@ public abstract class FontLoader {
      * for status 1, -3 for other errors, or a positive per-font code. Failures are never cached,
      * so the next call queries again.
      */
-    public static FontLoadResult loadFont(String key, Context context, m_2 fontRequest, int i) {
-        h0_2 fontCache = typefaceCache;
-        Typeface typeface = (Typeface) fontCache.f(key);
+    public static FontLoadResult loadFont(String key, Context context, FontRequest fontRequest, int i) {
+        LruCache fontCache = typefaceCache;
+        Typeface typeface = (Typeface) fontCache.get(key);
         if (typeface != null) {
             return new FontLoadResult(typeface);
         }
         try {
-            Q.m_2 familyResult = FontProviderHelper.query(context, fontRequest);
+            FontsContractCompat.FontFamilyResult familyResult = FontsContractCompat.fetchFonts(context, null, fontRequest);
             int result = 1;
-            FontFileEntry[] fonts = (FontFileEntry[]) familyResult.d;
-            int statusCode = familyResult.c;
+            FontsContractCompat.FontInfo[] fonts = familyResult.getFonts();
+            int statusCode = familyResult.getStatusCode();
             // 0 means every font is usable; otherwise the first non-zero font code, -2 or -3
             if (statusCode == 0) {
                 // A null or empty font list leaves result at 1, so it is returned as a failure.
                 if (fonts != null && fonts.length != 0) {
                     result = 0;
-                    for (FontFileEntry fontFileEntry : fonts) {
-                        int resultCode = fontFileEntry.resultCode;
+                    for (FontsContractCompat.FontInfo fontFileEntry : fonts) {
+                        int resultCode = fontFileEntry.getResultCode();
                         if (resultCode != 0) {
                             // A negative font code becomes -3 and a positive one is passed
                             // through. For example, 2 stays 2 and -5 becomes -3.
@@ -77,9 +79,9 @@ public abstract class FontLoader {
             if (result != 0) {
                 return new FontLoadResult(result);
             }
-            Typeface loaded = e1.g_2.a.l(context, fonts, i);
+            Typeface loaded = TypefaceCompat.createFromFontInfo(context, null, fonts, i);
             if (loaded != null) {
-                fontCache.j(key, loaded);
+                fontCache.put(key, loaded);
                 return new FontLoadResult(loaded);
             }
             return new FontLoadResult(-3);

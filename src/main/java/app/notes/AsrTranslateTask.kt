@@ -11,6 +11,7 @@ import app.asr.TranslateOutput
 import app.asr.TranslateResult
 import app.voicechat.session.ensureDeviceSession
 import com.rv.oraling2.R
+import com.rv.oraling2.api.ServerConfig
 import com.rv.oraling2.ivs.IvsConfig
 import com.rv.oraling2.ivs.IvsPreferences
 import com.rv.oraling2.ivs.IvsRv001Compat
@@ -64,13 +65,13 @@ internal class AsrTranslateTask(
         // The timestamp is signed together with the device secret and also sent as "ts", so both
         // must come from this one value.
         val signKey = session.deviceSecret + ts
-        val sign = k4.F.i(signKey)
+        val sign = IvsConfig.sign(signKey)
         val creds = IvsConfig.credentialsForSession(session)
 
         val builder = HttpUrl.Builder()
-            .scheme("https")
-            .host("ivs.chinamobiledevice.com")
-            .port(11443)
+            .scheme(ServerConfig.ivsScheme)
+            .host(ServerConfig.ivsHost)
+            .port(ServerConfig.ivsPort)
             .addPathSegment("app-ws")
             .addPathSegment("v1")
             .addPathSegment("realtime_speech_trans")

@@ -1,6 +1,7 @@
 package app.notes
 
 import android.app.Application
+import app.voicechat.session.ensureDeviceSession
 import com.rv.oraling2.ivs.IvsPreferences
 
 /**

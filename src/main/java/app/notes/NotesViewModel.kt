@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.bluetooth.devices.DeviceRegistry
 import com.rv.oraling2.R
 import com.rv.oraling2.api.ApiUserError
 import com.rv.oraling2.history.HistorySyncRepository
@@ -21,7 +22,7 @@ import kotlinx.coroutines.withContext
  * Holds one recording's recorder, ASR client, transcript parts and elapsed time, and publishes all
  * of it through uiState.
  */
-class NotesViewModel(app: Application) : AndroidViewModel(app) {
+open class NotesViewModel(app: Application) : AndroidViewModel(app) {
 
     internal val apiClient = ApiClient(app)
 
@@ -44,6 +45,7 @@ class NotesViewModel(app: Application) : AndroidViewModel(app) {
     init {
         // The repository is set up before the first sync, which calls its merge.
         HistorySyncRepository.init(app)
+        DeviceRegistry.init(app)
         syncHistory()
     }
 
@@ -118,7 +120,7 @@ class NotesViewModel(app: Application) : AndroidViewModel(app) {
         val start = if (startTimeMs >= 0) segmentStartMs + startTimeMs else lastEndMs
         // An unknown end uses the current elapsed time; the end is never before the start.
         lastEndMs = maxOf(if (endTimeMs >= 0) segmentStartMs + endTimeMs else elapsedMs(), start)
-        parts.add(Part(formatTimestamp(start), formatTimestamp(lastEndMs), t, start, lastEndMs))
+        parts.add(Part(formatElapsed(start), formatElapsed(lastEndMs), t, start, lastEndMs))
         val segments = uiState.value.segments.toMutableList()
         // A final result replaces the trailing partial line instead of adding another.
         if (segments.isNotEmpty() && segments.last().partial) {
@@ -168,7 +170,7 @@ class NotesViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch { initJob(this@NotesViewModel, id) }
     }
 
-    private fun stopRecording() {
+    fun stopRecording() {
         stopped = true
         timerJob?.cancel()
         timerJob = null

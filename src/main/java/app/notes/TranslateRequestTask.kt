@@ -51,7 +51,7 @@ internal class TranslateRequestTask(
         } finally {
             // Runs on every exit path, including cancellation, pairing the recordingGate.L() call
             // made in toggleRecording.
-            viewModel.recordingGate.F()
+            viewModel.recordingGate.unlock()
         }
     }
 }

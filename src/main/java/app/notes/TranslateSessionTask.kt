@@ -39,7 +39,7 @@ internal class TranslateSessionTask(
             viewModel.uiState.value = viewModel.uiState.value.copy()
         } finally {
             // Runs on every exit path, pairing the recordingGate.L() call made in toggleRecording.
-            viewModel.recordingGate.F()
+            viewModel.recordingGate.unlock()
         }
     }
 }

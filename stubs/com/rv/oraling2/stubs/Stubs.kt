@@ -8,5 +8,9 @@ object Stubs {
     @JvmStatic
     fun start() {
         ServerConfig.cloudBaseUrl = CloudStub.start()
+        CloudRoutes.install()
+        IvsStub.start().let { ServerConfig.ivsScheme = "http"; ServerConfig.ivsHost = "127.0.0.1"; ServerConfig.ivsPort = it }
+        EarbudsStub.start()
+        VoiceStub.start().also { MembershipRoutes.install(); ServerConfig.realtimeUrl = VoiceStub.realtimeUrl; ServerConfig.lingxiBaseUrl = VoiceStub.lingxiBaseUrl }
     }
 }

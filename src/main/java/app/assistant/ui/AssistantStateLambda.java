@@ -3,7 +3,7 @@ package app.assistant.ui;
 import android.app.Application;
 
 import androidx.fragment.app.W_2;
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.ViewModelKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,26 +11,36 @@ import java.util.LinkedHashMap;
 
 import audio.AudioConfig;
 import audio.AudioRouter;
-import chat.ChatProvider;
-import chat.ConnectionHandle;
-import chat.SessionHandle;
+import com.rv.oraling2.model.AssistantKind;
+import duplex.DuplexConnection;
+import duplex.DuplexSession;
 import permissions.AudioPermissionCheck;
 import tools.ToolRuntime;
 import voicechat.HomeVoiceUi;
-import voicechat.SessionState;
+import voicechat.VoiceState;
 import voice.StartSuspend;
 import voice.StopSuspend;
 import voice.ToolCallback;
-import voicechat.VoiceChatController;
+import voicechat.DuplexEngine;
 import voicechat.VoiceChatViewModel;
-import voice.VoiceEngine;
+import voicechat.VoiceEngine;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * One zero-argument class covers many view-model actions and reads, chosen by variant. Variants
  * 14, 15, 18, 19 and 20 are created inside this class itself, so those numbers must not be
  * reassigned.
  */
-public final class AssistantStateLambda extends R3.k_2 implements Q3.a_2 {
+public final class AssistantStateLambda extends Lambda implements Function0 {
     public final int variant;
     public final VoiceChatViewModel viewModel;
 
@@ -48,7 +58,7 @@ public final class AssistantStateLambda extends R3.k_2 implements Q3.a_2 {
                     VoiceChatViewModel voiceChatViewModel = this.viewModel;
                     // Nothing happens unless the provider preference equals the one constant
                     // tested here.
-                    if (voiceChatViewModel.providerPreference.flow.getValue() == ChatProvider.LINGXI) {
+                    if (voiceChatViewModel.getAssistantKind().getValue() == AssistantKind.LINGXI) {
                         // Only ordinals 0 and 4 act: 0 starts listening and 4 stops it, and both
                         // also require canListen().
                         int ordinal = ((HomeVoiceUi) voiceChatViewModel.uiStateFlow.getValue()).state.ordinal();
@@ -58,38 +68,38 @@ public final class AssistantStateLambda extends R3.k_2 implements Q3.a_2 {
                                 voiceEngine.stopListening();
                             }
                         } else if (voiceChatViewModel.canListen()) {
-                            e4.x_2 startLock = voiceChatViewModel.startLock;
+                            Mutex startLock = voiceChatViewModel.mutex;
                             // Start only if no other start is in progress.
-                            if (startLock.L()) {
-                                // The finally block makes startLock.F() run even when
+                            if (startLock.tryLock(null)) {
+                                // The finally block makes startLock.unlock(null) run even when
                                 // startListening throws.
                                 try {
                                     voiceEngine.startListening();
                                 } finally {
-                                    startLock.F();
+                                    startLock.unlock(null);
                                 }
                             }
                         }
                     }
-                    return D3.l_2.a;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 this.viewModel.stopAll();
-                return D3.l_2.a;
+                return Unit.INSTANCE;
             case 2:
                 {
                     // Returns true for every state except Idle.
-                    SessionState sessionState = ((HomeVoiceUi) this.viewModel.uiStateFlow.getValue()).state;
-                    R3.j.f(sessionState, "state");
-                    return sessionState != SessionState.Idle;
+                    VoiceState sessionState = ((HomeVoiceUi) this.viewModel.uiStateFlow.getValue()).state;
+                    Intrinsics.checkNotNullParameter(sessionState, "state");
+                    return sessionState != VoiceState.Idle;
                 }
             case 3:
-                this.viewModel.resetSession();
-                return D3.l_2.a;
+                this.viewModel.resetToDefault();
+                return Unit.INSTANCE;
             case 4:
                 {
-                    Iterable values = (Iterable) this.viewModel.audioBuffer.buffers.values();
-                    int size = E3.p_2.B0(values);
+                    Iterable values = (Iterable) this.viewModel.taskRegistry.tools.values();
+                    int size = CollectionsKt.collectionSizeOrDefault(values, 10);
                     ArrayList arrayList = new ArrayList<>(size);
                     Iterator it = values.iterator();
                     if (it.hasNext()) {
@@ -100,7 +110,7 @@ public final class AssistantStateLambda extends R3.k_2 implements Q3.a_2 {
                 }
             case 5:
                 {
-                    LinkedHashMap map = this.viewModel.audioBuffer.buffers;
+                    LinkedHashMap map = this.viewModel.taskRegistry.tools;
                     String rules;
                     if (map.isEmpty()) {
                         rules = "";
@@ -116,31 +126,31 @@ public final class AssistantStateLambda extends R3.k_2 implements Q3.a_2 {
                 }
             case 6:
                 // Some variants read the same value: 7 and 20, 8 and 13, and 9 and 14.
-                return (Boolean) this.viewModel.modePreference.flow.getValue();
+                return (Boolean) this.viewModel.getTextMode().getValue();
             case 7:
-                return (String) this.viewModel.voicePreference.flow.getValue();
+                return (String) this.viewModel.getDuplexVoiceName().getValue();
             case 8:
                 return (String) this.viewModel.promptId.getValue();
             case 9:
-                return (ChatProvider) this.viewModel.providerPreference.flow.getValue();
+                return (AssistantKind) this.viewModel.getAssistantKind().getValue();
             case 10:
                 return ((HomeVoiceUi) this.viewModel.uiStateFlow.getValue()).state;
             case 11:
                 {
                     VoiceChatViewModel voiceChatViewModel = this.viewModel;
-                    b4.B_2.s(Y_2.j(voiceChatViewModel), null, null, new StartSuspend(voiceChatViewModel, null), 3);
-                    return D3.l_2.a;
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new StartSuspend(voiceChatViewModel).run(c));
+                    return Unit.INSTANCE;
                 }
             case 12:
                 {
                     VoiceChatViewModel voiceChatViewModel = this.viewModel;
-                    b4.B_2.s(Y_2.j(voiceChatViewModel), null, null, new StopSuspend(voiceChatViewModel, null), 3);
-                    return D3.l_2.a;
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new StopSuspend(voiceChatViewModel).run(c));
+                    return Unit.INSTANCE;
                 }
             case 13:
                 return (String) this.viewModel.promptId.getValue();
             case 14:
-                return (ChatProvider) this.viewModel.providerPreference.flow.getValue();
+                return (AssistantKind) this.viewModel.getAssistantKind().getValue();
             case 15:
                 return ((AudioRouter) this.viewModel.lazyAudio.getValue()).audioSink;
             case 16:
@@ -148,7 +158,7 @@ public final class AssistantStateLambda extends R3.k_2 implements Q3.a_2 {
                     VoiceChatViewModel voiceChatViewModel = this.viewModel;
                     // Variants 14 and 15 are passed as suppliers, so ToolRuntime reads the
                     // provider and the audio sink each time it calls them, not once here.
-                    return new ToolRuntime(voiceChatViewModel.audioBuffer, Y_2.j(voiceChatViewModel),
+                    return new ToolRuntime(voiceChatViewModel.taskRegistry, ViewModelKt.getViewModelScope(voiceChatViewModel),
                             new AssistantStateLambda(voiceChatViewModel, 14), new ToolCallback(voiceChatViewModel, 0),
                             new ToolCallback(voiceChatViewModel, 1), new AssistantStateLambda(voiceChatViewModel, 15));
                 }
@@ -158,17 +168,17 @@ public final class AssistantStateLambda extends R3.k_2 implements Q3.a_2 {
                     // The stop flag is cleared before startSession, so a flag left set earlier is
                     // not seen by the new session.
                     voiceChatViewModel.stopRequested.set(false);
-                    voiceChatViewModel.startSession();
-                    return D3.l_2.a;
+                    voiceChatViewModel.startCapture();
+                    return Unit.INSTANCE;
                 }
             case 18:
                 {
-                    VoiceChatController voiceChatController = this.viewModel.duplexEngine;
+                    DuplexEngine voiceChatController = this.viewModel.duplexEngine;
                     boolean isActive;
                     // Active only when the session is not released, a handle exists, and its
                     // active flag is set. Every other combination gives false.
-                    if (!voiceChatController.sessionReleased) {
-                        SessionHandle sessionHandle = voiceChatController.session;
+                    if (!voiceChatController.released) {
+                        DuplexSession sessionHandle = voiceChatController.session;
                         if (sessionHandle != null) {
                             isActive = sessionHandle.active.get();
                         } else {
@@ -181,13 +191,13 @@ public final class AssistantStateLambda extends R3.k_2 implements Q3.a_2 {
                 }
             case 19:
                 {
-                    VoiceChatController voiceChatController2 = this.viewModel.duplexEngine;
+                    DuplexEngine voiceChatController2 = this.viewModel.duplexEngine;
                     boolean isReconnecting;
                     // Busy when the connection is released, or when a handle exists with pending
                     // above 0 or reconnecting set. A null handle counts as not busy.
-                    if (!voiceChatController2.connectionReleased) {
-                        ConnectionHandle connectionHandle = voiceChatController2.connection;
-                        if (connectionHandle == null || connectionHandle.pending.get() <= 0 && !connectionHandle.reconnecting) {
+                    if (!voiceChatController2.released) {
+                        DuplexConnection connectionHandle = voiceChatController2.connection;
+                        if (connectionHandle == null || connectionHandle.pendingChunks.get() <= 0 && !connectionHandle.flushing) {
                             isReconnecting = false;
                         } else {
                             isReconnecting = true;
@@ -198,7 +208,7 @@ public final class AssistantStateLambda extends R3.k_2 implements Q3.a_2 {
                     return isReconnecting;
                 }
             case 20:
-                return (String) this.viewModel.voicePreference.flow.getValue();
+                return (String) this.viewModel.getDuplexVoiceName().getValue();
             default:
                 {
                     // The router receives live suppliers: session activity (18), connection

@@ -1,17 +1,20 @@
 package app.assistant.ui;
 
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
 /**
  * primaryIcon wraps outlinedIcon and secondaryIcon wraps tuneIcon, each built once at class load
  * with its own key.
  */
 public abstract class IconCache {
-    public static final T.a_2 primaryIcon;
-    public static final T.a_2 secondaryIcon;
+    public static final ComposableLambda primaryIcon;
+    public static final ComposableLambda secondaryIcon;
 
     static {
         IconLambda outlined = IconLambda.outlinedIcon;
-        primaryIcon = new T.a_2(outlined, -529970051, false);
+        primaryIcon = ComposableLambdaKt.composableLambdaInstance(-529970051, false, outlined);
         IconLambda tune = IconLambda.tuneIcon;
-        secondaryIcon = new T.a_2(tune, -1358161598, false);
+        secondaryIcon = ComposableLambdaKt.composableLambdaInstance(-1358161598, false, tune);
     }
 }

@@ -4,7 +4,13 @@ import J.N0_2;
 
 import L.X0_2;
 
-import h0.G;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.VectorKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 import k4.L_2;
 
@@ -15,7 +21,7 @@ import theme.Palette;
  * Two icon bodies share this class: variant 0 draws the outlined icon, and any other variant draws
  * the tune icon.
  */
-public final class IconLambda extends R3.k_2 implements Q3.e_2 {
+public final class IconLambda extends Lambda implements Function2 {
     public static final IconLambda outlinedIcon = new IconLambda(2, 0);
     public static final IconLambda tuneIcon = new IconLambda(2, 1);
     public final int variant;
@@ -30,17 +36,17 @@ public final class IconLambda extends R3.k_2 implements Q3.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        D3.l_2 unit = D3.l_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (variant) {
             case 0:
                 {
-                    L.m_2 composer = (L.m_2) obj;
+                    Composer composer = (Composer) obj;
                     // Mask 0xb keeps bits 0x1, 0x2 and 0x8, and skipping is tried only when the
                     // result is exactly 2. Flags 0x2 or 0x6 qualify, never 0x3 or 0xa.
                     if ((((Number) obj2).intValue() & 0xb) == 2) {
-                        L.r_2 composerImpl = (L.r_2) composer;
-                        if (composerImpl.G()) {
-                            composerImpl.U();
+                        ComposerImpl composerImpl = (ComposerImpl) composer;
+                        if (composerImpl.getSkipping()) {
+                            composerImpl.skipToGroupEnd();
                             return unit;
                         }
                     }
@@ -49,23 +55,23 @@ public final class IconLambda extends R3.k_2 implements Q3.e_2 {
                 }
             default:
                 {
-                    L.m_2 composer = (L.m_2) obj;
+                    Composer composer = (Composer) obj;
                     // Same skip test as case 0. On skip, unit is returned before the shared icon
                     // is read or built.
                     if ((((Number) obj2).intValue() & 0xb) == 2) {
-                        L.r_2 composerImpl = (L.r_2) composer;
-                        if (composerImpl.G()) {
-                            composerImpl.U();
+                        ComposerImpl composerImpl = (ComposerImpl) composer;
+                        if (composerImpl.getSkipping()) {
+                            composerImpl.skipToGroupEnd();
                             return unit;
                         }
                     }
                     // IconSet.tuneIcon is a shared static, so the vector is built on the first
                     // call while the field is null, and later calls reuse it.
-                    h0.f_2 imageVector = IconSet.tuneIcon;
+                    ImageVector imageVector = IconSet.tuneIcon;
                     // Build the icon once and cache it.
                     if (imageVector == null) {
                         h0.e_2 imageVectorBuilder = new h0.e_2("Outlined.Tune", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                        int defaultFill = G.a;
+                        int defaultFill = VectorKt.getDefaultFillType();
                         d0.L_2 solidBrush = new d0.L_2(d0.s_2.b);
                         // The path is six runs of calls, each beginning with l and ending with e.
                         // Keep each run intact and in order when editing, since the builder

@@ -4,11 +4,18 @@ import java.util.List;
 
 import icons.AppIcons;
 
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Variant 0 casts target to List and argument to the modifier type, while any other variant casts
  * target to x.i. A target of the wrong type fails with ClassCastException.
  */
-public final class ListLambda extends R3.k_2 implements Q3.e_2 {
+public final class ListLambda extends Lambda implements Function2 {
     public final int variant;
     public final Object target;
     public final int index;
@@ -31,7 +38,7 @@ public final class ListLambda extends R3.k_2 implements Q3.e_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int variant = this.variant;
-        L.m_2 composer = (L.m_2) obj;
+        Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         switch (variant) {
             case 0:
@@ -39,16 +46,16 @@ public final class ListLambda extends R3.k_2 implements Q3.e_2 {
                     // The low bit of changed is set before conversion; for example, 2 becomes 3.
                     // Both branches do the same.
                     int updateChangedFlags = L.s_2.V(this.changed | 1);
-                    AppIcons.showList((List) this.target, this.index, (X.o_2) this.argument, composer, updateChangedFlags);
-                    return D3.l_2.a;
+                    AppIcons.showList((List) this.target, this.index, (Modifier) this.argument, composer, updateChangedFlags);
+                    return Unit.INSTANCE;
                 }
             default:
                 {
                     int updateChangedFlags2 = L.s_2.V(this.changed | 1);
                     int index = this.index;
                     Object argument = this.argument;
-                    ((x.i) this.target).a(index, argument, composer, updateChangedFlags2);
-                    return D3.l_2.a;
+                    ((LazyLayoutItemProvider) this.target).Item(index, argument, composer, updateChangedFlags2);
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -5,11 +5,11 @@ package app.assistant.ui;
  */
 public final class StrokeElement extends AvatarElement {
 
-    public final graphics.PathData path;
+    public final androidx.compose.ui.graphics.Path path;
     public final long color;
     public final float strokeWidth;
 
-    public StrokeElement(graphics.Path pathData, long color, float strokeWidth) {
+    public StrokeElement(androidx.compose.ui.graphics.Path pathData, long color, float strokeWidth) {
         this.path = pathData;
         this.color = color;
         this.strokeWidth = strokeWidth;

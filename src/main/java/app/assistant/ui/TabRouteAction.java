@@ -8,12 +8,12 @@ import navigation.Routes;
  * Zero-argument callback bound to one tab index. Invoking it hands that tab's route to onNavigate
  * and returns Unit.
  */
-public final class TabRouteAction extends runtime.KotlinLambda implements functions.Function0 {
+public final class TabRouteAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
-    public final functions.Function1 onNavigate;
+    public final kotlin.jvm.functions.Function1 onNavigate;
     public final int index;
 
-    public TabRouteAction(int index, functions.Function1 onNavigate) {
+    public TabRouteAction(int index, kotlin.jvm.functions.Function1 onNavigate) {
         // Arity 0 matches Function0: invoke takes no arguments.
         super(0);
         this.index = index;
@@ -29,52 +29,52 @@ public final class TabRouteAction extends runtime.KotlinLambda implements functi
             case 0 -> {
                 serialName = "lingce_history";
                 onNavigate.invoke(serialName);
-                return core.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 1 -> {
                 serialName = "membership";
                 onNavigate.invoke(serialName);
-                return core.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 2 -> {
                 serialName = "points";
                 onNavigate.invoke(serialName);
-                return core.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 3 -> {
                 serialName = "meetings";
                 onNavigate.invoke(serialName);
-                return core.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 4 -> {
                 serialName = "tasks";
                 onNavigate.invoke(serialName);
-                return core.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 5 -> {
                 serialName = "translate";
                 onNavigate.invoke(serialName);
-                return core.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 6 -> {
                 serialName = "agents";
                 onNavigate.invoke(serialName);
-                return core.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 7 -> {
                 serialName = "devices";
                 onNavigate.invoke(serialName);
-                return core.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 8 -> {
                 serialName = "profile";
                 onNavigate.invoke(serialName);
-                return core.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             case 9 -> {
                 serialName = "devices";
                 onNavigate.invoke(serialName);
-                return core.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default -> {
                 // Any other index navigates with the default route object.
@@ -82,7 +82,7 @@ public final class TabRouteAction extends runtime.KotlinLambda implements functi
                 // onNavigate gets a String from every case above but a RouteName here, so it must
                 // accept both types. Negative indexes also land here.
                 onNavigate.invoke(route);
-                return core.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -1,17 +1,20 @@
 package app.assistant.ui;
 
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
 /**
  * Holds one wrapper per shared instance, built once at class load, each with its own fixed integer
  * key.
  */
 public abstract class ToolbarButtonCache {
-    public static final T.a_2 primaryButton;
-    public static final T.a_2 secondaryButton;
+    public static final ComposableLambda primaryButton;
+    public static final ComposableLambda secondaryButton;
 
     static {
         ToolbarButtons primary = ToolbarButtons.primaryButton;
-        primaryButton = new T.a_2(primary, 30375248, false);
+        primaryButton = ComposableLambdaKt.composableLambdaInstance(30375248, false, primary);
         ToolbarButtons secondary = ToolbarButtons.secondaryButton;
-        secondaryButton = new T.a_2(secondary, -553159609, false);
+        secondaryButton = ComposableLambdaKt.composableLambdaInstance(-553159609, false, secondary);
     }
 }

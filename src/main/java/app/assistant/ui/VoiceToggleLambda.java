@@ -2,24 +2,35 @@ package app.assistant.ui;
 
 import android.widget.Toast;
 
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.ViewModelKt;
 
-import b4.l0_2;
+import kotlinx.coroutines.Job;
 
-import chat.ChatProvider;
+import com.rv.oraling2.model.AssistantKind;
 import voicechat.HomeVoiceUi;
-import voicechat.SessionState;
+import voicechat.VoiceState;
 import voicechat.SetInterruptEnabled;
 import voicechat.VoiceChatViewModel;
-import voice.VoiceEngine;
-import voice.VoiceEvent;
+import voicechat.VoiceEngine;
+import voicechat.VoiceEvent;
 import voice.WaitForRelease;
+
+import java.util.concurrent.CancellationException;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Variant 0 takes the toggle boolean, variant 1 passes a boolean to SetInterruptEnabled, and any
  * other variant takes an onReleased callback.
  */
-public final class VoiceToggleLambda extends R3.k_2 implements Q3.c_2 {
+public final class VoiceToggleLambda extends Lambda implements Function1 {
     public final int variant;
     public final VoiceChatViewModel viewModel;
 
@@ -38,53 +49,53 @@ public final class VoiceToggleLambda extends R3.k_2 implements Q3.c_2 {
                     boolean booleanValue = (Boolean) obj;
                     // Providers other than the one constant tested here ignore the toggle
                     // entirely.
-                    if (voiceChatViewModel.providerPreference.flow.getValue() == ChatProvider.LINGXI) {
-                        SessionState sessionState = ((HomeVoiceUi) voiceChatViewModel.uiStateFlow.getValue()).state;
+                    if (voiceChatViewModel.getAssistantKind().getValue() == AssistantKind.LINGXI) {
+                        VoiceState sessionState = ((HomeVoiceUi) voiceChatViewModel.uiStateFlow.getValue()).state;
                         // A false flag while Listening finishes the turn normally, and every other
                         // case cancels. The toast appears only when the flag is true during
                         // Listening.
-                        if (booleanValue || sessionState != SessionState.Listening) {
-                            if (booleanValue && sessionState == SessionState.Listening) {
+                        if (booleanValue || sessionState != VoiceState.Listening) {
+                            if (booleanValue && sessionState == VoiceState.Listening) {
                                 Toast.makeText(voiceChatViewModel.application(), 2131755889, 0).show();
                             }
                             // Cancel the current turn and reset recording and playback.
                             VoiceEngine voiceEngine = voiceChatViewModel.voiceEngine;
-                            voiceEngine.recorder.running = false;
+                            voiceEngine.recorder.recording = false;
                             voiceEngine.cancelled.set(true);
                             // Each job is cancelled only if present, and a null job is skipped.
-                            l0_2 listenJob = voiceEngine.listenJob;
+                            Job listenJob = voiceEngine.listenJob;
                             if (listenJob != null) {
-                                listenJob.a(null);
+                                listenJob.cancel((CancellationException) null);
                             }
-                            l0_2 replyJob = voiceEngine.replyJob;
+                            Job replyJob = voiceEngine.replyJob;
                             if (replyJob != null) {
-                                replyJob.a(null);
+                                replyJob.cancel((CancellationException) null);
                             }
                             voiceEngine.player.stop();
-                            voiceEngine.recorder.stop();
-                            voiceEngine.recorder.clear();
+                            voiceEngine.recorder.stopRecording();
+                            voiceEngine.recorder.takeBytes();
                             // The cancel event is dispatched last, after playback stops and the
                             // recorder is stopped and cleared.
-                            voiceEngine.stateMachine.dispatch(VoiceEvent.cancel);
+                            voiceEngine.stateHolder.post(VoiceEvent.CANCEL);
                         } else {
                             voiceChatViewModel.voiceEngine.finishTurn();
                         }
                     }
-                    return D3.l_2.a;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
                     boolean enabled = (Boolean) obj;
-                    b4.B_2.s(Y_2.j(voiceChatViewModel), null, null, new SetInterruptEnabled(voiceChatViewModel, enabled, null), 3);
-                    return D3.l_2.a;
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new SetInterruptEnabled(voiceChatViewModel, enabled).run(c));
+                    return Unit.INSTANCE;
                 }
             default:
                 {
-                    Q3.a_2 onReleased = (Q3.a_2) obj;
+                    Function0 onReleased = (Function0) obj;
                     // onReleased must be non-null; it is handed to WaitForRelease unchanged.
-                    R3.j.f(onReleased, "onReleased");
-                    b4.B_2.s(Y_2.j(voiceChatViewModel), null, null, new WaitForRelease(voiceChatViewModel, onReleased, null), 3);
-                    return D3.l_2.a;
+                    Intrinsics.checkNotNullParameter(onReleased, "onReleased");
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new WaitForRelease(voiceChatViewModel, onReleased).run(c));
+                    return Unit.INSTANCE;
                 }
         }
     }

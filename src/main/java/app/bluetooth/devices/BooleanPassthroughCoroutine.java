@@ -1,18 +1,25 @@
 package app.bluetooth.devices;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Returns the Boolean it was created with. create() stores it in Z$0 because invokeSuspend only
- * receives D3.l_2.a.
+ * receives Unit.INSTANCE.
  */
-public final class BooleanPassthroughCoroutine extends J3.j implements Q3.e_2 {
+public final class BooleanPassthroughCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean Z$0;
 
-    public BooleanPassthroughCoroutine(int i, H3.d_2 d_2Var) {
+    public BooleanPassthroughCoroutine(int i, Continuation d_2Var) {
         super(i, d_2Var);
     }
 
     @Override
-    public final H3.d_2 create(Object obj, H3.d_2 d_2Var) {
+    public final Continuation create(Object obj, Continuation d_2Var) {
         BooleanPassthroughCoroutine booleanPassthroughCoroutine = new BooleanPassthroughCoroutine(2, d_2Var);
         booleanPassthroughCoroutine.Z$0 = ((Boolean) obj).booleanValue();
         return booleanPassthroughCoroutine;
@@ -23,13 +30,13 @@ public final class BooleanPassthroughCoroutine extends J3.j implements Q3.e_2 {
         Boolean value = (Boolean) obj;
         // Unboxing throws on a null argument before any coroutine is created.
         value.booleanValue();
-        return ((BooleanPassthroughCoroutine) create(value, (H3.d_2) obj2)).invokeSuspend(D3.l_2.a);
+        return ((BooleanPassthroughCoroutine) create(value, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        I3.a_2 suspended = I3.a_2.COROUTINE_SUSPENDED;
-        b2.z_2.H(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         return Boolean.valueOf(this.Z$0);
     }
 }

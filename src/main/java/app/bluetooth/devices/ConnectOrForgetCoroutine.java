@@ -2,7 +2,19 @@ package app.bluetooth.devices;
 
 import android.content.Context;
 
-import b4.J_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import com.rv.oraling2.bluetooth.BluetoothManager.ScanBtDevice;
 
@@ -10,28 +22,28 @@ import com.rv.oraling2.bluetooth.BluetoothManager.ScanBtDevice;
  * Reconnects the MAC if it is still in the published device list. Otherwise it drops the MAC from
  * disconnectingMacs so it is not left marked.
  */
-public final class ConnectOrForgetCoroutine extends J3.j implements Q3.e_2 {
+public final class ConnectOrForgetCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $macAddress;
 
-    public ConnectOrForgetCoroutine(String str, H3.d_2 d_2Var) {
+    public ConnectOrForgetCoroutine(String str, Continuation d_2Var) {
         super(2, d_2Var);
         this.$macAddress = str;
     }
 
     @Override
-    public final H3.d_2 create(Object obj, H3.d_2 d_2Var) {
+    public final Continuation create(Object obj, Continuation d_2Var) {
         return new ConnectOrForgetCoroutine(this.$macAddress, d_2Var);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ConnectOrForgetCoroutine) create((b4.z_2) obj, (H3.d_2) obj2)).invokeSuspend(D3.l_2.a);
+        return ((ConnectOrForgetCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        I3.a_2 suspended = I3.a_2.COROUTINE_SUSPENDED;
-        b2.z_2.H(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         Context context = DeviceRegistry.appContext;
         String str = this.$macAddress;
         // The lookup reads devicesLiveData, so a MAC missing from the last published list counts
@@ -39,14 +51,14 @@ public final class ConnectOrForgetCoroutine extends J3.j implements Q3.e_2 {
         BoundDevice boundDevice = DeviceRegistry.findDeviceByMac(str);
         if (boundDevice != null) {
             ScanBtDevice scanDevice = DeviceRegistry.toScanDevice(boundDevice);
-            i4.e_2 dispatcher = J_2.a;
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             // The connect task is handed off and its result is not awaited, so this returns right
             // away.
-            b4.B_2.s(b4.B_2.a(g4.o_2.a), null, null, new DeviceConnectTask(str, scanDevice, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new DeviceConnectTask(str, scanDevice).connect(c));
         } else {
             // The device is no longer known, so it is no longer being disconnected either
             DeviceRegistry.disconnectingMacs.remove(str);
         }
-        return D3.l_2.a;
+        return Unit.INSTANCE;
     }
 }

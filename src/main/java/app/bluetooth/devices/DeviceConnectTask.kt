@@ -39,9 +39,7 @@ internal class DeviceConnectTask(
                 // the coroutine, and the isActive checks stop the other one from resuming it
                 // again. A timeout throws TimeoutException out of connect().
                 suspendCancellableCoroutine<BluetoothManager.DeviceInfo> { cont ->
-                    BluetoothManager.requestDeviceInfo(mac) { received ->
-                        if (cont.isActive) cont.resume(received)
-                    }
+                    BluetoothManager.requestDeviceInfo(mac, DeviceInfoListener(0, mac, cont))
                     DeviceRegistry.mainHandler.postDelayed({
                         if (cont.isActive) {
                             cont.resumeWithException(TimeoutException(mac))
@@ -106,8 +104,8 @@ internal class DeviceConnectTask(
                 // Stored before the event is posted, so observers reacting to it can already find
                 // the session by deviceId.
                 DeviceRegistry.sessionsByDeviceNo[session.deviceId] = session
-                DeviceRegistry.loadingLiveData.i(
-                    EventWrapper(
+                DeviceRegistry.loadingLiveData.setValue(
+                    Event(
                         DeviceOnlineEvent(
                             mac,
                             session.deviceId,
@@ -126,8 +124,8 @@ internal class DeviceConnectTask(
                 Log.e("BtDeviceManager", "设备IVS上线失败: ${onlineResult.message}")
                 // An event is still posted, with null deviceId and session, so listeners learn
                 // that the attempt finished.
-                DeviceRegistry.loadingLiveData.i(
-                    EventWrapper(
+                DeviceRegistry.loadingLiveData.setValue(
+                    Event(
                         DeviceOnlineEvent(
                             mac,
                             null,
@@ -140,7 +138,6 @@ internal class DeviceConnectTask(
                 )
             }
 
-            else -> Unit
         }
         // Reached after Ok, Err or any other result, but never after the early returns above.
         DeviceRegistry.updateDevice(mac, SessionLookupLambda.sessionFinder)

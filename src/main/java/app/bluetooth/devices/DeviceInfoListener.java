@@ -9,9 +9,13 @@ import com.rv.oraling2.bluetooth.BluetoothManager.DeviceInfoCallback;
 
 import delivery.DeviceInfoTask;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancellableContinuation;
+
 /**
  * Two callers share this listener, chosen by variant. The callback must match the variant: variant
- * 0 needs a b4.f_2, and any other variant needs a DeviceInfoResumeLambda. Otherwise the casts
+ * 0 needs a CancellableContinuation, and any other variant needs a DeviceInfoResumeLambda. Otherwise the casts
  * below throw.
  */
 public final class DeviceInfoListener implements DeviceInfoCallback {
@@ -29,20 +33,20 @@ public final class DeviceInfoListener implements DeviceInfoCallback {
     public final void onSuccess(DeviceInfo deviceInfo) {
         switch (this.variant) {
             case 0:
-                R3.j.f(deviceInfo, "deviceInfo");
+                Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
                 // Variant 0 caches the result before resuming, so later lookups by MAC see it.
                 DeviceRegistry.deviceInfoByMac.put(this.macAddress, deviceInfo);
-                b4.f_2 continuation = (b4.f_2) this.callback;
+                CancellableContinuation continuation = (CancellableContinuation) this.callback;
                 // Resumes only while b() is true, so a late answer for the same continuation is
                 // not delivered.
-                if (continuation.b()) {
+                if (continuation.isActive()) {
                     continuation.resumeWith(deviceInfo);
                 }
                 break;
             default:
-                R3.j.f(deviceInfo, "deviceInfo");
+                Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
                 Handler handler = DeviceRegistry.mainHandler;
-                DeviceInfoResumeLambda deviceInfoResumeLambda = (DeviceInfoResumeLambda) ((Q3.c_2) this.callback);
+                DeviceInfoResumeLambda deviceInfoResumeLambda = (DeviceInfoResumeLambda) ((Function1) this.callback);
                 String str = this.macAddress;
                 // Other variants cache nothing here and hand the result to the main looper.
                 handler.post(new DeviceInfoTask(str, deviceInfo, deviceInfoResumeLambda, 4));
@@ -54,23 +58,23 @@ public final class DeviceInfoListener implements DeviceInfoCallback {
     public final void onError(String error) {
         switch (this.variant) {
             case 0:
-                R3.j.f(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 DeviceInfo deviceInfo = (DeviceInfo) DeviceRegistry.deviceInfoByMac.get(this.macAddress);
                 // On error, variant 0 still resumes with the last cached info, or with a
                 // default-built DeviceInfo. The waiter never receives the error string.
                 if (deviceInfo == null) {
-                    deviceInfo = new DeviceInfo(null, null, null, null, null, 31, null);
+                    deviceInfo = new DeviceInfo();
                 }
-                b4.f_2 continuation = (b4.f_2) this.callback;
-                if (continuation.b()) {
+                CancellableContinuation continuation = (CancellableContinuation) this.callback;
+                if (continuation.isActive()) {
                     continuation.resumeWith(deviceInfo);
                     break;
                 }
                 break;
             default:
-                R3.j.f(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 Handler handler = DeviceRegistry.mainHandler;
-                DeviceInfoResumeLambda deviceInfoResumeLambda = (DeviceInfoResumeLambda) ((Q3.c_2) this.callback);
+                DeviceInfoResumeLambda deviceInfoResumeLambda = (DeviceInfoResumeLambda) ((Function1) this.callback);
                 String str = this.macAddress;
                 // The error path posts its own task kind, without any DeviceInfo.
                 handler.post(new CallbackTask(2, str, deviceInfoResumeLambda));

@@ -2,15 +2,22 @@ package app.bluetooth.devices;
 
 import com.rv.oraling2.bluetooth.BluetoothManager.DeviceInfo;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
+
 /**
  * Variant 0 resumes with the DeviceInfo it receives. Any other variant ignores the Throwable and
- * resumes with D3.l_2.a, without checking b().
+ * resumes with Unit, without checking isActive().
  */
-public final class DeviceInfoResumeLambda extends R3.k_2 implements Q3.c_2 {
+public final class DeviceInfoResumeLambda extends Lambda implements Function1 {
     public final int variant;
-    public final b4.f_2 continuation;
+    public final CancellableContinuation continuation;
 
-    public DeviceInfoResumeLambda(b4.g_2 continuation, int i) {
+    public DeviceInfoResumeLambda(CancellableContinuationImpl continuation, int i) {
         super(1);
         this.variant = i;
         this.continuation = continuation;
@@ -21,17 +28,17 @@ public final class DeviceInfoResumeLambda extends R3.k_2 implements Q3.c_2 {
         switch (this.variant) {
             case 0:
                 DeviceInfo deviceInfo = (DeviceInfo) obj;
-                R3.j.f(deviceInfo, "deviceInfo");
-                b4.f_2 continuation = this.continuation;
+                Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
+                CancellableContinuation continuation = this.continuation;
                 // The cached answer and the fresh answer can both arrive here, so a second resume
                 // is skipped once b() is false.
-                if (continuation.b()) {
+                if (continuation.isActive()) {
                     continuation.resumeWith(deviceInfo);
                 }
-                return D3.l_2.a;
+                return Unit.INSTANCE;
             default:
                 Throwable error = (Throwable) obj;
-                D3.l_2 unit = D3.l_2.a;
+                Unit unit = Unit.INSTANCE;
                 this.continuation.resumeWith(unit);
                 return unit;
         }

@@ -11,21 +11,20 @@ internal class DeviceRebindAfterLogin(
     private val mac: String,
 ) {
     suspend fun rebind() {
-        // When productKey is blank, scanModel is sent in its place.
+        // When the model is blank, the name is sent in its place.
         val rebindResult = DeviceBindRepository.bind(
-            session.scanName,
-            session.scanModel,
-            mac,
-            if (session.productKey.isBlank()) session.scanModel else session.productKey,
-            session.savedIdentifier,
-            session.deviceNo,
+            mac = mac,
+            name = session.name,
+            deviceNo = session.cmei.ifBlank { session.sn },
+            model = session.model.ifBlank { session.name },
+            firmware = session.firmware,
         )
         // A failed result is only logged and not rethrown, so the caller cannot tell the rebind
         // failed.
         if (rebindResult.isFailure) {
             Log.w(
                 "BtDeviceManager",
-                "登录后补绑失败: ${session.scanName} ${rebindResult.exceptionOrNull()?.message}",
+                "登录后补绑失败: ${session.name} ${rebindResult.exceptionOrNull()?.message}",
             )
         }
     }

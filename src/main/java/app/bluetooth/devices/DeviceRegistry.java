@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.MutableLiveData;
+
 import callbacks.CallbackTask;
 
 import com.rv.oraling2.bluetooth.BluetoothManager;
@@ -22,6 +25,20 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.StateFlow;
+
 /**
  * Process-wide device state. The maps and set are plain collections with no locking, so mutate
  * them from one thread; callbacks are routed through mainHandler.
@@ -36,25 +53,45 @@ public final class DeviceRegistry {
     public static DeviceObserver scanObserver;
     public static DeviceObserver sessionObserver;
     public static DeviceObserver stateObserver;
-    public static final androidx.lifecycle.F devicesLiveData = new androidx.lifecycle.F();
-    public static final e4.y_2 scope = k4.D_2.d(devicesLiveData, E3.w_2.b);
+    public static final MutableLiveData devicesLiveData = new MutableLiveData();
+    public static final StateFlow<List<BoundDevice>> scope = FlowKt.stateIn(FlowLiveDataConversions.asFlow(devicesLiveData), CoroutineScopeKt.MainScope(), SharingStarted.Companion.getEagerly(), EmptyList.INSTANCE);
     public static final LinkedHashMap<String, DeviceInfo> deviceInfoByMac = new LinkedHashMap<>();
     public static final LinkedHashMap<String, IvsPreferences.StoredSession> sessionsByDeviceNo = new LinkedHashMap<>();
     public static final LinkedHashMap<String, Boolean> connectedByMac = new LinkedHashMap<>();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static final androidx.lifecycle.F loadingLiveData = new androidx.lifecycle.F();
-    public static final androidx.lifecycle.F errorLiveData = new androidx.lifecycle.F();
-    public static final androidx.lifecycle.F statusLiveData = new androidx.lifecycle.F();
-    public static final androidx.lifecycle.F removalLiveData = new androidx.lifecycle.F();
-    public static final androidx.lifecycle.F stateLiveData = new androidx.lifecycle.F();
-    public static final androidx.lifecycle.F connectingLiveData = new androidx.lifecycle.F();
+    public static final MutableLiveData loadingLiveData = new MutableLiveData();
+    public static final MutableLiveData errorLiveData = new MutableLiveData();
+    public static final MutableLiveData statusLiveData = new MutableLiveData();
+    public static final MutableLiveData removalLiveData = new MutableLiveData();
+    public static final MutableLiveData stateLiveData = new MutableLiveData();
+    public static final MutableLiveData connectingLiveData = new MutableLiveData();
     /**
      * An alias of connectingLiveData, not a second LiveData.
      */
-    public static final androidx.lifecycle.F connectingState = connectingLiveData;
-    public static final androidx.lifecycle.F bindingLiveData = new androidx.lifecycle.F();
+    public static final MutableLiveData connectingState = connectingLiveData;
+    public static final MutableLiveData bindingLiveData = new MutableLiveData();
     public static final LinkedHashSet<String> disconnectingMacs = new LinkedHashSet<>();
-    public static final androidx.lifecycle.F selectedLiveData = new androidx.lifecycle.F();
+    public static final MutableLiveData selectedLiveData = new MutableLiveData();
+
+    /**
+     * Sets up the device side once per process: the Bluetooth engine, the signed-in account and the
+     * cloud binding, then publishes the saved devices.
+     */
+    public static synchronized void init(Context context) {
+        if (initialized && appContext == context.getApplicationContext()) {
+            return;
+        }
+        appContext = context.getApplicationContext();
+        deviceInfoByMac.clear();
+        sessionsByDeviceNo.clear();
+        connectedByMac.clear();
+        disconnectingMacs.clear();
+        users.UserRepository.INSTANCE.init(appContext);
+        DeviceBindRepository.INSTANCE.init(appContext);
+        BluetoothManager.init(appContext);
+        initialized = true;
+        refreshDevices();
+    }
 
     /**
      * Matches a session whose deviceNo equals either the cmei or the sn resolved for this MAC.
@@ -72,7 +109,7 @@ public final class DeviceRegistry {
             }
             obj = it.next();
             IvsPreferences.StoredSession session = (IvsPreferences.StoredSession) obj;
-            if (R3.j.a(session.getDeviceNo(), cmei) || R3.j.a(session.getDeviceNo(), sn)) {
+            if (Intrinsics.areEqual(session.getDeviceNo(), cmei) || Intrinsics.areEqual(session.getDeviceNo(), sn)) {
                 break;
             }
         }
@@ -86,7 +123,7 @@ public final class DeviceRegistry {
      */
     public static IvsPreferences.StoredSession findSessionByDeviceNo(String str) {
         Object obj;
-        R3.j.f(str, "deviceNo");
+        Intrinsics.checkNotNullParameter(str, "deviceNo");
         Iterator<IvsPreferences.StoredSession> it = sessionsByDeviceNo.values().iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -94,7 +131,7 @@ public final class DeviceRegistry {
                 break;
             }
             obj = it.next();
-            if (R3.j.a(((IvsPreferences.StoredSession) obj).getDeviceNo(), str)) {
+            if (Intrinsics.areEqual(((IvsPreferences.StoredSession) obj).getDeviceNo(), str)) {
                 break;
             }
         }
@@ -102,7 +139,7 @@ public final class DeviceRegistry {
         if (storedSession == null) {
             Context context = appContext;
             if (context == null) {
-                R3.j.k("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
             storedSession = IvsPreferences.Companion.getInstance(context).findSessionByDeviceNo(str);
@@ -115,9 +152,9 @@ public final class DeviceRegistry {
      * the cached entry.
      */
     public static DeviceInfo getDeviceInfo(String str) {
-        R3.j.f(str, "macAddress");
+        Intrinsics.checkNotNullParameter(str, "macAddress");
         DeviceInfo deviceInfo = deviceInfoByMac.get(str);
-        if (deviceInfo == null || !a4.n_2.k0(deviceInfo.getCmei()) || !a4.n_2.k0(deviceInfo.getSn())) {
+        if (deviceInfo == null || !StringsKt.isBlank(deviceInfo.getCmei()) || !StringsKt.isBlank(deviceInfo.getSn())) {
             return deviceInfo;
         }
         return null;
@@ -128,11 +165,11 @@ public final class DeviceRegistry {
      * neither source has a value.
      */
     public static String getCmeiByMac(String str) {
-        R3.j.f(str, "macAddress");
+        Intrinsics.checkNotNullParameter(str, "macAddress");
         DeviceInfo deviceInfo = deviceInfoByMac.get(str);
         if (deviceInfo != null) {
             String cmei = deviceInfo.getCmei();
-            if (cmei != null && !a4.n_2.k0(cmei)) {
+            if (cmei != null && !StringsKt.isBlank(cmei)) {
                 return cmei;
             }
         }
@@ -146,13 +183,13 @@ public final class DeviceRegistry {
      * nothing matches.
      */
     public static BoundDevice findDeviceByMac(String str) {
-        R3.j.f(str, "macAddress");
-        List list = (List) devicesLiveData.d();
+        Intrinsics.checkNotNullParameter(str, "macAddress");
+        List list = (List) devicesLiveData.getValue();
         if (list == null) {
             return null;
         }
         for (Object next : list) {
-            if (a4.n_2.j0(((BoundDevice) next).deviceAddress, str)) {
+            if (StringsKt.equals(((BoundDevice) next).mac, str, true)) {
                 return (BoundDevice) next;
             }
         }
@@ -163,37 +200,37 @@ public final class DeviceRegistry {
      * Suspends until the continuation is resumed, either by the posted cache answer or by the
      * request callback. Both go through one lambda that checks b().
      */
-    public static Object fetchDeviceInfo(String str, H3.d_2 d_2Var) {
-        b4.g_2 continuation = new b4.g_2(1, l0.c_2.I(d_2Var));
-        continuation.t();
+    public static Object fetchDeviceInfo(String str, Continuation d_2Var) {
+        CancellableContinuationImpl continuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(d_2Var), 1);
+        continuation.initCancellability();
         DeviceInfoResumeLambda deviceInfoResumeLambda = new DeviceInfoResumeLambda(continuation, 0);
-        R3.j.f(str, "macAddress");
+        Intrinsics.checkNotNullParameter(str, "macAddress");
         DeviceInfo deviceInfo = deviceInfoByMac.get(str);
         // Answer at once from the cache while fresh info is requested
-        if (deviceInfo != null && (!a4.n_2.k0(deviceInfo.getCmei()) || !a4.n_2.k0(deviceInfo.getSn()))) {
+        if (deviceInfo != null && (!StringsKt.isBlank(deviceInfo.getCmei()) || !StringsKt.isBlank(deviceInfo.getSn()))) {
             mainHandler.post(new CallbackTask(1, deviceInfoResumeLambda, deviceInfo));
         }
         // The request is sent even when the cache has already answered.
         BluetoothManager.requestDeviceInfo(str, new DeviceInfoListener(1, str, deviceInfoResumeLambda));
-        Object result = continuation.s();
-        I3.a_2 suspended = I3.a_2.COROUTINE_SUSPENDED;
+        Object result = continuation.getResult();
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         return result;
     }
 
     /**
-     * Never returns null; falls back to E3.w_2.b before the first publish.
+     * Never returns null; falls back to an empty list before the first publish.
      */
-    public static List getDevices() {
-        List list = (List) devicesLiveData.d();
-        return list == null ? E3.w_2.b : list;
+    public static List<BoundDevice> getDevices() {
+        List list = (List) devicesLiveData.getValue();
+        return list == null ? EmptyList.INSTANCE : list;
     }
 
     public static String getSnByMac(String str) {
-        R3.j.f(str, "macAddress");
+        Intrinsics.checkNotNullParameter(str, "macAddress");
         DeviceInfo deviceInfo = deviceInfoByMac.get(str);
         if (deviceInfo != null) {
             String sn = deviceInfo.getSn();
-            if (sn != null && !a4.n_2.k0(sn)) {
+            if (sn != null && !StringsKt.isBlank(sn)) {
                 return sn;
             }
         }
@@ -232,7 +269,7 @@ public final class DeviceRegistry {
         }
         String model = deviceInfo.getModel();
         // When k0 holds for the info's model, the bound device's model is used instead.
-        String productModel = a4.n_2.k0(model) ? boundDevice.model : model;
+        String productModel = StringsKt.isBlank(model) ? boundDevice.model : model;
         IvsConfig.ProductCredentials credentials = IvsConfig.INSTANCE.resolveProduct(productModel, boundDevice.name);
         return IvsRv001Compat.INSTANCE.resolveDeviceIdentifier(deviceInfo, str, credentials) != null;
     }
@@ -242,10 +279,10 @@ public final class DeviceRegistry {
      * getSnByMac and getDeviceIdByMac read it.
      */
     public static void removeDevice(String str) {
-        R3.j.f(str, "macAddress");
+        Intrinsics.checkNotNullParameter(str, "macAddress");
         String cmei = getCmeiByMac(str);
         // deviceNo is the cmei unless k0 holds for it; in that case it is the sn.
-        String deviceNo = a4.n_2.k0(cmei) ? getSnByMac(str) : cmei;
+        String deviceNo = StringsKt.isBlank(cmei) ? getSnByMac(str) : cmei;
         String deviceId = getDeviceIdByMac(str);
         BluetoothManager.forgetDevice(str);
         DeviceBindRepository.INSTANCE.unbindAsync(deviceNo, str);
@@ -257,18 +294,18 @@ public final class DeviceRegistry {
             sessionsByDeviceNo.remove(deviceId);
             Context context = appContext;
             if (context == null) {
-                R3.j.k("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
             IvsPreferences.Companion.getInstance(context).removeSession(deviceId);
             Context context2 = appContext;
             if (context2 == null) {
-                R3.j.k("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
             IvsDeviceManager.INSTANCE.onDeviceRemoved(context2, deviceId);
         }
-        removalLiveData.i(new DeviceEvent(new DeviceRemoved(str, deviceId)));
+        removalLiveData.setValue(new Event(new DeviceRemoved(str, deviceId)));
         // The list is rebuilt from BluetoothManager.scanDevices rather than by dropping the entry
         // here.
         refreshDevices();
@@ -281,31 +318,31 @@ public final class DeviceRegistry {
     public static void removeObservers() {
         DeviceObserver observer = scanObserver;
         if (observer != null) {
-            BluetoothManager.scanDevices.h(observer);
+            BluetoothManager.myDevices.removeObserver(observer);
         }
         DeviceObserver observer2 = infoObserver;
         if (observer2 != null) {
-            BluetoothManager.deviceInfoLiveData.h(observer2);
+            BluetoothManager.deviceInfoLiveData.removeObserver(observer2);
         }
         DeviceObserver observer3 = connectionObserver;
         if (observer3 != null) {
-            BluetoothManager.connectionLiveData.h(observer3);
+            BluetoothManager.connectionLiveData.removeObserver(observer3);
         }
         DeviceObserver observer4 = bindObserver;
         if (observer4 != null) {
-            BluetoothManager.bindLiveData.h(observer4);
+            BluetoothManager.bindLiveData.removeObserver(observer4);
         }
         DeviceObserver observer5 = stateObserver;
         if (observer5 != null) {
-            BluetoothManager.stateLiveData.h(observer5);
+            BluetoothManager.stateLiveData.removeObserver(observer5);
         }
         DeviceObserver observer6 = sessionObserver;
         if (observer6 != null) {
-            BluetoothManager.sessionLiveData.h(observer6);
+            BluetoothManager.sessionLiveData.removeObserver(observer6);
         }
         DeviceObserver observer7 = batteryObserver;
         if (observer7 != null) {
-            BluetoothManager.batteryLiveData.h(observer7);
+            BluetoothManager.batteryLiveData.removeObserver(observer7);
         }
         scanObserver = null;
         infoObserver = null;
@@ -320,18 +357,18 @@ public final class DeviceRegistry {
      * Copies the bound device's fields back into a ScanBtDevice so the connect task can use it.
      */
     public static ScanBtDevice toScanDevice(BoundDevice boundDevice) {
-        return new ScanBtDevice(boundDevice.name, boundDevice.deviceAddress, boundDevice.deviceType, 0, boundDevice.leftBattery, boundDevice.rightBattery, boundDevice.caseBattery, boundDevice.connection, boundDevice.oralingDevice, 0, null, null, 3584, null);
+        return new ScanBtDevice(boundDevice.name, boundDevice.mac, boundDevice.deviceType, 0, boundDevice.leftBattery, boundDevice.rightBattery, boundDevice.caseBattery, boundDevice.status, boundDevice.oralingDevice, 0, null, null);
     }
 
     /**
      * Replaces the first device whose address matches with transform's result, in a copy, then
      * publishes the copy. Nothing is published when the list is absent or no device matches.
      */
-    public static void updateDevice(String str, Q3.c_2 transform) {
-        androidx.lifecycle.F liveData = devicesLiveData;
-        List list = (List) liveData.d();
+    public static void updateDevice(String str, Function1 transform) {
+        MutableLiveData liveData = devicesLiveData;
+        List list = (List) liveData.getValue();
         if (list != null) {
-            ArrayList arrayList = E3.n_2.a1((Collection) list);
+            ArrayList arrayList = new ArrayList((Collection) list);
             Iterator it = arrayList.iterator();
             int index = 0;
             while (true) {
@@ -339,14 +376,14 @@ public final class DeviceRegistry {
                     index = -1;
                     break;
                 }
-                if (a4.n_2.j0(((BoundDevice) it.next()).deviceAddress, str)) {
+                if (StringsKt.equals(((BoundDevice) it.next()).mac, str, true)) {
                     break;
                 }
                 index++;
             }
             if (index >= 0) {
                 arrayList.set(index, transform.invoke(arrayList.get(index)));
-                liveData.i(arrayList);
+                liveData.setValue(arrayList);
             }
         }
     }
@@ -357,15 +394,15 @@ public final class DeviceRegistry {
      * deviceInfoByMac, with "" as the default.
      */
     public static void refreshDevices() {
-        List list = (List) BluetoothManager.scanDevices.d();
-        Iterable iterable = (Iterable) (list == null ? E3.w_2.b : list);
-        ArrayList arrayList = new ArrayList(E3.p_2.B0(iterable));
+        List list = (List) BluetoothManager.myDevices.getValue();
+        Iterable iterable = (Iterable) (list == null ? EmptyList.INSTANCE : list);
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (ScanBtDevice device : (Iterable<ScanBtDevice>) iterable) {
             String deviceAddress = device.getDeviceAddress();
             // Prefer the scanned cmei, then cached device info, then the bind repository
             String cmei = device.getCmei();
             String resolvedCmei;
-            if (cmei != null && !a4.n_2.k0(cmei)) {
+            if (cmei != null && !StringsKt.isBlank(cmei)) {
                 resolvedCmei = cmei;
             } else {
                 DeviceInfo knownInfo = deviceInfoByMac.get(deviceAddress);
@@ -410,6 +447,6 @@ public final class DeviceRegistry {
                     resolvedCmei, sn, model, brand, manufacturer, "V1.0.5", deviceId, connected));
         }
         // A new list is published each time, in scan order.
-        devicesLiveData.i(arrayList);
+        devicesLiveData.setValue(arrayList);
     }
 }

@@ -6,11 +6,16 @@ import com.rv.oraling2.bluetooth.BluetoothManager.ScanBtDevice;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * refreshAction (variant 0) ignores its list argument and rebuilds the device list. statusMapper
  * (variant 1) builds a name and status label for a ScanBtDevice.
  */
-public final class DeviceStatusMapper extends R3.k_2 implements Q3.c_2 {
+public final class DeviceStatusMapper extends Lambda implements Function1 {
     public static final DeviceStatusMapper statusMapper = new DeviceStatusMapper(1, 1);
     public static final DeviceStatusMapper refreshAction = new DeviceStatusMapper(1, 0);
     public final int variant;
@@ -27,16 +32,16 @@ public final class DeviceStatusMapper extends R3.k_2 implements Q3.c_2 {
                 List list = (List) obj;
                 Context context = DeviceRegistry.appContext;
                 DeviceRegistry.refreshDevices();
-                return D3.l_2.a;
+                return Unit.INSTANCE;
             default:
                 ScanBtDevice scanBtDevice = (ScanBtDevice) obj;
-                R3.j.f(scanBtDevice, "it");
+                Intrinsics.checkNotNullParameter(scanBtDevice, "it");
                 String name = scanBtDevice.getName();
                 // Connection 1 and 2 get their own labels. Every other value, including 0, gets
                 // the third.
                 String status = scanBtDevice.getConnection() == 1 ? "连接"
                         : scanBtDevice.getConnection() == 2 ? "连接中" : "未连接";
-                return A4.a_2.y(name, ":", status);
+                return name + ":" + status;
         }
     }
 }

@@ -1,8 +1,11 @@
 package app.bluetooth.devices;
 
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
 public abstract class ScreenContentCache {
     /**
      * Built once when the class loads and reused, so the content lambda is not reallocated.
      */
-    public static final T.a_2 screenContent = new T.a_2(ScreenContentLambda.instance, -1005686054, false);
+    public static final ComposableLambda screenContent = ComposableLambdaKt.composableLambdaInstance(-1005686054, false, ScreenContentLambda.instance);
 }

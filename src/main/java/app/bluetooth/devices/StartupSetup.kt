@@ -16,6 +16,7 @@ internal class StartupSetup(
     private val activity: MainActivity,
 ) {
     suspend fun setup() {
+        DeviceRegistry.init(activity)
         // Suspends until consent is true. Nothing is observed or requested before that.
         UserPreferences(activity.applicationContext)
             .privacyConsentAccepted
@@ -23,32 +24,32 @@ internal class StartupSetup(
 
         // Runs before the observer fields are reassigned, so the previous instances are still
         // reachable when they are released.
-        DeviceRegistry.releaseObservers()
+        DeviceRegistry.removeObservers()
 
         DeviceRegistry.infoObserver = DeviceObserver(0)
-        BluetoothManager.infoLiveData.e(activity, DeviceRegistry.infoObserver!!)
+        BluetoothManager.deviceInfoLiveData.observe(activity, DeviceRegistry.infoObserver!!)
 
         DeviceRegistry.scanObserver = DeviceObserver(1)
-        BluetoothManager.scanLiveData.e(activity, DeviceRegistry.scanObserver!!)
+        BluetoothManager.myDevices.observe(activity, DeviceRegistry.scanObserver!!)
 
         DeviceRegistry.connectionObserver = DeviceObserver(2)
-        BluetoothManager.connectionLiveData.e(activity, DeviceRegistry.connectionObserver!!)
+        BluetoothManager.connectionLiveData.observe(activity, DeviceRegistry.connectionObserver!!)
 
         DeviceRegistry.bindObserver = DeviceObserver(3)
-        BluetoothManager.bindLiveData.e(activity, DeviceRegistry.bindObserver!!)
+        BluetoothManager.bindLiveData.observe(activity, DeviceRegistry.bindObserver!!)
 
         // The registry holds this observer because, with no lifecycle owner, it is not removed
         // when the activity goes away.
         DeviceRegistry.stateObserver = DeviceObserver(4)
 
         // Observed without a lifecycle owner.
-        BluetoothManager.stateLiveData.f(DeviceRegistry.stateObserver!!)
+        BluetoothManager.stateLiveData.observeForever(DeviceRegistry.stateObserver!!)
 
         DeviceRegistry.sessionObserver = DeviceObserver(5)
-        BluetoothManager.sessionLiveData.e(activity, DeviceRegistry.sessionObserver!!)
+        BluetoothManager.sessionLiveData.observe(activity, DeviceRegistry.sessionObserver!!)
 
         DeviceRegistry.batteryObserver = DeviceObserver(6)
-        BluetoothManager.batteryLiveData.e(activity, DeviceRegistry.batteryObserver!!)
+        BluetoothManager.batteryLiveData.observe(activity, DeviceRegistry.batteryObserver!!)
 
         // Request whichever of these runtime permissions are not granted yet.
         val requiredPermissions =

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.bluetooth.connect.handleConnected
 import app.bluetooth.devices.BoundDevice
 import app.bluetooth.devices.DeviceRegistry
+import app.bluetooth.devices.awaitDeviceInfo
 import app.bluetooth.scan.DeviceListViewModel
 import app.bluetooth.task.NavCallbacks
 import kotlinx.coroutines.delay
@@ -38,7 +39,7 @@ class ConnectRetryLoop(
                 // Query the device info on the first pass and on every fourth one after it
                 if (count == 0 || count % 4 == 0) {
                     runCatching {
-                        DeviceRegistry.awaitDeviceInfo(mac)
+                        awaitDeviceInfo(mac)
                     }
                 }
             } else if (count > 8) {

@@ -16,7 +16,7 @@ class DeviceFlowCollector(
      * emitted list replaces the view model's list.
      */
     suspend fun run() {
-        DeviceRegistry.devicesLiveData.collect { list ->
+        DeviceRegistry.scope.collect { list ->
             viewModel.updateDeviceList(list)
         }
     }

@@ -38,7 +38,7 @@ import kotlinx.coroutines.CoroutineScope;
  * "RV-" or "PD88-" are put into the scan result map first; a {@link PeriodicScanTask}
  * is posted 30 s after the scan was started.
  */
-public final class BleScanStarter extends SuspendLambda implements Function2 {
+public final class BleScanStarter extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Arity 2 matches Function2: the scope and the continuation.
      */
@@ -163,7 +163,7 @@ public final class BleScanStarter extends SuspendLambda implements Function2 {
                                         }
                                     }
                                     String deviceInfo = BluetoothManager.getDeviceInfo(bluetoothDevice);
-                                    linkedHashMap.put(trimmedAddress, new BluetoothManager.ScanBtDevice(deviceName, trimmedAddress, 2, 0, 0, 0, 0, 0, true, 1, deviceInfo, null, 2288, null));
+                                    linkedHashMap.put(trimmedAddress, new BluetoothManager.ScanBtDevice(deviceName, trimmedAddress, 2, 0, -1, -1, -1, 0, true, 1, deviceInfo, null));
                                 }
                             }
                         }

@@ -65,6 +65,7 @@ public final class DeviceListViewModel extends AndroidViewModel {
      */
     public DeviceListViewModel(Application application) {
         super(application);
+        DeviceRegistry.init(application);
         // Set before any collector is launched, since they write through stateFlow.
         this.uiState = FlowKt.asStateFlow(this.stateFlow);
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectionStateCollector(this, null));
@@ -128,11 +129,11 @@ public final class DeviceListViewModel extends AndroidViewModel {
             }
             BluetoothManager.setConnectionState(0, deviceAddress);
             // Forgotten by the registry's own MAC string.
-            DeviceRegistry.forgetDevice(boundDevice.mac);
+            DeviceRegistry.removeDevice(boundDevice.mac);
             return;
         }
         // With no registry match, the row's MAC is forgotten anyway.
-        DeviceRegistry.forgetDevice(item.mac);
+        DeviceRegistry.removeDevice(item.mac);
     }
 
     /**
@@ -275,7 +276,7 @@ public final class DeviceListViewModel extends AndroidViewModel {
             String mac = device.mac;
             StringBuilder sb = new StringBuilder();
             sb.append(device.connected ? appContext.getString(2131755106) : appContext.getString(2131755107));
-            String suffix = a4.f_2.O0(device.mac);
+            String suffix = StringsKt.takeLast(device.mac, 5);
             // The suffix is appended with " · " only when non-blank.
             if (!StringsKt.isBlank(suffix)) {
                 sb.append(" · " + suffix);

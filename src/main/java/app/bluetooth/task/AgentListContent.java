@@ -6,6 +6,8 @@ import android.content.Context;
 
 import androidx.compose.foundation.lazy.LazyItemScope;
 import androidx.compose.runtime.Composer;
+import androidx.compose.animation.AnimatedContentScope;
+import androidx.navigation.NavBackStackEntry;
 import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.ui.graphics.ColorKt;
 
@@ -25,9 +27,9 @@ import loaders.SessionLoader;
 import screens.AgentListScreen;
 import screens.AgentSessionScreen;
 
-import sessions.SessionStore;
+import minutes.SessionStore;
 
-import users.UserRepository;
+import tasks.UserRepository;
 
 import java.util.List;
 
@@ -63,8 +65,8 @@ public final class AgentListContent extends Lambda implements Function4 {
     public final Object invoke(Object firstArg, Object secondArg, Object composerArg, Object changedArg) {
         switch (this.variant) {
             case 0: {
-                r.h_2 navScope = (r.h_2) firstArg;
-                K1.k_2 backStackEntry = (K1.k_2) secondArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) firstArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) secondArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
@@ -74,14 +76,14 @@ public final class AgentListContent extends Lambda implements Function4 {
                 SessionStore sessionStore = (SessionStore) this.storeOrItems;
                 // A new TimeoutTask is built on every call of this content. It is not kept across
                 // recompositions.
-                TimeoutTask timeoutTask = new TimeoutTask(context, sessionStore, userRepository, null);
+                TimeoutTask timeoutTask = new TimeoutTask(context, sessionStore, userRepository);
                 AppNavViewModel user = (AppNavViewModel) this.navTarget;
-                AgentListScreen.agentList(timeoutTask, new ComposableScope(user, 4), new ComposableScope(user, 5), new ComposableScope(user, 6), new ComposableScope(user, 7), composer, 8);
+                AgentListScreen.agentList(timeoutTask, new NavigationActions(user, 4), new NavigationActions(user, 5), new NavigationActions(user, 6), new NavigationActions(user, 7), composer, 8);
                 return Unit.INSTANCE;
             }
             case 1: {
-                r.h_2 navScope = (r.h_2) firstArg;
-                K1.k_2 backStackEntry = (K1.k_2) secondArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) firstArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) secondArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
@@ -90,7 +92,7 @@ public final class AgentListContent extends Lambda implements Function4 {
                 UserRepository userRepository = (UserRepository) this.repositoryOrAction;
                 AppNavViewModel user = (AppNavViewModel) this.navTarget;
                 Context context2 = (Context) this.contextOrSessions;
-                AgentSessionScreen.agentSessions(new SessionLoader(user, context2, sessionStore, userRepository, 2), new ComposableScope(user, 8), new ComposableScope(user, 9), composer, 0);
+                AgentSessionScreen.agentSessions(new SessionLoader(user, context2, sessionStore, userRepository, 2), new NavigationActions(user, 8), new NavigationActions(user, 9), composer, 0);
                 return Unit.INSTANCE;
             }
             default: {
@@ -136,7 +138,7 @@ public final class AgentListContent extends Lambda implements Function4 {
                     // divider below every item except the last one
                     if (!z5) {
                         long color = ColorKt.Color(4294047225L);
-                        J.n0_2.e(androidx.compose.foundation.layout.a_2.k(X.l_2.b, 20, 0.0F, 0.0F, 0.0F, 14), 1, color,
+                        J.n0_2.e(androidx.compose.foundation.layout.a_2.k(androidx.compose.ui.Modifier.Companion, 20, 0.0F, 0.0F, 0.0F, 14), 1, color,
                                 composerImpl2, 438, 0);
                     }
                     // The inner group closes first, then the outer one, in reverse order of

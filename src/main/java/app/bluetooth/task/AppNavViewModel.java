@@ -1,11 +1,17 @@
 package app.bluetooth.task;
 
-import J.u0;
+import androidx.compose.material3.DrawerState;
 
-import L.W_2;
-import L.i0_2;
+import androidx.compose.runtime.SnapshotMutationPolicy;
+import androidx.compose.runtime.MutableState;
 
 import android.content.Context;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.navigation.NavHostController;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import android.widget.Toast;
 
 import com.rv.oraling2.data.UserPreferences;
@@ -17,16 +23,16 @@ import voicechat.VoiceChatViewModel;
 
 public final class AppNavViewModel {
     public final Context context;
-    public final u0 connectivity;
-    public final K1.C_2 navController;
+    public final DrawerState connectivity;
+    public final NavHostController navController;
     public final UserPreferences preferences;
-    public final b4.z_2 scope;
-    public final i0_2 loadingState;
-    public final i0_2 kindState;
-    public final i0_2 sessionState;
+    public final CoroutineScope scope;
+    public final MutableState loadingState;
+    public final MutableState kindState;
+    public final MutableState sessionState;
     public final VoiceChatViewModel voiceSession;
 
-    public AppNavViewModel(Context context, K1.C_2 navController, u0 connectivity, g4.e_2 scope, VoiceChatViewModel voiceSession, UserPreferences preferences) {
+    public AppNavViewModel(Context context, NavHostController navController, DrawerState connectivity, CoroutineScope scope, VoiceChatViewModel voiceSession, UserPreferences preferences) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.navController = navController;
@@ -34,7 +40,7 @@ public final class AppNavViewModel {
         this.scope = scope;
         this.voiceSession = voiceSession;
         this.preferences = preferences;
-        W_2 policy = W_2.f;
+        SnapshotMutationPolicy policy = SnapshotStateKt.structuralEqualityPolicy();
         // loadingState starts false. kindState and sessionState start null, the value
         // NavigationActions 22 and 23 reset them to.
         this.loadingState = L.s_2.M(Boolean.FALSE, policy);
@@ -44,32 +50,32 @@ public final class AppNavViewModel {
 
     public final void navigate(String route) {
         Intrinsics.checkNotNullParameter(route, "route");
-        u0 connectivity = this.connectivity;
+        DrawerState connectivity = this.connectivity;
         // When connectivity.c() is true, loading is shown and StopTask is launched. Navigation
         // does not wait for the task and happens either way.
-        if (connectivity.c()) {
+        if (connectivity.isOpen()) {
             setLoading(true);
-            b4.B_2.s(this.scope, null, null, new StopTask(this, null), 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new StopTask(this).run(c));
         }
-        this.navController.j(route, RouteOptions.routeOptions);
+        this.navController.navigate(route, RouteOptions.routeOptions);
     }
 
     public final void requireDevices(Function0 startScan) {
         Intrinsics.checkNotNullParameter(startScan, "startScan");
-        u0 connectivity = this.connectivity;
-        if (connectivity.c()) {
+        DrawerState connectivity = this.connectivity;
+        if (connectivity.isOpen()) {
             setLoading(true);
-            b4.B_2.s(this.scope, null, null, new CloseTask(this, null), 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new CloseTask(this).run(c));
         }
         // startScan runs before the move to "devices", whatever c() returned.
         startScan.invoke();
-        K1.C_2.k(this.navController, "devices", null, 6);
+        this.navController.navigate("devices");
     }
 
     public final void handleAuthError(Integer messageResId, boolean launchBackgroundTask) {
         // Loading is cleared before any task is launched or the screen changes.
         setLoading(false);
-        b4.B_2.s(this.scope, null, null, new SafeTask(this, null), 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new SafeTask(this).run(c));
         this.voiceSession.stopAll();
         // Null means no toast. Otherwise the string resource is shown as a long toast.
         if (messageResId != null) {
@@ -79,10 +85,10 @@ public final class AppNavViewModel {
         }
         // loginPopOptions pops up to destination 0 inclusive, so login replaces the whole back
         // stack.
-        this.navController.j("login", RouteOptions.loginPopOptions);
+        this.navController.navigate("login", RouteOptions.loginPopOptions);
         // The background task starts only after navigation to login has been requested.
         if (launchBackgroundTask) {
-            b4.B_2.s(this.scope, null, null, new BackgroundTask(this, null), 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new BackgroundTask(this).run(c));
         }
     }
 

@@ -1,13 +1,12 @@
 package app.bluetooth.task
 
-import app.ui.AppNavigation
-import app.notes.SessionStore
+import minutes.SessionStore
 import voicechat.VoiceChatViewModel
-import app.translate.TranslateViewModel
+import app.notes.TranslateViewModel
 
 class CollectTask(
     private val sessionStore: SessionStore,
-    private val navController: AppNavigation,
+    private val navController: SessionStore,
     private val translate: TranslateViewModel,
     private val viewModel: VoiceChatViewModel
 ) {

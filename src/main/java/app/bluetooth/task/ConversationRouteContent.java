@@ -4,10 +4,15 @@ import agents.SettingsScreen;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.State;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.animation.AnimatedContentScope;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavHostController;
+
 
 import android.os.BaseBundle;
 
-import assistants.AssistantKind;
+import com.rv.oraling2.model.AssistantKind;
 
 import callbacks.AgentActions;
 
@@ -28,7 +33,7 @@ import voicechat.VoiceChatViewModel;
  */
 public final class ConversationRouteContent extends Lambda implements Function4 {
     public final AppNavViewModel $viewModel;
-    public final K1.C_2 $navController;
+    public final NavHostController $navController;
     public final VoiceChatViewModel $repository;
     public final int variant;
 
@@ -36,7 +41,7 @@ public final class ConversationRouteContent extends Lambda implements Function4 
      * This constructor always sets variant 1. The other constructor takes the variant explicitly
      * and its parameters in a different order.
      */
-    public ConversationRouteContent(AppNavViewModel appNavViewModel, K1.C_2 navController, VoiceChatViewModel voiceChatViewModel) {
+    public ConversationRouteContent(AppNavViewModel appNavViewModel, NavHostController navController, VoiceChatViewModel voiceChatViewModel) {
         super(4);
         this.variant = 1;
         this.$navController = navController;
@@ -48,11 +53,11 @@ public final class ConversationRouteContent extends Lambda implements Function4 
     public final Object invoke(Object scopeArg, Object entryArg, Object composerArg, Object changedArg) {
         VoiceChatViewModel voiceChatViewModel = this.$repository;
         AppNavViewModel appNavViewModel = this.$viewModel;
-        K1.C_2 navController = this.$navController;
+        NavHostController navController = this.$navController;
         switch (this.variant) {
             case 0: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
@@ -63,25 +68,25 @@ public final class ConversationRouteContent extends Lambda implements Function4 
                 break;
             }
             case 1: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
                 Intrinsics.checkNotNullParameter(backStackEntry, "it");
                 // This argument order selects the agent-id callback, variant 1, which clears
                 // loading and passes the route "home".
-                SettingsScreen.agentPicker(new K1.p_2(navController, 7), new SessionRouteCallbacks(appNavViewModel, navController, voiceChatViewModel), new RecordingUiState(appNavViewModel, 3), composer, 0);
+                SettingsScreen.agentPicker(new K1.p_2(navController, 7), new SessionRouteCallbacks(appNavViewModel, navController, voiceChatViewModel), new NavCallbacks(appNavViewModel, 3), composer, 0);
                 break;
             }
             case 2: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
                 Intrinsics.checkNotNullParameter(backStackEntry, "entry");
-                BaseBundle bundleArguments = backStackEntry.a();
+                BaseBundle bundleArguments = backStackEntry.getArguments();
                 // A null bundle or a missing "agentId" becomes an empty string. That same value
                 // goes to both the screen and AgentActions.
                 String string2 = bundleArguments != null ? bundleArguments.getString("agentId") : null;
@@ -92,17 +97,17 @@ public final class ConversationRouteContent extends Lambda implements Function4 
                 break;
             }
             default: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
                 Intrinsics.checkNotNullParameter(backStackEntry, "it");
                 // The state value is read during composition, so a change of assistantKind redraws
                 // this screen.
-                State assistantKindState = ChatScreen.rememberState(voiceChatViewModel.assistantKind, composer);
+                State assistantKindState = SnapshotStateKt.collectAsState(voiceChatViewModel.getAssistantKind(), null, composer, 0, 1);
                 // The last flag is true only when the kind is LINGCE.
-                ChatScreen.conversationScreen(new K1.p_2(navController, 21), new ComposableScope(appNavViewModel, 10), new ComposableScope(appNavViewModel, 11), new ComposableScope(appNavViewModel, 12), new ComposableScope(appNavViewModel, 13),
+                ChatScreen.conversationScreen(new K1.p_2(navController, 21), new NavigationActions(appNavViewModel, 10), new NavigationActions(appNavViewModel, 11), new NavigationActions(appNavViewModel, 12), new NavigationActions(appNavViewModel, 13),
                         ((AssistantKind) assistantKindState.getValue()) == AssistantKind.LINGCE, composer, 0);
                 break;
             }
@@ -110,7 +115,7 @@ public final class ConversationRouteContent extends Lambda implements Function4 
         return Unit.INSTANCE;
     }
 
-    public ConversationRouteContent(VoiceChatViewModel voiceChatViewModel, K1.C_2 navController, AppNavViewModel appNavViewModel, int variant) {
+    public ConversationRouteContent(VoiceChatViewModel voiceChatViewModel, NavHostController navController, AppNavViewModel appNavViewModel, int variant) {
         super(4);
         this.variant = variant;
         this.$repository = voiceChatViewModel;

@@ -4,6 +4,8 @@ import com.rv.oraling2.data.ConversationSession;
 
 import dialogs.NavDialogs;
 
+import androidx.compose.runtime.Composer;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -38,7 +40,7 @@ public final class ConversationScreenLambda extends Lambda implements Function2 
     public final Object invoke(Object obj, Object obj2) {
         switch (this.index) {
             case 0:
-                L.m_2 composer = (L.m_2) obj;
+                Composer composer = (Composer) obj;
                 ((Number) obj2).intValue();
                 // The lowest bit of $$changed is set before L.s_2.V derives the passed flags; for
                 // example, 4 becomes 5.
@@ -48,7 +50,7 @@ public final class ConversationScreenLambda extends Lambda implements Function2 
                 NavDialogs.SessionDialog(this.$session, onDismiss, onContent, composer, updatedChanged);
                 return Unit.INSTANCE;
             default:
-                L.m_2 composer2 = (L.m_2) obj;
+                Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
                 int updatedChanged2 = L.s_2.V(this.$$changed | 1);
                 NavigationActions onDismiss2 = (NavigationActions) this.$onDismiss;

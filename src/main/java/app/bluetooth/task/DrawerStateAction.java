@@ -5,12 +5,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import translate.TranslateUiState;
-import translate.TranslateViewModel;
+import app.notes.TranslateState;
+import app.notes.TranslateViewModel;
 
-import e4.Q_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import E3.w_2;
 
 import voicechat.VoiceChatHelper;
 
@@ -31,7 +30,7 @@ public final class DrawerStateAction extends Lambda implements Function0 {
         switch (this.kind) {
             case 0: {
                 TranslateViewModel viewModel = this.translateVm;
-                if (((TranslateUiState) viewModel.uiState.getValue()).busy) {
+                if (((TranslateState) viewModel.uiState.getValue()).isRecording()) {
                     viewModel.close();
                 } else {
                     viewModel.open();
@@ -40,9 +39,9 @@ public final class DrawerStateAction extends Lambda implements Function0 {
 
             }
             case 1: {
-                if (((TranslateUiState) this.translateVm.busyState.b.getValue()).busy) {
+                if (((TranslateState) this.translateVm.getBusyState().getValue()).isRecording()) {
                     TranslateViewModel viewModel2 = this.translateVm;
-                    if (((TranslateUiState) viewModel2.uiState.getValue()).busy) {
+                    if (((TranslateState) viewModel2.uiState.getValue()).isRecording()) {
                         viewModel2.close();
                     } else {
                         viewModel2.open();
@@ -64,26 +63,26 @@ public final class DrawerStateAction extends Lambda implements Function0 {
             case 2: {
                 TranslateViewModel viewModel3 = this.translateVm;
                 if (viewModel3.isStarted()) {
-                    Q_2 uiState = viewModel3.uiState;
+                    MutableStateFlow uiState = viewModel3.uiState;
                     Object obj;
-                    TranslateUiState audioCapture;
+                    TranslateState audioCapture;
                     // Retries until the compare-and-set succeeds, so a concurrent change made
                     // between the read and the write is not overwritten.
                     do {
                         obj = uiState.getValue();
-                        audioCapture = (TranslateUiState) obj;
-                    } while (!uiState.f(obj, TranslateUiState.copy$default(audioCapture, false, false, audioCapture.loadingState, audioCapture.kindState, null, null, null, null, 0.0f, 1011)));
+                        audioCapture = (TranslateState) obj;
+                    } while (!uiState.compareAndSet(obj, audioCapture.copy(audioCapture.getSourceLang(), audioCapture.getTargetLang(), false, false, audioCapture.getSourceText(), audioCapture.getTranslatedText(), audioCapture.getErrorMessage())));
                 }
                 break;
             }
             default: {
-                Q_2 uiState = translateVm.uiState;
+                MutableStateFlow uiState = translateVm.uiState;
                 while (true) {
                     Object audioLoadCapture = uiState.getValue();
-                    TranslateUiState audicaptured = (TranslateUiState) audioLoadCapture;
+                    TranslateState audicaptured = (TranslateState) audioLoadCapture;
                     // Exits only after the update is applied, and retries whenever another writer
                     // changed the state in between.
-                    if (!(!uiState.f(audioLoadCapture, TranslateUiState.copy$default(audicaptured, false, false, null, null, w_2.b, "", w_2.b, "", 0.0f, 783)))) {
+                    if (!(!uiState.compareAndSet(audioLoadCapture, audicaptured.copy(audicaptured.getSourceLang(), audicaptured.getTargetLang(), audicaptured.isRecording(), audicaptured.isBusy(), "", "", audicaptured.getErrorMessage())))) {
                         return Unit.INSTANCE;
                     }
                 }

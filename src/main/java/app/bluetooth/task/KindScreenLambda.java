@@ -1,8 +1,10 @@
 package app.bluetooth.task;
 
-import assistant.AssistantKind;
+import com.rv.oraling2.model.AssistantKind;
 
 import dialogs.NavDialogs;
+
+import androidx.compose.runtime.Composer;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -31,7 +33,7 @@ public final class KindScreenLambda extends Lambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.index) {
             case 0:
-                L.m_2 composer = (L.m_2) obj;
+                Composer composer = (Composer) obj;
                 ((Number) obj2).intValue();
                 // $$changed gets its lowest bit set first; for example, 2 becomes 3.
                 int updatedChanged = L.s_2.V(this.$$changed | 1);
@@ -39,7 +41,7 @@ public final class KindScreenLambda extends Lambda implements Function2 {
                 NavDialogs.KindSwitchDialog(this.$kind, onBack, composer, updatedChanged);
                 return Unit.INSTANCE;
             default:
-                L.m_2 composer2 = (L.m_2) obj;
+                Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
                 int updatedChanged2 = L.s_2.V(this.$$changed | 1);
                 NavigationActions onBack2 = (NavigationActions) this.$onBack;

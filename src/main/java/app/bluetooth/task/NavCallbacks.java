@@ -2,13 +2,18 @@ package app.bluetooth.task;
 
 import android.net.Uri;
 
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.ViewModelKt;
 
-import assistant.AssistantKind;
+import com.rv.oraling2.model.AssistantKind;
 
 import com.rv.oraling2.data.ConversationSession;
 
 import hooks.NavigationHooks;
+
+import androidx.compose.runtime.DisposableEffectScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -36,7 +41,7 @@ public final class NavCallbacks extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.index) {
             case 0:
-                Intrinsics.checkNotNullParameter((L.I_2) obj, "$this$DisposableEffect");
+                Intrinsics.checkNotNullParameter((DisposableEffectScope) obj, "$this$DisposableEffect");
                 // install the device-binding guard while this effect is active
                 NavigationHooks.deviceCheck = new NavigationActions(this.viewModel, 0);
                 return new L1.t_2(1);
@@ -64,15 +69,15 @@ public final class NavCallbacks extends Lambda implements Function1 {
                 appNavViewModel.getClass();
                 VoiceChatViewModel voiceChatViewModel = appNavViewModel.voiceSession;
                 // Switches at once when kind is already current or the voice session is not busy.
-                if (kind == voiceChatViewModel.assistantKindState.b.getValue() || !voiceChatViewModel.isBusy()) {
-                    b4.B_2.s(Y_2.j(voiceChatViewModel), null, null, new SwitchAssistantKind(voiceChatViewModel, kind, null), 3);
-                    b4.B_2.s(appNavViewModel.scope, null, null, new KindSwitchTask(appNavViewModel, null), 3);
+                if (kind == voiceChatViewModel.getAssistantKind().getValue() || !voiceChatViewModel.isBusy()) {
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new SwitchAssistantKind(voiceChatViewModel, kind).run(c));
+                    BuildersKt.launch(appNavViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new KindSwitchTask(appNavViewModel).run(c));
                 } else {
                     // a session is running with another kind: ask before switching
                     appNavViewModel.kindState.setValue(kind);
                 }
                 // Navigates to "home" in both branches, popping up to "device_connect".
-                appNavViewModel.navController.j("home", RouteOptions.deviceConnectOptions);
+                appNavViewModel.navController.navigate("home", RouteOptions.deviceConnectOptions);
                 return Unit.INSTANCE;
             case 5:
                 Uri uri = (Uri) obj;

@@ -1,19 +1,19 @@
 package app.bluetooth.task;
 
-import J.u0;
+import androidx.compose.material3.DrawerState;
 
-import K1.C_2;
-import K1.x_2;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavHostController;
 
 import android.os.SystemClock;
 
 import app.bluetooth.devices.ConnectionUpdate;
 import app.bluetooth.devices.Event;
 
-import b4.l0_2;
-import b4.z_2;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
 
-import e4.y_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -23,8 +23,14 @@ import minutes.SessionStore;
 import minutes.SessionUiState;
 import minutes.TranslateState;
 
-import translate.TranslateUiState;
-import translate.TranslateViewModel;
+
+import app.notes.TranslateViewModel;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelKt;
 
 import voicechat.HeadsetLongPressHandler;
 import voicechat.VoiceChatViewModel;
@@ -34,15 +40,15 @@ import voicechat.VoiceChatViewModel;
  * which cancels it. Nothing happens on setup screens, while translation is busy, or unless the
  * session translate state is IDLE.
  */
-public final class NavEventObserver implements androidx.lifecycle.G {
-    public final C_2 navController;
-    public final u0 drawerState;
+public final class NavEventObserver implements Observer {
+    public final NavHostController navController;
+    public final DrawerState drawerState;
     public final SessionStore minutesVm;
-    public final z_2 scope;
+    public final CoroutineScope scope;
     public final TranslateViewModel translateVm;
     public final VoiceChatViewModel voiceVm;
 
-    public NavEventObserver(C_2 navController, TranslateViewModel translateVm, SessionStore minutesVm, u0 drawerState, g4.e_2 coroutineScope, VoiceChatViewModel voiceChatViewModel) {
+    public NavEventObserver(NavHostController navController, TranslateViewModel translateVm, SessionStore minutesVm, DrawerState drawerState, CoroutineScope coroutineScope, VoiceChatViewModel voiceChatViewModel) {
         this.navController = navController;
         this.translateVm = translateVm;
         this.minutesVm = minutesVm;
@@ -52,17 +58,17 @@ public final class NavEventObserver implements androidx.lifecycle.G {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         Event event = (Event) obj;
-        C_2 navController = this.navController;
+        NavHostController navController = this.navController;
         Intrinsics.checkNotNullParameter(navController, "$navController");
         TranslateViewModel translateViewModel = this.translateVm;
         Intrinsics.checkNotNullParameter(translateViewModel, "$translateVm");
         SessionStore sessionStore = this.minutesVm;
         Intrinsics.checkNotNullParameter(sessionStore, "$minutesVm");
-        u0 drawerState = this.drawerState;
+        DrawerState drawerState = this.drawerState;
         Intrinsics.checkNotNullParameter(drawerState, "$drawerState");
-        z_2 coroutineScope = this.scope;
+        CoroutineScope coroutineScope = this.scope;
         Intrinsics.checkNotNullParameter(coroutineScope, "$scope");
         VoiceChatViewModel voiceChatViewModel = this.voiceVm;
         Intrinsics.checkNotNullParameter(voiceChatViewModel, "$voiceVm");
@@ -79,41 +85,41 @@ public final class NavEventObserver implements androidx.lifecycle.G {
         }
         ConnectionUpdate update = (ConnectionUpdate) content;
         if (update != null) {
-            x_2 currentDestination = navController.f();
+            NavDestination currentDestination = navController.getCurrentDestination();
             String route = null;
             // With no destination the route becomes the text "null", which matches no setup route.
             // It therefore counts as being off the setup screens.
-            String currentRoute = String.valueOf(currentDestination != null ? currentDestination.i_2 : null);
+            String currentRoute = String.valueOf(currentDestination != null ? currentDestination.getRoute() : null);
             boolean onSetupScreen = "splash".equals(currentRoute) || "login".equals(currentRoute) || "device_connect".equals(currentRoute) || "service_terms".equals(currentRoute) || "privacy_terms".equals(currentRoute);
             AtomicBoolean atomicBoolean = voiceChatViewModel.startPending;
             AtomicBoolean atomicBoolean2 = voiceChatViewModel.duplexActive;
-            y_2 busyState = translateViewModel.busyState;
-            y_2 sessionState = sessionStore.sessionState;
+            StateFlow busyState = translateViewModel.getUiStateFlow();
+            StateFlow sessionState = sessionStore.sessionState;
             int i = update.state;
             if (i != 4 && i != 5) {
                 // Cancels any pending prompt and clears both flags so that the next start event
                 // begins from scratch.
-                if (i == 6 && !onSetupScreen && !((TranslateUiState) busyState.b.getValue()).busy && ((SessionUiState) sessionState.b.getValue()).translateState == TranslateState.IDLE) {
-                    l0_2 promptJob = voiceChatViewModel.promptJob;
+                if (i == 6 && !onSetupScreen && !((app.notes.TranslateState) busyState.getValue()).isRecording() && ((SessionUiState) sessionState.getValue()).translateState == TranslateState.IDLE) {
+                    Job promptJob = voiceChatViewModel.promptJob;
                     if (promptJob != null) {
-                        promptJob.a(null);
+                        promptJob.cancel(null);
                     }
                     voiceChatViewModel.promptJob = null;
                     atomicBoolean2.set(false);
                     atomicBoolean.set(false);
                 }
-            } else if (!onSetupScreen && !((TranslateUiState) busyState.b.getValue()).busy && ((SessionUiState) sessionState.b.getValue()).translateState == TranslateState.IDLE) {
-                if (drawerState.c()) {
-                    b4.B_2.s(coroutineScope, null, null, new RefreshTask(drawerState, null), 3);
+            } else if (!onSetupScreen && !((app.notes.TranslateState) busyState.getValue()).isRecording() && ((SessionUiState) sessionState.getValue()).translateState == TranslateState.IDLE) {
+                if (drawerState.isOpen()) {
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new RefreshTask(drawerState).run(c));
                 }
-                x_2 destination = navController.f();
+                NavDestination destination = navController.getCurrentDestination();
                 if (destination != null) {
-                    route = destination.i_2;
+                    route = destination.getRoute();
                 }
                 // Navigates only if home is not already the current route, so home is not pushed
                 // again.
-                if (!"home".equals(route) && !C_2.m(navController, "home")) {
-                    navController.j("home", NavOptionsLambda.homeOptions);
+                if (!"home".equals(route) && !navController.popBackStack("home", false)) {
+                    navController.navigate("home", RouteOptions.popUpToHomeOptions);
                 }
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // A duplex flag older than two seconds is treated as stale
@@ -128,11 +134,11 @@ public final class NavEventObserver implements androidx.lifecycle.G {
                 // cancelled first, so at most one prompt job is held.
                 if (atomicBoolean2.compareAndSet(false, true)) {
                     atomicBoolean.set(false);
-                    l0_2 previousJob = voiceChatViewModel.promptJob;
+                    Job previousJob = voiceChatViewModel.promptJob;
                     if (previousJob != null) {
-                        previousJob.a(null);
+                        previousJob.cancel(null);
                     }
-                    voiceChatViewModel.promptJob = b4.B_2.s(androidx.lifecycle.Y_2.j(voiceChatViewModel), null, null, new HeadsetLongPressHandler(voiceChatViewModel, null), 3);
+                    voiceChatViewModel.promptJob = BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new HeadsetLongPressHandler(voiceChatViewModel).run(c));
                 }
             }
         }

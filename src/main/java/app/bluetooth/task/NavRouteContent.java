@@ -4,6 +4,10 @@ import android.net.Uri;
 import android.os.BaseBundle;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.animation.AnimatedContentScope;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavHostController;
+
 
 import chat.ChatScreen;
 
@@ -31,13 +35,13 @@ public final class NavRouteContent extends Lambda implements Function4 {
      * screen in the default branch.
      */
     public final int routeIndex;
-    public final K1.C_2 navController;
+    public final NavHostController navController;
 
     /**
      * The arity of 4 matches Function4. The arguments arrive as nav scope, back-stack entry,
      * composer and change flags, in that order.
      */
-    public NavRouteContent(K1.C_2 navController, int routeIndex) {
+    public NavRouteContent(NavHostController navController, int routeIndex) {
         super(4);
         this.routeIndex = routeIndex;
         this.navController = navController;
@@ -49,8 +53,8 @@ public final class NavRouteContent extends Lambda implements Function4 {
         // with a ClassCastException before any screen is drawn.
         switch (this.routeIndex) {
             case 0: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 // These checks throw when the receiver or the entry is null. The name strings only
@@ -61,8 +65,8 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
@@ -71,8 +75,8 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
@@ -81,8 +85,8 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 return Unit.INSTANCE;
             }
             case 3: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
@@ -91,15 +95,15 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 return Unit.INSTANCE;
             }
             case 4: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
                 Intrinsics.checkNotNullParameter(backStackEntry, "entry");
                 // The entry's arguments may be null, or the bundle may lack "orderId". Both cases
                 // reach the detail screen as an empty string, never as null.
-                BaseBundle bundleArguments = backStackEntry.a();
+                BaseBundle bundleArguments = backStackEntry.getArguments();
                 String orderId = bundleArguments != null ? bundleArguments.getString("orderId") : null;
                 if (orderId == null) {
                     orderId = "";
@@ -108,8 +112,8 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 return Unit.INSTANCE;
             }
             case 5: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
@@ -118,8 +122,8 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 return Unit.INSTANCE;
             }
             case 6: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
@@ -128,8 +132,8 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 return Unit.INSTANCE;
             }
             case 7: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
@@ -138,8 +142,8 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 return Unit.INSTANCE;
             }
             case 8: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
@@ -148,8 +152,8 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 return Unit.INSTANCE;
             }
             case 9: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
@@ -158,8 +162,8 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 return Unit.INSTANCE;
             }
             case 10: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
@@ -168,8 +172,8 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 return Unit.INSTANCE;
             }
             case 11: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
@@ -178,8 +182,8 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 return Unit.INSTANCE;
             }
             case 12: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
@@ -187,7 +191,7 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 // A missing bundle or a missing "uri" key falls back to an empty string. So decode
                 // and parse always get a non-null value, and the screen gets an empty Uri rather
                 // than null.
-                BaseBundle bundleArguments2 = backStackEntry.a();
+                BaseBundle bundleArguments2 = backStackEntry.getArguments();
                 String str = bundleArguments2 != null ? bundleArguments2.getString("uri") : null;
                 // the route argument carries an encoded uri
                 Uri uri = Uri.parse(Uri.decode(str == null ? "" : str));
@@ -198,8 +202,8 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 return Unit.INSTANCE;
             }
             default: {
-                r.h_2 navScope = (r.h_2) scopeArg;
-                K1.k_2 backStackEntry = (K1.k_2) entryArg;
+                AnimatedContentScope navScope = (AnimatedContentScope) scopeArg;
+                NavBackStackEntry backStackEntry = (NavBackStackEntry) entryArg;
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");

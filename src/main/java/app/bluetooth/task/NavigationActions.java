@@ -1,6 +1,13 @@
 package app.bluetooth.task;
 
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavHostController;
+
 import com.rv.oraling2.device.DeviceRequirement;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -27,10 +34,10 @@ public final class NavigationActions extends Lambda implements Function0 {
         switch (this.index) {
             case 0:
                 AppNavViewModel appNavViewModel = this.viewModel;
-                K1.C_2 navController = appNavViewModel.navController;
-                K1.x_2 destination = navController.f();
+                NavHostController navController = appNavViewModel.navController;
+                NavDestination destination = navController.getCurrentDestination();
                 // A missing destination gives a null route, which also skips the guard.
-                String route = destination != null ? destination.i_2 : null;
+                String route = destination != null ? destination.getRoute() : null;
                 if (DeviceRequirement.INSTANCE.hasBoundDevice() || route == null) {
                     return Unit.INSTANCE;
                 }
@@ -46,12 +53,12 @@ public final class NavigationActions extends Lambda implements Function0 {
                         appNavViewModel.setLoading(false);
                         // Steps run in this order: clear loading, launch GuardedTask, stop voice
                         // only if busy, then navigate. The pop options pop up to "home".
-                        b4.B_2.s(appNavViewModel.scope, null, null, new GuardedTask(appNavViewModel, null), 3);
+                        BuildersKt.launch(appNavViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new GuardedTask(appNavViewModel).run(c));
                         VoiceChatViewModel voiceChatViewModel = appNavViewModel.voiceSession;
                         if (voiceChatViewModel.isBusy()) {
                             voiceChatViewModel.stopAll();
                         }
-                        navController.j("device_connect", RouteOptions.deviceConnectPopOptions);
+                        navController.navigate("device_connect", RouteOptions.deviceConnectPopOptions);
                         break;
                 }
                 return Unit.INSTANCE;
@@ -69,10 +76,10 @@ public final class NavigationActions extends Lambda implements Function0 {
             case 4:
                 // Goes to "home" only with an online bound device. A bound but offline device
                 // still leads to "device_connect". Both targets pop up to "splash".
-                this.viewModel.navController.j(DeviceRequirement.INSTANCE.hasOnlineBoundDevice() ? "home" : "device_connect", RouteOptions.homeOptions);
+                this.viewModel.navController.navigate(DeviceRequirement.INSTANCE.hasOnlineBoundDevice() ? "home" : "device_connect", RouteOptions.homeOptions);
                 return Unit.INSTANCE;
             case 5:
-                this.viewModel.navController.j("login", RouteOptions.loginOptions);
+                this.viewModel.navController.navigate("login", RouteOptions.loginOptions);
                 return Unit.INSTANCE;
             case 6:
                 this.viewModel.navigate("service_terms");
@@ -111,7 +118,7 @@ public final class NavigationActions extends Lambda implements Function0 {
             case 17:
                 AppNavViewModel appNavViewModel3 = this.viewModel;
                 appNavViewModel3.getClass();
-                b4.B_2.s(appNavViewModel3.scope, null, null, new MenuActionTask(appNavViewModel3, null), 3);
+                BuildersKt.launch(appNavViewModel3.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new MenuActionTask(appNavViewModel3).run(c));
                 return Unit.INSTANCE;
             case 18:
                 this.viewModel.navigate("voice_settings");

@@ -1,5 +1,7 @@
 package app.bluetooth.task;
 
+import androidx.navigation.NavHostController;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -9,9 +11,9 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class PopBackStackAction extends Lambda implements Function0 {
     public final int variant;
-    public final K1.C_2 $navController;
+    public final NavHostController $navController;
 
-    public PopBackStackAction(K1.C_2 navController, int variant) {
+    public PopBackStackAction(NavHostController navController, int variant) {
         super(0);
         this.variant = variant;
         this.$navController = navController;
@@ -19,22 +21,22 @@ public final class PopBackStackAction extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        K1.C_2 navController = this.$navController;
+        NavHostController navController = this.$navController;
         switch (this.variant) {
             case 0:
-                navController.l();
+                navController.popBackStack();
                 break;
             case 1:
-                navController.l();
+                navController.popBackStack();
                 break;
             case 2:
-                navController.l();
+                navController.popBackStack();
                 break;
             case 3:
-                navController.l();
+                navController.popBackStack();
                 break;
             default:
-                K1.C_2.k(navController, "membership", null, 6);
+                navController.navigate("membership");
                 break;
         }
         return Unit.INSTANCE;

@@ -1,6 +1,10 @@
 package app.bluetooth.task;
 
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -33,17 +37,17 @@ public final class RefreshLambda extends Lambda implements Function0 {
         switch (this.kind) {
             case 0: {
                 VoiceChatViewModel voiceChatViewModel = this.voiceVm;
-                b4.B_2.s(Y_2.j(voiceChatViewModel), null, null, new ClearSessionContinuation(voiceChatViewModel, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearSessionContinuation(voiceChatViewModel, null));
                 AppNavViewModel appNavViewModel = this.navState;
-                b4.B_2.s(appNavViewModel.scope, null, null, new ResetAppCoroutine(appNavViewModel, null), 3);
+                BuildersKt.launch(appNavViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new ResetAppCoroutine(appNavViewModel).run(c));
                 break;
 
             }
             default: {
                 VoiceChatViewModel voiceChatViewModel = this.voiceVm;
-                b4.B_2.s(Y_2.j(voiceChatViewModel), null, null, new ResetStateCoroutine(voiceChatViewModel, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResetStateCoroutine(voiceChatViewModel, null));
                 AppNavViewModel appNavViewModel = this.navState;
-                b4.B_2.s(appNavViewModel.scope, null, null, new ResetAppCoroutine(appNavViewModel, null), 3);
+                BuildersKt.launch(appNavViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new ResetAppCoroutine(appNavViewModel).run(c));
                 break;
             }
         }

@@ -1,12 +1,12 @@
 package app.bluetooth.task
 
-import J.u0
+import androidx.compose.material3.DrawerState
 
-class RefreshTask(private val label: u0) {
+class RefreshTask(private val label: DrawerState) {
     /**
      * Any exception from b() reaches the caller.
      */
     suspend fun run() {
-        label.b()
+        label.close()
     }
 }

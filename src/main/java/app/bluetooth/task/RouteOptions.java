@@ -1,7 +1,7 @@
 package app.bluetooth.task;
 
-import K1.G;
-import K1.N_2;
+import androidx.navigation.NavOptionsBuilder;
+import androidx.navigation.PopUpToBuilder;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -69,97 +69,90 @@ public final class RouteOptions extends Lambda implements Function1 {
         // Any index outside 0–16, including 17, runs the default body.
         switch (this.index) {
             case 0:
-                N_2 popUpTo = (N_2) obj;
+                PopUpToBuilder popUpTo = (PopUpToBuilder) obj;
                 Intrinsics.checkNotNullParameter(popUpTo, "$this$popUpTo");
-                popUpTo.a = true;
+                popUpTo.setInclusive(true);
                 return Unit.INSTANCE;
             case 1:
-                G navigate = (G) obj;
+                NavOptionsBuilder navigate = (NavOptionsBuilder) obj;
                 Intrinsics.checkNotNullParameter(navigate, "$this$navigate");
                 // This pops up to "device_connect" with popUpToOptions, whatever the field name
                 // says. NavCallbacks uses it when moving to "home".
-                navigate.a("device_connect", popUpToOptions);
-                navigate.b = true;
+                navigate.popUpTo("device_connect", popUpToOptions);
+                navigate.setLaunchSingleTop(true);
                 return Unit.INSTANCE;
             case 2:
-                N_2 popUpTo2 = (N_2) obj;
+                PopUpToBuilder popUpTo2 = (PopUpToBuilder) obj;
                 Intrinsics.checkNotNullParameter(popUpTo2, "$this$popUpTo");
-                popUpTo2.a = true;
+                popUpTo2.setInclusive(true);
                 return Unit.INSTANCE;
             case 3:
-                G navigate2 = (G) obj;
+                NavOptionsBuilder navigate2 = (NavOptionsBuilder) obj;
                 Intrinsics.checkNotNullParameter(navigate2, "$this$navigate");
                 // Indexes 3 and 5 both pop up to "splash". They differ only in which popUpTo
                 // lambda they pass (index 2 or 4), and those bodies are the same.
-                navigate2.a("splash", splashOptions);
+                navigate2.popUpTo("splash", splashOptions);
                 return Unit.INSTANCE;
             case 4:
-                N_2 popUpTo3 = (N_2) obj;
+                PopUpToBuilder popUpTo3 = (PopUpToBuilder) obj;
                 Intrinsics.checkNotNullParameter(popUpTo3, "$this$popUpTo");
-                popUpTo3.a = true;
+                popUpTo3.setInclusive(true);
                 return Unit.INSTANCE;
             case 5:
-                G navigate3 = (G) obj;
+                NavOptionsBuilder navigate3 = (NavOptionsBuilder) obj;
                 Intrinsics.checkNotNullParameter(navigate3, "$this$navigate");
-                navigate3.a("splash", splashPopOptions);
+                navigate3.popUpTo("splash", splashPopOptions);
                 return Unit.INSTANCE;
             case 6:
-                G navigate4 = (G) obj;
+                NavOptionsBuilder navigate4 = (NavOptionsBuilder) obj;
                 Intrinsics.checkNotNullParameter(navigate4, "$this$navigate");
-                navigate4.b = true;
+                navigate4.setLaunchSingleTop(true);
                 return Unit.INSTANCE;
             case 7:
-                G navigate5 = (G) obj;
+                NavOptionsBuilder navigate5 = (NavOptionsBuilder) obj;
                 Intrinsics.checkNotNullParameter(navigate5, "$this$navigate");
                 // pop up to destination 0, inclusive
-                navigate5.d = 0;
-                // f is set to false and then replaced by builder.a, which is true. So f ends true,
-                // and g takes whatever builder.b holds on a fresh N_2.
-                navigate5.f = false;
-                N_2 builder = new N_2();
-                builder.a = true;
-                navigate5.f = builder.a;
-                navigate5.g = builder.b;
+                navigate5.popUpTo(0, popUpToOptions);
                 return Unit.INSTANCE;
             case 8:
-                N_2 popUpTo4 = (N_2) obj;
+                PopUpToBuilder popUpTo4 = (PopUpToBuilder) obj;
                 Intrinsics.checkNotNullParameter(popUpTo4, "$this$popUpTo");
-                popUpTo4.a = true;
+                popUpTo4.setInclusive(true);
                 return Unit.INSTANCE;
             case 9:
-                G navigate6 = (G) obj;
+                NavOptionsBuilder navigate6 = (NavOptionsBuilder) obj;
                 Intrinsics.checkNotNullParameter(navigate6, "$this$navigate");
                 // Reached only through unusedOptions (index 9). It pops up to "login" using index
                 // 8.
-                navigate6.a("login", loginRouteOptions);
+                navigate6.popUpTo("login", loginRouteOptions);
                 return Unit.INSTANCE;
             case 10:
-                N_2 popUpTo5 = (N_2) obj;
+                PopUpToBuilder popUpTo5 = (PopUpToBuilder) obj;
                 Intrinsics.checkNotNullParameter(popUpTo5, "$this$popUpTo");
-                popUpTo5.a = true;
+                popUpTo5.setInclusive(true);
                 return Unit.INSTANCE;
             case 11:
-                G navigate7 = (G) obj;
+                NavOptionsBuilder navigate7 = (NavOptionsBuilder) obj;
                 Intrinsics.checkNotNullParameter(navigate7, "$this$navigate");
                 // Pops up to "home" using index 10. The device-binding guard uses this when
                 // sending the user to "device_connect".
-                navigate7.a("home", homeRouteOptions);
-                navigate7.b = true;
+                navigate7.popUpTo("home", homeRouteOptions);
+                navigate7.setLaunchSingleTop(true);
                 return Unit.INSTANCE;
             case 12:
-                G navigate8 = (G) obj;
+                NavOptionsBuilder navigate8 = (NavOptionsBuilder) obj;
                 Intrinsics.checkNotNullParameter(navigate8, "$this$navigate");
-                navigate8.b = true;
+                navigate8.setLaunchSingleTop(true);
                 return Unit.INSTANCE;
             case 13:
-                G navigate9 = (G) obj;
+                NavOptionsBuilder navigate9 = (NavOptionsBuilder) obj;
                 Intrinsics.checkNotNullParameter(navigate9, "$this$navigate");
-                navigate9.b = true;
+                navigate9.setLaunchSingleTop(true);
                 return Unit.INSTANCE;
             case 14:
-                G navigate10 = (G) obj;
+                NavOptionsBuilder navigate10 = (NavOptionsBuilder) obj;
                 Intrinsics.checkNotNullParameter(navigate10, "$this$navigate");
-                navigate10.b = true;
+                navigate10.setLaunchSingleTop(true);
                 return Unit.INSTANCE;
             case 15:
                 Function0 proceed = (Function0) obj;
@@ -191,9 +184,9 @@ public final class RouteOptions extends Lambda implements Function1 {
                 proceed2.invoke();
                 return Unit.INSTANCE;
             default:
-                G navigate11 = (G) obj;
+                NavOptionsBuilder navigate11 = (NavOptionsBuilder) obj;
                 Intrinsics.checkNotNullParameter(navigate11, "$this$navigate");
-                navigate11.b = true;
+                navigate11.setLaunchSingleTop(true);
                 return Unit.INSTANCE;
         }
     }

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Lambda;
 
 import screen.ScreenState;
 
-import device.DeviceItem;
+import app.bluetooth.scan.DeviceItem;
 
 import app.bluetooth.scan.DeviceListViewModel;
 
-import L.m_2;
+import androidx.compose.runtime.Composer;
 import L.s_2;
 
 import ui.ScreenContentKt;
@@ -71,7 +71,7 @@ public final class ScreenContentLambda extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        m_2 composer = (m_2) obj;
+        Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // The incoming int argument is ignored. The captured flags are passed on instead, always
         // with bit 0 set.

@@ -6,16 +6,16 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 
-import main.MainRoutes;
+import kotlin.ResultKt;
 
-import sessions.SessionStore;
+import minutes.SessionStore;
 
-import users.UserRepository;
+import tasks.UserRepository;
 
 /**
  * The body has no suspension point, so one call runs it to completion.
  */
-public final class SessionLoadCoroutine extends SuspendLambda implements Function1 {
+public final class SessionLoadCoroutine extends SuspendLambda implements Function1<Object, Object> {
     public final SessionStore $sessionStore;
     public final UserRepository $cleanupManager;
 
@@ -44,7 +44,7 @@ public final class SessionLoadCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown here, before any clearing happens.
-        MainRoutes.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Sessions are cleared before cleanup runs on the repository.
         this.$sessionStore.clearSessions();
         this.$cleanupManager.cleanup();

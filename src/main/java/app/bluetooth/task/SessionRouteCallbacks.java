@@ -1,6 +1,11 @@
 package app.bluetooth.task;
 
 import androidx.lifecycle.ViewModelKt;
+import androidx.navigation.NavHostController;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 
 import assistants.AgentRegistry;
 
@@ -21,10 +26,10 @@ import voicechat.VoiceChatViewModel;
 public final class SessionRouteCallbacks extends Lambda implements Function1 {
     public final VoiceChatViewModel $viewModel;
     public final AppNavViewModel $navViewModel;
-    public final K1.C_2 $navController;
+    public final NavHostController $navController;
     public final int variant;
 
-    public SessionRouteCallbacks(AppNavViewModel appNavViewModel, K1.C_2 navController, VoiceChatViewModel voiceChatViewModel) {
+    public SessionRouteCallbacks(AppNavViewModel appNavViewModel, NavHostController navController, VoiceChatViewModel voiceChatViewModel) {
         super(1);
         this.variant = 1;
         this.$navViewModel = appNavViewModel;
@@ -37,31 +42,31 @@ public final class SessionRouteCallbacks extends Lambda implements Function1 {
         String str2 = (String) arg;
         VoiceChatViewModel voiceChatViewModel = this.$viewModel;
         AppNavViewModel appNavViewModel = this.$navViewModel;
-        K1.C_2 navController2 = this.$navController;
+        NavHostController navController2 = this.$navController;
         switch (this.variant) {
             case 0:
                 Intrinsics.checkNotNullParameter(str2, "sessionId");
                 // The launch returns at once. Loading is cleared and the controller is called
                 // before the session state has loaded.
-                b4.B_2.s(ViewModelKt.getViewModelScope(voiceChatViewModel), null, null, new LoadSessionState(voiceChatViewModel, str2, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new LoadSessionState(voiceChatViewModel, str2).run(c));
                 appNavViewModel.setLoading(false);
-                navController2.l();
+                navController2.popBackStack();
                 break;
             default:
                 Intrinsics.checkNotNullParameter(str2, "agentId");
                 appNavViewModel.setLoading(false);
-                K1.C_2.m(navController2, "home");
+                navController2.popBackStack("home", false);
                 // The "home" route has already been passed at this point. Only ids that
                 // AgentRegistry finds get their session cleared; unknown ids skip the launch.
                 if (AgentRegistry.find(str2) != null) {
-                    b4.B_2.s(ViewModelKt.getViewModelScope(voiceChatViewModel), null, null, new ClearAgentSession(voiceChatViewModel, str2, null), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new ClearAgentSession(voiceChatViewModel, str2).run(c));
                 }
                 break;
         }
         return Unit.INSTANCE;
     }
 
-    public SessionRouteCallbacks(VoiceChatViewModel voiceChatViewModel, AppNavViewModel appNavViewModel, K1.C_2 navController) {
+    public SessionRouteCallbacks(VoiceChatViewModel voiceChatViewModel, AppNavViewModel appNavViewModel, NavHostController navController) {
         super(1);
         this.variant = 0;
         this.$viewModel = voiceChatViewModel;

@@ -1,6 +1,10 @@
 package app.bluetooth.task;
 
-import androidx.lifecycle.Y_2;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 
 import com.rv.oraling2.data.ConversationSession;
 
@@ -9,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import voicechat.SelectSessionCoroutine;
+import voicechat.LoadSessionState;
 import voicechat.SwitchSessionState;
 import voicechat.VoiceChatViewModel;
 
@@ -17,7 +21,7 @@ import voicechat.VoiceChatViewModel;
  * The argument type depends on kind: a String id for kind 0, a ConversationSession otherwise. A
  * mismatch fails with a ClassCastException.
  */
-public final class SessionSelectLambda extends Lambda implements Function1 {
+public final class SessionSelectLambda extends Lambda implements SessionCallback {
 
     public final int kind;
     public final VoiceChatViewModel voiceVm;
@@ -38,11 +42,11 @@ public final class SessionSelectLambda extends Lambda implements Function1 {
                 // A null id throws here, before any coroutine is launched.
                 Intrinsics.checkNotNullParameter(id, "id");
                 VoiceChatViewModel voiceChatViewModel = this.voiceVm;
-                b4.B_2.s(Y_2.j(voiceChatViewModel), null, null, new SwitchSessionState(voiceChatViewModel, id, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new SwitchSessionState(voiceChatViewModel, id).run(c));
                 AppNavViewModel appNavViewModel = this.navState;
                 // Switching by id also resets app state. The session branch clears minutesState
                 // instead.
-                b4.B_2.s(appNavViewModel.scope, null, null, new ResetAppCoroutine(appNavViewModel, null), 3);
+                BuildersKt.launch(appNavViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new ResetAppCoroutine(appNavViewModel).run(c));
                 return Unit.INSTANCE;
             }
             default: {
@@ -50,8 +54,8 @@ public final class SessionSelectLambda extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(session, "session");
                 String id = session.getId();
                 VoiceChatViewModel voiceChatViewModel = this.voiceVm;
-                b4.B_2.s(Y_2.j(voiceChatViewModel), null, null, new SelectSessionCoroutine(voiceChatViewModel, id, null), 3);
-                this.navState.minutesState.setValue(null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new LoadSessionState(voiceChatViewModel, id).run(c));
+                this.navState.sessionState.setValue(null);
                 return Unit.INSTANCE;
             }
         }

@@ -2,12 +2,12 @@ package app.bluetooth.task
 
 import android.content.Context
 import app.startup.StartHelper
-import app.ui.AppNavigation
-import app.user.UserRepository
+import minutes.SessionStore
+import tasks.UserRepository
 
 class StartTask(
     private val context: Context,
-    private val navController: AppNavigation,
+    private val navController: SessionStore,
     private val userRepository: UserRepository
 ) {
     /**

@@ -8,15 +8,15 @@ import kotlin.jvm.functions.Function1;
 
 import minutes.SessionStore;
 
-import ui.ScreenContentKt;
+import kotlin.ResultKt;
 
-import user.UserRepository;
+import tasks.UserRepository;
 
 /**
  * Saves the minutes state and then clears the user repository, in that order. Reversing the order
  * would run persist after the repository is emptied.
  */
-public final class StopAndCloseContinuation extends SuspendLambda implements Function1 {
+public final class StopAndCloseContinuation extends SuspendLambda implements Function1<Object, Object> {
     public final SessionStore minutesVm;
 
     public final UserRepository userRepository;
@@ -42,7 +42,7 @@ public final class StopAndCloseContinuation extends SuspendLambda implements Fun
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failure result passed in on resume is thrown before any work is done.
-        ScreenContentKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         this.minutesVm.persist();
         this.userRepository.clear();
         return Unit.INSTANCE;

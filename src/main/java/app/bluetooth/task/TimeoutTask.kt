@@ -2,13 +2,13 @@ package app.bluetooth.task
 
 import android.content.Context
 import app.startup.StartHelper
-import app.ui.AppNavigation
-import app.user.UserRepository
+import minutes.SessionStore
+import tasks.UserRepository
 import kotlinx.coroutines.withTimeout
 
 class TimeoutTask(
     private val context: Context,
-    private val navController: AppNavigation,
+    private val navController: SessionStore,
     private val userRepository: UserRepository
 ) {
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.bluetooth.devices.BoundDevice
 import app.bluetooth.devices.DeviceRegistry
+import app.bluetooth.devices.awaitDeviceInfo
 import com.rv.oraling2.bluetooth.BluetoothManager
 import com.rv.oraling2.ivs.IvsCallResult
 import com.rv.oraling2.ivs.IvsConfig
@@ -108,7 +109,7 @@ internal fun resolveSession(device: BoundDevice): StoredSession? {
     // this device.
     device.deviceId?.let { deviceId ->
         val session = DeviceRegistry.sessionsByDeviceNo[deviceId]
-            ?: IvsPreferences.getInstance(DeviceRegistry.context).readSession(deviceId)?.also {
+            ?: IvsPreferences.getInstance(DeviceRegistry.appContext).readSession(deviceId)?.also {
                 // A session read from preferences is cached under deviceId so later lookups skip
                 // storage.
                 DeviceRegistry.sessionsByDeviceNo[deviceId] = it
@@ -197,7 +198,7 @@ internal suspend fun awaitDeviceIdentifier(
             queried = true
             // The device info is requested at most once per call, and any failure is swallowed so
             // polling goes on with whatever the registry has cached.
-            runCatching { DeviceRegistry.awaitDeviceInfo(device.mac) }
+            runCatching { awaitDeviceInfo(device.mac) }
         }
         delay(DEVICE_INFO_POLL_MS)
     }

@@ -29,10 +29,10 @@ public final class DescriptorWriteTask implements Runnable {
         // same gatt and descriptor.
         switch (mode) {
             case 0:
-                BluetoothManager$gattCallback$1.continueAfterDescriptorWrite(gatt, descriptor);
+                BluetoothManager.continueAfterDescriptorWrite(gatt, descriptor);
                 break;
             default:
-                BluetoothManager$gattCallback$1.retryAfterDescriptorWrite(gatt, descriptor);
+                BluetoothManager.retryAfterDescriptorWrite(gatt, descriptor);
                 break;
         }
 

@@ -1,6 +1,6 @@
 package com.rv.oraling2.bluetooth;
 
-import a4.n_2;
+import kotlin.text.StringsKt;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -55,9 +55,9 @@ public final class DeviceInfoTimeoutTask implements Runnable {
         if (!this.isCallbackCalled.get()) {
             this.isCallbackCalled.set(true);
             // 只要读到了 cmei 或 sn 之一，就将其存入缓存，以便下次使用。
-            if (!n_2.k0(this.deviceInfo.getCmei()) || !n_2.k0(this.deviceInfo.getSn())) {
+            if (!StringsKt.isBlank(this.deviceInfo.getCmei()) || !StringsKt.isBlank(this.deviceInfo.getSn())) {
                 // Entries are keyed by deviceAddress, and a later put for the same address
-                // replaces the earlier one. When n_2.k0 holds for both cmei and sn, nothing is
+                // replaces the earlier one. When isBlank holds for both cmei and sn, nothing is
                 // cached, but the callback below still receives the partial result.
                 BluetoothManager.deviceInfoCache.put(this.deviceAddress, this.deviceInfo);
             }

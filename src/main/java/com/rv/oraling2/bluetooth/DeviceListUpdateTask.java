@@ -37,7 +37,7 @@ public final class DeviceListUpdateTask implements Runnable {
         switch (mode) {
             case 1:
                 // 1. 更新我的设备列表的 LiveData。
-                BluetoothManager.myDevices.i(devices);
+                BluetoothManager.myDevices.setValue(devices);
 
                 // 2. 将列表序列化后持久化到 SharedPreferences。
                 Gson gson = BluetoothManager.gson;
@@ -52,17 +52,17 @@ public final class DeviceListUpdateTask implements Runnable {
                 break;
             case 3:
                 // 此任务仅用于更新 LiveData，不涉及持久化。
-                BluetoothManager.myDevices.i(devices);
+                BluetoothManager.myDevices.setValue(devices);
                 break;
             case 2:
                 // 此任务仅用于更新 LiveData，不涉及持久化。
-                BluetoothManager.myDevices.i(devices);
+                BluetoothManager.myDevices.setValue(devices);
                 break;
             // Every mode other than 1, 2 and 3, including 0, updates the scanned list instead of
             // my devices.
             default:
                 // 更新已扫描设备的 LiveData。
-                BluetoothManager.scannedDevices.i(devices);
+                BluetoothManager.scanResultsState.setValue(devices);
                 break;
         }
 

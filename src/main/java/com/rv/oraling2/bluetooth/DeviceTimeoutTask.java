@@ -1,6 +1,6 @@
 package com.rv.oraling2.bluetooth;
 
-import R3.s_2;
+import kotlin.jvm.internal.Ref;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.content.Context;
  */
 public final class DeviceTimeoutTask implements Runnable {
 
-    public final s_2 elapsed;
+    public final Ref.IntRef elapsed;
     public final String deviceAddress;
     public final android.os.Handler handler;
     public final BluetoothDevice bluetoothDevice;
@@ -21,7 +21,7 @@ public final class DeviceTimeoutTask implements Runnable {
      * All fields are stored as given and passed unchanged to checkConnectionProgress when the task
      * runs, typically after being posted with a delay.
      */
-    public DeviceTimeoutTask(s_2 elapsed, String deviceAddress, android.os.Handler handler, BluetoothDevice bluetoothDevice, Context context, int mode) {
+    public DeviceTimeoutTask(Ref.IntRef elapsed, String deviceAddress, android.os.Handler handler, BluetoothDevice bluetoothDevice, Context context, int mode) {
         this.elapsed = elapsed;
         this.deviceAddress = deviceAddress;
         this.handler = handler;

@@ -1,11 +1,9 @@
 package com.rv.oraling2.bluetooth;
 
-import E3.p_2;
-import E3.w_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
-import androidx.lifecycle.F;
-
-import h3.h_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +24,14 @@ public final class PeriodicScanTask implements Runnable {
         switch (mode) {
             case 0:
                 // 标志为 true 时执行待处理操作，并将标志复位。
-                F pendingAction = BluetoothManager.pendingAction;
+                MutableLiveData pendingAction = BluetoothManager.pendingAction;
                 // A null value from d() counts as false. performPendingAction runs only when the
                 // flag is exactly TRUE.
-                if (Boolean.TRUE.equals(pendingAction.d())) {
+                if (Boolean.TRUE.equals(pendingAction.getValue())) {
                     BluetoothManager.performPendingAction(BluetoothManager.pendingActionArgument);
                     // The flag is cleared only after performPendingAction returns. If that call
                     // throws, the flag stays TRUE.
-                    pendingAction.g(Boolean.FALSE);
+                    pendingAction.postValue(Boolean.FALSE);
                 }
                 break;
             case 1:
@@ -44,11 +42,11 @@ public final class PeriodicScanTask implements Runnable {
                 // neither scans nor reposts, which ends the cycle.
                 if (BluetoothManager.autoDeepScanEnabled) {
                     // 只有在扫描状态为“开启”时，才执行后续操作
-                    if (BluetoothManager.scanning) {
+                    if (BluetoothManager.scanningState.getValue()) {
                         // 1. 从LiveData获取当前设备列表
-                        List scannedDevices = (List) BluetoothManager.myDevices.d();
+                        List scannedDevices = (List) BluetoothManager.myDevices.getValue();
                         if (scannedDevices == null) {
-                            scannedDevices = w_2.b; // 如果为空，则使用空列表
+                            scannedDevices = EmptyList.INSTANCE; // 如果为空，则使用空列表
                         }
 
                         // 2. 过滤出“未连接”且“在只发广播设备地址集合中”的设备
@@ -62,9 +60,9 @@ public final class PeriodicScanTask implements Runnable {
 
                         // 3. 如果找到了符合条件的设备，则启动深化扫描
                         if (!devicesToDeepConnect.isEmpty()) {
-                            // The list passed to deepScan holds the result of p_2.B0 followed by
-                            // each device address, in filter order.
-                            List objects = new ArrayList(p_2.B0(devicesToDeepConnect));
+                            // The list passed to deepScan holds each device address, in filter
+                            // order.
+                            List objects = new ArrayList(CollectionsKt.collectionSizeOrDefault(devicesToDeepConnect, 10));
                             List<BluetoothManager.ScanBtDevice> explicitDevicesToDeepConnect = (List<BluetoothManager.ScanBtDevice>) devicesToDeepConnect;
                             for (BluetoothManager.ScanBtDevice deviceToConnect : explicitDevicesToDeepConnect) {
                                 objects.add(deviceToConnect.getDeviceAddress());
@@ -74,7 +72,7 @@ public final class PeriodicScanTask implements Runnable {
                         }
 
                         // 4. 仍处于开启状态时，20 秒后再次执行本任务，进入下一个周期
-                        if (BluetoothManager.autoDeepScanEnabled && BluetoothManager.scanning) {
+                        if (BluetoothManager.autoDeepScanEnabled && BluetoothManager.scanningState.getValue()) {
                             // A fresh task is posted every 20000 ms, which is 20 seconds after
                             // this run ends rather than at a fixed rate.
                             BluetoothManager.scanHandler.postDelayed(new PeriodicScanTask(2), 20000);
@@ -82,14 +80,6 @@ public final class PeriodicScanTask implements Runnable {
                     }
                 }
                 break;
-            default:
-                // Any mode besides 0, 1 and 2 checks h_2.g and calls h_2.c while holding the h_2.b
-                // lock.
-                synchronized (h_2.b) {
-                    if (h_2.g) {
-                        h_2.c(null, false, true);
-                    }
-                }
         }
 
     }

@@ -1,0 +1,19 @@
+package L
+
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.graphics.vector.PathNode
+
+/** The path builder of the Java icon code: compose's PathBuilder under the calls that code makes. [id] is unused. */
+@Suppress("UNUSED_PARAMETER")
+class X0_2(id: Int) {
+    private val builder = PathBuilder()
+
+    /** The path nodes built so far. */
+    @JvmField val b: List<PathNode> = builder.nodes
+
+    fun l(x: Float, y: Float) { builder.moveTo(x, y) }
+    fun r(dy: Float) { builder.verticalLineToRelative(dy) }
+    fun i(dx: Float) { builder.horizontalLineToRelative(dx) }
+    fun j(x: Float, y: Float) { builder.lineTo(x, y) }
+    fun e() { builder.close() }
+}

@@ -1,0 +1,16 @@
+package androidx.fragment.app;
+
+/** R8 outline helpers of this app (the package is R8's choice). */
+public final class W_2 {
+    private W_2() {
+    }
+
+    /** (o.hashCode() + a) * b, the step of a data class hashCode. */
+    public static int j(Object o, int a, int b) {
+        return (o.hashCode() + a) * b;
+    }
+
+    /** Reached only for a value of a class R8 removed as never created; nothing to do. */
+    public static void B(Object o) {
+    }
+}

@@ -1,0 +1,3 @@
+package core
+
+typealias AssistantKind = com.rv.oraling2.model.AssistantKind

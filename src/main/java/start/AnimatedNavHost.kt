@@ -1,0 +1,19 @@
+@file:JvmName("AnimatedNavHost")
+
+package start
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.ui.AppScreen
+import com.rv.oraling2.R
+import minutes.SessionStore
+import screens.RecordingControls
+
+/** lingxi_notes: record notes (live transcript) with the notes view model. */
+@Composable
+fun animatedComposable(onBack: () -> Unit, modifier: Modifier?) {
+    val vm: SessionStore = viewModel()
+    AppScreen(stringResource(R.string.lingxi_notes), onBack, modifier ?: Modifier) { RecordingControls(vm) }
+}

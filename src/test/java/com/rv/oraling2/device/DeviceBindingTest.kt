@@ -1,0 +1,69 @@
+package com.rv.oraling2.device
+
+import app.bluetooth.devices.DeviceRegistry
+import app.bluetooth.scan.DeviceItem
+import app.bluetooth.scan.DeviceListViewModel
+import app.voicechat.session.ensureDeviceSession
+import com.rv.oraling2.ivs.IvsPreferences
+import com.rv.oraling2.stubs.CloudRoutes
+import com.rv.oraling2.stubs.EarbudsStub
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import users.UserRepository
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceBindingTest {
+    private fun cloudDevices() = runBlocking { fetchMyDevices() }.data.orEmpty().map { it.cmei }
+
+    @Test
+    fun connectedDeviceIsBoundGoesOnlineAndPings() {
+        val app = DeviceRig.start()
+        DeviceRig.login()
+        DeviceBindRepository.pingIntervalMs = 300
+        CloudRoutes.heartbeats.clear()
+        DeviceRig.connectEarbuds(online = true)
+        assertTrue(EarbudsStub.CMEI in cloudDevices())
+        DeviceRig.waitFor(what = "up") { "${EarbudsStub.CMEI} up" in CloudRoutes.heartbeats }
+        DeviceRig.waitFor(what = "ping") { "${EarbudsStub.CMEI} ping" in CloudRoutes.heartbeats }
+
+        // The IVS device session is stored and found again.
+        val deviceId = DeviceRig.earbuds()!!.deviceId
+        assertEquals(deviceId, IvsPreferences.getInstance(app).findSessionByDeviceNo(EarbudsStub.CMEI)!!.deviceId)
+        assertEquals(deviceId, runBlocking { ensureDeviceSession(app, null) }!!.deviceId)
+        assertEquals(deviceId, runBlocking { ensureDeviceSession(app, EarbudsStub.MAC) }!!.deviceId)
+    }
+
+    @Test
+    fun forgettingUnbindsAndTheLateDownIsAnUnboundOne() {
+        DeviceRig.start()
+        DeviceRig.login()
+        DeviceRig.connectEarbuds(online = true)
+        DeviceListViewModel.disconnectItem(DeviceItem(EarbudsStub.MAC, EarbudsStub.NAME, true, null, "", false, ""))
+        DeviceRig.waitFor(what = "unbind") { EarbudsStub.CMEI !in cloudDevices() && DeviceBindRepository.pendingUnbind.isEmpty() }
+        assertNull(DeviceRig.earbuds())
+        val down = runBlocking { heartbeat(EarbudsStub.CMEI, null, null, "down") }
+        assertTrue(down.isFailure)
+        assertTrue(down.exceptionOrNull()!!.message!!.contains("not bound"))
+    }
+
+    @Test
+    fun signedOutBindFailsAndTheSavedDeviceIsBoundAfterLogin() {
+        DeviceRig.start()
+        DeviceRig.login()
+        runCatching { runBlocking { DeviceBindApiClient.api.unbind(EarbudsStub.CMEI) } }
+        UserRepository.logout()
+        DeviceRig.connectEarbuds(online = false)
+        DeviceRig.idle(1000)
+        assertNull(DeviceRig.earbuds()!!.deviceId)
+        assertFalse(EarbudsStub.MAC in DeviceRegistry.disconnectingMacs)
+
+        DeviceRig.login()
+        assertTrue(EarbudsStub.CMEI in cloudDevices())
+    }
+}
