@@ -6,6 +6,7 @@ import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Build
+import com.rv.oraling2.ui.voice.VoiceChatForegroundService
 
 /** Sends a player's sound to the connected earbuds when there are any, else to the speaker. */
 object PlayerRouting {
@@ -25,7 +26,9 @@ object PlayerRouting {
 
 /** What follows the end of a microphone capture. */
 object RecordingHooks {
-    /** The foreground service re-checks its mode once a capture ends. */
+    /** Once a capture ends the foreground service re-checks its mode, unless a meeting recording holds it. */
     @JvmStatic
-    fun onRecordingStopped(context: Context) = voicechat.VoiceChatHelper.ensureService(context)
+    fun onRecordingStopped(context: Context) {
+        if (!VoiceChatForegroundService.recordingActive) voicechat.VoiceChatHelper.ensureService(context)
+    }
 }

@@ -24,7 +24,7 @@ fun menuScreen(onBack: () -> Unit, onPlans: () -> Unit, onRenewal: () -> Unit, o
 @Composable
 fun selectionScreen(onBack: () -> Unit, onOrder: (String) -> Unit) {
     AppScreen(stringResource(R.string.membership_plans), onBack) {
-        Text(stringResource(R.string.empty))
+        LinkButton(R.string.plan_monthly) { onOrder("monthly") }
     }
 }
 

@@ -23,6 +23,6 @@ object d_2 {
     @Suppress("UNCHECKED_CAST")
     fun d(title: String, onBack: () -> Unit, modifier: Modifier? = null, content: Any) {
         val body = content as @Composable () -> Unit
-        AppScreen(title, onBack, modifier ?: Modifier) { body() }
+        AppScreen(title, onBack, modifier ?: Modifier, scroll = false) { body() }
     }
 }

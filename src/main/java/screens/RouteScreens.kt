@@ -57,18 +57,15 @@ fun TranslateScreen(vm: TranslateViewModel, onBack: () -> Unit) {
     }
 }
 
-/** The devices of [vm] (bonded, connected and found ones), each with connect or forget. */
+/** The devices of [vm] (bonded, connected and found ones), each with connect (when not connected) and forget. */
 @Composable
 private fun DeviceListPlain(vm: DeviceListViewModel) {
     val ui = vm.uiState.collectAsState().value as UiState
     (ui.devices + ui.pendingDevices).forEach { item ->
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("${item.name} · ${item.subtitle}", Modifier.weight(1f))
-            if (item.connected) {
-                TextButton(onClick = { DeviceListViewModel.disconnectItem(item) }) { Text(stringResource(R.string.device_forget)) }
-            } else {
-                TextButton(onClick = { vm.onItemClicked(item) }) { Text(stringResource(R.string.device_connect)) }
-            }
+            if (!item.connected) TextButton(onClick = { vm.onItemClicked(item) }) { Text(stringResource(R.string.device_connect)) }
+            TextButton(onClick = { DeviceListViewModel.disconnectItem(item) }) { Text(stringResource(R.string.device_forget)) }
         }
     }
 }

@@ -1,7 +1,6 @@
 package theme
 
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.toArgb
 
 /** The app's colours, packed as the Compose Color values that the Java composables pass on. */
 object Palette {

@@ -2,6 +2,8 @@ package ui;
 
 import java.util.List;
 
+import kotlin.ResultKt;
+
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ScopeUpdateScope;
 
@@ -17,6 +19,11 @@ import voicechat.VoiceChatViewModel;
 /** A device row of the device screens; recomposes through ScreenContentLambda. */
 public final class ScreenContentKt {
     private ScreenContentKt() {
+    }
+
+    /** Rethrows the failure a coroutine resumed with (kotlin.ResultKt.throwOnFailure). */
+    public static void throwOnFailure(Object result) {
+        ResultKt.throwOnFailure(result);
     }
 
     /** index, icon and options are the row's place, icon resource and extra lines; label is its status line. */

@@ -41,6 +41,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -173,7 +174,7 @@ class VoiceChatViewModel(app: Application) : AndroidViewModel(app) {
         AssistantBridge.busyCheck = { isBusy() }
         viewModelScope.launch {
             // Skips the first emission so only later changes of kind stop the running session.
-            prefs.assistantKind.drop(1).collect { stopForSwitch() }
+            prefs.assistantKind.distinctUntilChanged().drop(1).collect { stopForSwitch() }
         }
         viewModelScope.launch(Dispatchers.IO) {
             sessionStore.restore()

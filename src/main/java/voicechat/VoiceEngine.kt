@@ -84,8 +84,7 @@ class VoiceEngine(
         listenJob = null
         replyJob = null
         player.stop()
-        recorder.stopRecording()
-        recorder.takeBytes()
+        recorder.reset()
     }
 
     fun startListening() = start()

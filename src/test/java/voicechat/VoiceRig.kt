@@ -1,10 +1,15 @@
 package voicechat
 
 import android.app.Application
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.rv.oraling2.device.DeviceRig
+import com.rv.oraling2.data.UserPreferences
 import com.rv.oraling2.model.AssistantKind
+import com.rv.oraling2.stubs.MembershipRoutes
 import core.AppConfig
 import kotlinx.coroutines.runBlocking
+import com.rv.oraling2.ui.voice.VoiceChatForegroundService
 import duplex.VoiceSettings
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
@@ -22,6 +27,8 @@ object VoiceRig {
     /** The TTS / prompt sources the app's MediaPlayers were given. */
     val mediaSources: MutableList<DataSource> = java.util.Collections.synchronizedList(ArrayList())
 
+    private var store: ViewModelStore? = null
+
     /** How long each played sound lasts (main-looper time). */
     var mediaMs = 3000
 
@@ -30,10 +37,13 @@ object VoiceRig {
         apiKey: String = "test-key",
         speechMs: Int = 1500,
         textMode: Boolean = false,
+        withDevice: Boolean = true,
     ): VoiceChatViewModel {
         val app: Application = DeviceRig.start()
-        DeviceRig.connectEarbuds(online = false)
+        if (withDevice) DeviceRig.connectEarbuds(online = false)
         VoiceSettings.current = AppConfig(apiKey)
+        VoiceChatHelper.abandonAudioFocus(app) // focus state is process-wide
+        VoiceChatForegroundService.recordingActive = false
         played.reset()
         mediaSources.clear()
         ShadowAudioTrack.addAudioDataListener { _, data, _ -> synchronized(played) { played.write(data) } }
@@ -42,13 +52,19 @@ object VoiceRig {
             ShadowMediaPlayer.MediaInfo(mediaMs, 0)
         }
         speaks(speechMs)
-        val vm = VoiceChatViewModel(app)
         // Settings persist between tests (one DataStore per process): each test sets the ones it needs.
         runBlocking {
-            vm.prefs.setAssistantKind(kind)
-            vm.prefs.setTextMode(textMode)
-            vm.prefs.setInterruptEnabled(false)
+            UserPreferences(app).run {
+                setAssistantKind(kind)
+                setTextMode(textMode)
+                setInterruptEnabled(false)
+            }
         }
+        // Made as the app makes it (the default factory), in a store of its own: the previous test's
+        // view model is cleared first, so none of its work runs on into this test.
+        store?.clear()
+        store = ViewModelStore()
+        val vm = ViewModelProvider(store!!, ViewModelProvider.AndroidViewModelFactory.getInstance(app))[VoiceChatViewModel::class.java]
         waitFor("settings") { vm.assistantKind.value == kind && vm.textMode.value == textMode && !vm.interruptEnabled.value }
         return vm
     }
@@ -76,4 +92,19 @@ object VoiceRig {
     fun waitFor(what: String, ms: Long = 10_000, done: () -> Boolean) = DeviceRig.waitFor(ms, what, done)
 
     fun state(vm: VoiceChatViewModel): VoiceState = vm.uiStateFlow.value.state
+
+    fun messages(vm: VoiceChatViewModel) = vm.uiStateFlow.value.messages.map { it.role + ":" + it.text }
+
+    /** A running LINGCE chat in text mode (no microphone), paid for. */
+    fun textChat(vm: VoiceChatViewModel) {
+        MembershipRoutes.setPaid(true)
+        vm.onVoiceButtonClick()
+        waitFor("session active") { state(vm) == VoiceState.Listening }
+    }
+
+    /** Sends typed text and waits for the reply line derived from it. */
+    fun say(vm: VoiceChatViewModel, text: String) {
+        check(vm.sendText(text))
+        waitFor("reply to $text") { messages(vm).lastOrNull()?.startsWith("assistant:") == true && messages(vm).any { it == "user:$text" } }
+    }
 }

@@ -22,9 +22,12 @@ import androidx.navigation.NamedNavArgument;
 import androidx.navigation.NavArgumentBuilder;
 import navhost.ComposableRoutes;
 import screens.ScreenWrapper;
-import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import kotlin.collections.CollectionsKt;
+import collections.CollectionUtils;
+import changes.ChangeSet;
+import snapshot.GlobalSnapshot;
+import snapshot.GlobalSnapshotManager;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -68,10 +71,211 @@ public final class RecomposeNavLambda extends Lambda implements Function1 {
         this.recomposedScopes = translateViewModel;
     }
 
+    /**
+     * Branch 0 is the frame callback. The lists and sets passed in are working buffers that invoke
+     * fills and empties on every call.
+     */
+    public RecomposeNavLambda(Recomposer recomposer, ChangeSet changeSet, ChangeSet changeSet2, List list, List list2, Set set, List list3, Set set2) {
+        super(1);
+        this.branch = 0;
+        this.recomposer = recomposer;
+        this.changes = changeSet;
+        this.invalidations = changeSet2;
+        this.pendingScopes = list;
+        this.pendingInvalid = list2;
+        this.removedScopes = set;
+        this.lateScopes = list3;
+        this.recomposedScopes = set2;
+    }
 
     @Override
     public final Object invoke(Object obj) {
         switch (this.branch) {
+            case 0: {
+                // obj is the frame time and must be a Number. It is passed unchanged to sendFrame.
+                long longValue = ((Number) obj).longValue();
+                Recomposer recomposer = (Recomposer) this.recomposer;
+                boolean hasAwaiters;
+                // The lock is held only for the check. sendFrame runs after it is released.
+                synchronized (recomposer.stateLock) {
+                    hasAwaiters = recomposer.hasFrameClockAwaitersLocked();
+                }
+                if (hasAwaiters) {
+                    Trace.beginSection("Recomposer:animation");
+                    try {
+                        recomposer.broadcastFrameClock.sendFrame(longValue);
+                        // Advance the global snapshot only when it holds modifications
+                        boolean hasModified;
+                        synchronized (GlobalSnapshotManager.lock) {
+                            ChangeSet modified = ((GlobalSnapshot) GlobalSnapshotManager.currentGlobalSnapshot.get()).modified;
+                            hasModified = modified != null && modified.isNotEmpty();
+                        }
+                        if (hasModified) {
+                            GlobalSnapshotManager.advanceGlobalSnapshot();
+                        }
+                    } finally {
+                        Trace.endSection();
+                    }
+                }
+                ChangeSet modifiedValues = (ChangeSet) this.changes;
+                ChangeSet alreadyComposed = (ChangeSet) this.invalidations;
+                List toRecompose = (List) this.pendingScopes;
+                List toInsert = (List) this.pendingInvalid;
+                Set toLateApply = (Set) this.removedScopes;
+                List toApply = (List) this.lateScopes;
+                Set toComplete = (Set) this.recomposedScopes;
+                Trace.beginSection("Recomposer:recompose");
+                try {
+                    Recomposer.recordComposerModifications(recomposer);
+                    synchronized (recomposer.stateLock) {
+                        // The pending scopes are moved out and awaitingRecompose is cleared inside
+                        // the same lock. Any scope invalidated after this point stays queued for a
+                        // later frame.
+                        ArrayList awaitingRecompose = recomposer.awaitingRecompose;
+                        int size = awaitingRecompose.size();
+                        for (int index = 0; index < size; index++) {
+                            ComposableScope scope = (ComposableScope) awaitingRecompose.get(index);
+                            toRecompose.add(scope);
+                        }
+                        recomposer.awaitingRecompose.clear();
+                    }
+                    // These sets are reused across frames, so they are emptied before this frame's
+                    // first pass.
+                    modifiedValues.clear();
+                    alreadyComposed.clear();
+                    // Each pass recomposes the pending scopes and then queues any other known
+                    // scope that reads a value those recompositions modified. The loop leaves only
+                    // after both toRecompose and toInsert are empty and the apply phases have run.
+                    // Every error path clears all seven collections and breaks, so a failure drops
+                    // the rest of this frame's work.
+                    while (true) {
+                        if (toRecompose.isEmpty() && toInsert.isEmpty()) {
+                            // Apply order is applyChanges on toApply, then applyLateChanges on
+                            // toLateApply, then changesApplied once per scope in toComplete.
+                            // toComplete is a Set, so a scope reached from both lists is completed
+                            // once. Every scope is added to it before any applyChanges call runs.
+                            if (!toApply.isEmpty()) {
+                                try {
+                                    int size = toApply.size();
+                                    for (int index = 0; index < size; index++) {
+                                        toComplete.add((ComposableScope) toApply.get(index));
+                                    }
+                                    int size2 = toApply.size();
+                                    for (int index = 0; index < size2; index++) {
+                                        ((ComposableScope) toApply.get(index)).applyChanges();
+                                    }
+                                } catch (Exception exception) {
+                                    Recomposer.processCompositionError(recomposer, exception, false, 6);
+                                    RecomposerHelper.clearRecompositionState(toRecompose, toInsert, toApply, toLateApply, toComplete, modifiedValues, alreadyComposed);
+                                    break;
+                                } finally {
+                                    // These finally blocks empty each list even when its phase
+                                    // throws.
+                                    toApply.clear();
+                                }
+                            }
+                            if (!toLateApply.isEmpty()) {
+                                try {
+                                    CollectionUtils.addAllTo((Iterable) toLateApply, toComplete);
+                                    for (ComposableScope scope : (Set<ComposableScope>) toLateApply) {
+                                        scope.applyLateChanges();
+                                    }
+                                } catch (Exception exception) {
+                                    Recomposer.processCompositionError(recomposer, exception, false, 6);
+                                    RecomposerHelper.clearRecompositionState(toRecompose, toInsert, toApply, toLateApply, toComplete, modifiedValues, alreadyComposed);
+                                    break;
+                                } finally {
+                                    toLateApply.clear();
+                                }
+                            }
+                            if (!toComplete.isEmpty()) {
+                                try {
+                                    for (ComposableScope scope : (Set<ComposableScope>) toComplete) {
+                                        scope.changesApplied();
+                                    }
+                                } catch (Exception exception) {
+                                    Recomposer.processCompositionError(recomposer, exception, false, 6);
+                                    RecomposerHelper.clearRecompositionState(toRecompose, toInsert, toApply, toLateApply, toComplete, modifiedValues, alreadyComposed);
+                                    break;
+                                } finally {
+                                    toComplete.clear();
+                                }
+                            }
+                            // This runs only after every apply phase has succeeded. It refreshes
+                            // the recomposer state under its lock and resets the per-frame sets
+                            // for the next frame.
+                            synchronized (recomposer.stateLock) {
+                                recomposer.deriveStateLocked();
+                            }
+                            GlobalSnapshotManager.currentSnapshot().notifyObjectsInitialized();
+                            alreadyComposed.clear();
+                            modifiedValues.clear();
+                            recomposer.compositionsRemoved = null;
+                            break;
+                        }
+                        try {
+                            int size = toRecompose.size();
+                            for (int index = 0; index < size; index++) {
+                                ComposableScope scope = (ComposableScope) toRecompose.get(index);
+                                // Record the scope before recomposing it so the modified-values
+                                // scan below never queues it again in the same frame. For example,
+                                // if A and B are recomposed and A writes a value that B and C
+                                // read, only C is queued for the next pass.
+                                alreadyComposed.add(scope);
+                                // This call adds to modifiedValues. A null result means the scope
+                                // has nothing to apply.
+                                ComposableScope recomposed = Recomposer.performRecompose(recomposer, scope, modifiedValues);
+                                if (recomposed != null) {
+                                    toApply.add(recomposed);
+                                }
+                            }
+                        } catch (Exception exception) {
+                            // Recompose and insert failures pass true here. The apply phases pass
+                            // false.
+                            Recomposer.processCompositionError(recomposer, exception, true, 2);
+                            RecomposerHelper.clearRecompositionState(toRecompose, toInsert, toApply, toLateApply, toComplete, modifiedValues, alreadyComposed);
+                            break;
+                        } finally {
+                            // The clear sits in finally, so the scan below always starts from an
+                            // empty list, even after a break.
+                            toRecompose.clear();
+                        }
+                        // The scan runs under stateLock because knownCompositions is shared with
+                        // other threads.
+                        if (modifiedValues.isNotEmpty()) {
+                            synchronized (recomposer.stateLock) {
+                                List known = recomposer.knownCompositions();
+                                int size = known.size();
+                                for (int index = 0; index < size; index++) {
+                                    ComposableScope scope = (ComposableScope) known.get(index);
+                                    if (!alreadyComposed.contains(scope) && scope.observesAnyOf(modifiedValues)) {
+                                        toRecompose.add(scope);
+                                    }
+                                }
+                            }
+                        }
+                        // Inserts run only once no scope is left to recompose. fillToInsert
+                        // refills toInsert from the recomposer, and the loop repeats until it
+                        // yields nothing. Each batch's scopes go to toLateApply.
+                        if (toRecompose.isEmpty()) {
+                            try {
+                                RecomposerHelper.fillToInsert(toInsert, recomposer);
+                                while (!toInsert.isEmpty()) {
+                                    CollectionUtils.addAllTo((Iterable) recomposer.performInsertValues(toInsert, modifiedValues), toLateApply);
+                                    RecomposerHelper.fillToInsert(toInsert, recomposer);
+                                }
+                            } catch (Exception exception) {
+                                Recomposer.processCompositionError(recomposer, exception, true, 2);
+                                RecomposerHelper.clearRecompositionState(toRecompose, toInsert, toApply, toLateApply, toComplete, modifiedValues, alreadyComposed);
+                                break;
+                            }
+                        }
+                    }
+                } finally {
+                    Trace.endSection();
+                }
+                return Unit.INSTANCE;
+            }
             default:
                 NavGraphBuilder navGraphBuilder = (NavGraphBuilder) obj;
                 // In this branch obj must be a non-null NavGraphBuilder.

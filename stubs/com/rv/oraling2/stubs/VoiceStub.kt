@@ -114,7 +114,6 @@ object VoiceStub {
         private var speech = 0
         private var silence = 0
         private var lastUserText: String? = null
-        private var lastToolCall: String? = null
 
         private fun send(ws: WebSocket, type: String, build: JsonObject.() -> Unit = {}) {
             ws.send(JsonObject().apply { addProperty("type", type); build() }.toString())
@@ -136,8 +135,7 @@ object VoiceStub {
                 "conversation.item.create" -> {
                     val item = event.getAsJsonArray("items")[0].asJsonObject
                     val content = item.getAsJsonArray("content")[0].asJsonObject.get("text").asString
-                    if (item.get("role").asString == "tool") lastToolCall = content else lastUserText = content
-                    if (item.get("role").asString == "tool") reply(webSocket, "工具已返回：$content")
+                    if (item.get("role").asString == "tool") reply(webSocket, "工具已返回：$content") else lastUserText = content
                 }
                 "response.create" -> lastUserText?.let { respondTo(webSocket, it) }.also { lastUserText = null }
             }

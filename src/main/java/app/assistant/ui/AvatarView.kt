@@ -13,13 +13,18 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.scale
 import androidx.compose.ui.graphics.drawscope.translate
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
+import com.rv.oraling2.R
 
 /** The assistant's avatar: the dark figure for LINGCE, the light one for LINGXI. */
 @Composable
 fun AvatarView(dark: Boolean, modifier: Modifier = Modifier) {
     val figure = remember(dark) { AvatarFigure(dark) }
-    Canvas(modifier.size(160.dp)) {
+    val description = stringResource(R.string.avatar)
+    Canvas(modifier.size(160.dp).semantics { contentDescription = description }) {
         // The figure spans about 420 units from y 110 to 530 around its centre line.
         scale(size.minDimension / 440f, Offset.Zero) {
             translate(220f - figure.centerX, -100f) { drawFigure(figure) }

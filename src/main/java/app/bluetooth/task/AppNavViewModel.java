@@ -30,6 +30,8 @@ public final class AppNavViewModel {
     public final MutableState loadingState;
     public final MutableState kindState;
     public final MutableState sessionState;
+    /** The session dialog's selection under the name SessionSelectLambda clears it by. */
+    public final MutableState minutesState;
     public final VoiceChatViewModel voiceSession;
 
     public AppNavViewModel(Context context, NavHostController navController, DrawerState connectivity, CoroutineScope scope, VoiceChatViewModel voiceSession, UserPreferences preferences) {
@@ -46,6 +48,7 @@ public final class AppNavViewModel {
         this.loadingState = L.s_2.M(Boolean.FALSE, policy);
         this.kindState = L.s_2.M(null, policy);
         this.sessionState = L.s_2.M(null, policy);
+        this.minutesState = this.sessionState;
     }
 
     public final void navigate(String route) {

@@ -112,6 +112,8 @@ public final class RouteOptions extends Lambda implements Function1 {
                 NavOptionsBuilder navigate5 = (NavOptionsBuilder) obj;
                 Intrinsics.checkNotNullParameter(navigate5, "$this$navigate");
                 // pop up to destination 0, inclusive
+                // f is set to false and then replaced by builder.a, which is true. So f ends true,
+                // and g takes whatever builder.b holds on a fresh N_2.
                 navigate5.popUpTo(0, popUpToOptions);
                 return Unit.INSTANCE;
             case 8:

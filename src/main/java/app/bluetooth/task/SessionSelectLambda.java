@@ -55,7 +55,7 @@ public final class SessionSelectLambda extends Lambda implements SessionCallback
                 String id = session.getId();
                 VoiceChatViewModel voiceChatViewModel = this.voiceVm;
                 BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new LoadSessionState(voiceChatViewModel, id).run(c));
-                this.navState.sessionState.setValue(null);
+                this.navState.minutesState.setValue(null);
                 return Unit.INSTANCE;
             }
         }

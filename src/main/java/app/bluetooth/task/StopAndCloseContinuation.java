@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 
 import minutes.SessionStore;
 
-import kotlin.ResultKt;
+import ui.ScreenContentKt;
 
 import tasks.UserRepository;
 
@@ -42,7 +42,7 @@ public final class StopAndCloseContinuation extends SuspendLambda implements Fun
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failure result passed in on resume is thrown before any work is done.
-        ResultKt.throwOnFailure(obj);
+        ScreenContentKt.throwOnFailure(obj);
         this.minutesVm.persist();
         this.userRepository.clear();
         return Unit.INSTANCE;

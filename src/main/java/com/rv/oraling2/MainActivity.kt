@@ -49,12 +49,15 @@ import app.bluetooth.task.SessionSelectLambda
 import app.notes.TranslateViewModel
 import app.ui.RecomposeNavLambda
 import app.ui.UiState
+import com.rv.oraling2.api.CloudApi
 import com.rv.oraling2.data.ConversationSession
 import com.rv.oraling2.model.AssistantKind
 import com.rv.oraling2.todo.Todo
 import dialogs.NavDialogs
 import hooks.NavigationHooks
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import minutes.SessionStore
 import tasks.UserRepository
 import voicechat.VoiceChatViewModel
@@ -104,6 +107,10 @@ class MainActivity : ComponentActivity() {
         DisposableEffect(appNav) { NavCallbacks(appNav, 0).invoke(this) as DisposableEffectResult }
         val entry by navController.currentBackStackEntryAsState()
         LaunchedEffect(entry) { NavigationHooks.deviceCheck?.invoke() }
+        LaunchedEffect(appNav) {
+            // a refused token: a long toast, then login
+            withContext(Dispatchers.Main.immediate) { CloudApi.authErrors.collect { NavCallbacks(appNav, 7).invoke(R.string.auth_expired) } }
+        }
         DisposableEffect(appNav) {
             val observer = NavEventObserver(navController, translateVm, minutesVm, drawerState, scope, voiceVm)
             DeviceRegistry.stateLiveData.observe(this@MainActivity, observer)

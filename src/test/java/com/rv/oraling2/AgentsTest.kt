@@ -30,7 +30,6 @@ class AgentsTest {
             repository.saveSession("lingce", ConversationSession("c1", "周报讨论", 1_700_000_000_000L, emptyList()))
             repository.saveSession("lingxi", ConversationSession("x1", "英语练习", 1_700_000_000_000L, emptyList()))
         }
-        println("DEBUG repo=" + repository.sessionsFlow("lingce").value + " vm=" + androidx.lifecycle.ViewModelProvider(compose.activity)[voicechat.VoiceChatViewModel::class.java].lingceSessions.value)
         // lingce_history: picking a session loads it and returns home
         compose.drawer(R.string.drawer_lingce_history)
         compose.tap("周报讨论")

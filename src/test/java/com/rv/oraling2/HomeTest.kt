@@ -2,26 +2,35 @@ package com.rv.oraling2
 
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import org.junit.After
 import org.junit.Rule
+import com.rv.oraling2.stubs.MembershipRoutes
+import core.AppConfig
+import duplex.VoiceSettings
+import voicechat.VoiceRig
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 3: home shows the kind and its switch, the voice button and its states, the interrupt switch;
- * switching the kind while a conversation runs asks first.
+ * Job 3: home shows the kind and its switch, the avatar, the voice button and its states, the
+ * messages, the interrupt switch; switching the kind while a conversation runs asks first.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     init {
         prepareShell()
     }
+
+    @After
+    fun unpaid() = MembershipRoutes.setPaid(false)
 
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -30,6 +39,9 @@ class HomeTest {
 
     @Test
     fun voiceButtonInterruptAndKindSwitch() {
+        MembershipRoutes.setPaid(true)
+        VoiceSettings.current = AppConfig("test-key")
+        VoiceRig.speaks(1000)
         compose.signInWithEarbuds()
         val lingce = compose.str(R.string.kind_lingce)
         // idle: the kind switch applies at once
@@ -40,8 +52,10 @@ class HomeTest {
         toggle.assertIsOff().performClick()
         compose.settle { runCatching { compose.onAllNodes(isToggleable()).onFirst().assertIsOn() }.isSuccess }
         // the voice button starts a conversation; switching now asks first, and confirming switches
+        compose.onAllNodes(hasContentDescription(compose.str(R.string.avatar))).onFirst().assertExists()
         compose.tap(R.string.voice_start)
         compose.settle { !compose.shows(compose.str(R.string.voice_idle)) }
+        compose.waitFor("assistant: ", 20_000)
         val lingxi = compose.str(R.string.kind_lingxi)
         compose.tap(compose.str(R.string.kind_use, lingxi))
         compose.waitFor(compose.str(R.string.kind_switch_title, lingxi))

@@ -117,7 +117,8 @@ object HistorySyncRepository {
     /** Deletes in the cloud the meetings deleted here; the cloud then lists the rest with the notes history. */
     suspend fun mergeLingxiMeetingsLocked() {
         if (!UserRepository.isLoggedIn()) return
-        val cloud = CloudApi.data("GET", "/api/history/meetings?scope=lingxi") as JsonArray
+        val cloud = runCatching { CloudApi.data("GET", "/api/history/meetings?scope=lingxi") as JsonArray }
+            .getOrElse { Log.w(TAG, "meeting refresh failed: ${it.message}"); return }
         for (item in cloud) {
             val id = item.asJsonObject.get("id").asString
             if (id in deletedIds(meetingDeletedKey()) && mergeMeetingsLockedDelete(id)) forgetDeleted(meetingDeletedKey(), id)
@@ -153,7 +154,8 @@ object HistorySyncRepository {
         val store = TodoStore.get(context!!)
         val deleted = deletedIds(todoDeletedKey())
         for (id in deleted) if (flushPendingTodo(id)) forgetDeleted(todoDeletedKey(), id)
-        val cloud = (CloudApi.data("GET", "/api/history/todos") as JsonArray)
+        val cloud = (runCatching { CloudApi.data("GET", "/api/history/todos") as JsonArray }
+            .getOrElse { Log.w(TAG, "todo refresh failed: ${it.message}"); return })
             .map { CloudApi.gson.fromJson(it, Todo::class.java) }.associateBy { it.id }
         val merged = LinkedHashMap(cloud)
         for (local in store.all()) {
