@@ -12,6 +12,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -20,6 +21,11 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import kotlinx.coroutines.launch
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -99,7 +105,7 @@ fun homeScreen(vm: VoiceChatViewModel, appNav: AppNavViewModel) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Button(onClick = {
                     when {
-                        kind == AssistantKind.LINGXI -> AssistantStateLambda(vm, 0).invoke()
+                        kind == AssistantKind.LINGXI -> vm.onVoiceButtonClick()
                         vm.isBusy() -> AssistantStateLambda(vm, 12).invoke()
                         else -> AssistantStateLambda(vm, 11).invoke()
                     }
@@ -111,6 +117,18 @@ fun homeScreen(vm: VoiceChatViewModel, appNav: AppNavViewModel) {
                 }
             }
             SwitchRow(R.string.interrupt, interrupt) { VoiceToggleLambda(vm, 1).invoke(it) }
+            if (kind == AssistantKind.LINGCE) {
+                val textMode by vm.textMode.collectAsState()
+                val scope = rememberCoroutineScope()
+                SwitchRow(R.string.text_mode, textMode) { scope.launch { vm.prefs.setTextMode(it) } }
+                if (textMode) {
+                    var text by remember { mutableStateOf("") }
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        OutlinedTextField(text, { text = it }, Modifier.weight(1f), label = { Text(stringResource(R.string.text_input)) })
+                        TextButton(onClick = { if (vm.sendText(text)) text = "" }) { Text(stringResource(R.string.text_send)) }
+                    }
+                }
+            }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 MultiButtonLambda(NavigationActions(appNav, 20), 1).invoke(currentComposer, 0)
                 TextButton(onClick = { NavigationActions(appNav, 19).invoke() }) { Text(stringResource(R.string.lingxi_translate)) }

@@ -17,7 +17,7 @@ import session.SessionKeys
 @RunWith(RobolectricTestRunner::class)
 class AgentPromptTest {
     @After
-    fun unpaid() = MembershipRoutes.setPaid(false)
+    fun stop() = VoiceRig.stop()
 
     @Test
     fun choosingAnAgentClearsItsChatAndItsInstructionsReachTheModel() {

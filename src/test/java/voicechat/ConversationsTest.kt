@@ -5,7 +5,6 @@ import com.rv.oraling2.data.ConversationRepository
 import com.rv.oraling2.device.DeviceRig
 import com.rv.oraling2.model.AssistantKind
 import com.rv.oraling2.stubs.CloudStub
-import com.rv.oraling2.stubs.MembershipRoutes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -21,7 +20,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class ConversationsTest {
     @After
-    fun unpaid() = MembershipRoutes.setPaid(false)
+    fun stop() = VoiceRig.stop()
 
     private fun newChat(vm: VoiceChatViewModel) {
         vm.viewModelScope.launch(block = ClearSessionContinuation(vm, null) as suspend CoroutineScope.() -> Unit)

@@ -3,7 +3,9 @@ package voicechat
 import android.os.VibratorManager
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.ViewModelProvider
+import app.bluetooth.devices.DeviceRegistry
 import com.rv.oraling2.MainActivity
+import com.rv.oraling2.bluetooth.BluetoothManager
 import com.rv.oraling2.ShellRule
 import com.rv.oraling2.prepareShell
 import com.rv.oraling2.settle
@@ -21,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HeadsetTest {
     init {
+        // Earbuds an earlier test left registered would not be offered by the scan again.
+        if (DeviceRegistry.findDeviceByMac(EarbudsStub.MAC) != null) BluetoothManager.forgetDevice(EarbudsStub.MAC)
         prepareShell()
     }
 
@@ -50,8 +54,9 @@ class HeadsetTest {
         assertArrayEquals(longArrayOf(0, 60, 80, 60), vibrator.pattern)
         Thread.sleep(2000) // the user talks
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500))
+        val before = vm.uiStateFlow.value.messages.size
         compose.hold() // in LINGXI a long press while listening ends the turn
-        compose.settle(15_000) { vm.uiStateFlow.value.messages.size == 2 }
-        assertEquals(listOf("user", "assistant"), vm.uiStateFlow.value.messages.map { it.role })
+        compose.settle(15_000) { vm.uiStateFlow.value.messages.size == before + 2 }
+        assertEquals(listOf("user", "assistant"), vm.uiStateFlow.value.messages.takeLast(2).map { it.role })
     }
 }

@@ -24,7 +24,7 @@ class LingceDuplexTest {
     }
 
     @After
-    fun unpaid() = MembershipRoutes.setPaid(false)
+    fun stop() = VoiceRig.stop()
 
     @Test
     fun startTalksRepliesPlayAndStopTearsDown() {
@@ -33,7 +33,7 @@ class LingceDuplexTest {
         vm.onVoiceButtonClick()
         assertEquals(VoiceState.Connecting, VoiceRig.state(vm))
         VoiceRig.waitFor("reply") { vm.uiStateFlow.value.messages.any { it.role == "assistant" } }
-        assertEquals("user", vm.uiStateFlow.value.messages.first().role)
+        assertEquals("user", vm.uiStateFlow.value.messages.takeLast(2).first().role)
         VoiceRig.waitFor("reply audio played") { VoiceRig.played.size() > 0 }
         VoiceRig.waitFor("listening again") { VoiceRig.state(vm) == VoiceState.Listening }
         assertEquals(charged + 1, MembershipRoutes.used["chat"])

@@ -1,5 +1,6 @@
 package voicechat
 
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -9,6 +10,9 @@ import org.robolectric.RobolectricTestRunner
 /** Job 1: the LINGXI voice button listens, sends the turn, speaks the reply, and a tap interrupts. */
 @RunWith(RobolectricTestRunner::class)
 class LingxiVoiceTest {
+    @After
+    fun stop() = VoiceRig.stop()
+
     @Test
     fun tapListensSendsSpeaksAndInterrupts() {
         val vm = VoiceRig.start()
@@ -17,7 +21,7 @@ class LingxiVoiceTest {
         Thread.sleep(2000)
         vm.onVoiceButtonClick()
         VoiceRig.waitFor("reply spoken") { VoiceRig.state(vm) == VoiceState.Speaking }
-        val messages = vm.uiStateFlow.value.messages
+        val messages = vm.uiStateFlow.value.messages.takeLast(2) // after the restored chat, if any
         assertEquals(listOf("user", "assistant"), messages.map { it.role })
         // The reply is derived from the length of the speech sent.
         assertTrue(messages[1].text, Regex("我听到了你说的\\d\\.\\d秒的话。").matches(messages[1].text))

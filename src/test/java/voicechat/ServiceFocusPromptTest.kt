@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ServiceFocusPromptTest {
     @After
-    fun unpaid() = MembershipRoutes.setPaid(false)
+    fun stop() = VoiceRig.stop()
 
     private fun audio(vm: VoiceChatViewModel) = shadowOf(vm.context().getSystemService(Context.AUDIO_SERVICE) as AudioManager)
 

@@ -1,7 +1,6 @@
 package voicechat
 
 import com.rv.oraling2.model.AssistantKind
-import com.rv.oraling2.stubs.MembershipRoutes
 import com.rv.oraling2.stubs.VoiceStub
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -16,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @After
-    fun unpaid() = MembershipRoutes.setPaid(false)
+    fun stop() = VoiceRig.stop()
 
     @Test
     fun settingsPersistAndTakeEffect() {
@@ -27,7 +26,7 @@ class SettingsTest {
             SetDuplexVoice(vm, "zh_male_calm_bigtts").run()
         }
         // A new view model (the app started again) reads them back.
-        val again = VoiceChatViewModel(vm.context() as android.app.Application)
+        val again = VoiceRig.reopen(vm.context() as android.app.Application)
         VoiceRig.waitFor("restored") { again.assistantKind.value == AssistantKind.LINGCE && again.interruptEnabled.value && again.textMode.value && again.duplexVoiceName.value == "zh_male_calm_bigtts" }
         assertEquals("聆小星", runBlocking { again.prefs.selectedVoice.first() })
         // The duplex voice reaches the model.

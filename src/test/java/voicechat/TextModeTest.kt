@@ -1,7 +1,6 @@
 package voicechat
 
 import com.rv.oraling2.model.AssistantKind
-import com.rv.oraling2.stubs.MembershipRoutes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TextModeTest {
     @After
-    fun unpaid() = MembershipRoutes.setPaid(false)
+    fun stop() = VoiceRig.stop()
 
     @Test
     fun typedTextGoesUpAndTheReplyComesBack() {

@@ -2,7 +2,6 @@ package voicechat
 
 import androidx.lifecycle.viewModelScope
 import com.rv.oraling2.model.AssistantKind
-import com.rv.oraling2.stubs.MembershipRoutes
 import com.rv.oraling2.stubs.VoiceStub
 import com.rv.oraling2.ui.voice.VoiceChatForegroundService
 import kotlinx.coroutines.launch
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ToolCallTest {
     @After
-    fun unpaid() = MembershipRoutes.setPaid(false)
+    fun stop() = VoiceRig.stop()
 
     @Test
     fun toolCallsAnswerAndHandOver() {

@@ -60,11 +60,7 @@ object VoiceRig {
                 setInterruptEnabled(false)
             }
         }
-        // Made as the app makes it (the default factory), in a store of its own: the previous test's
-        // view model is cleared first, so none of its work runs on into this test.
-        store?.clear()
-        store = ViewModelStore()
-        val vm = ViewModelProvider(store!!, ViewModelProvider.AndroidViewModelFactory.getInstance(app))[VoiceChatViewModel::class.java]
+        val vm = reopen(app)
         waitFor("settings") { vm.assistantKind.value == kind && vm.textMode.value == textMode && !vm.interruptEnabled.value }
         return vm
     }
@@ -85,6 +81,23 @@ object VoiceRig {
                 }
             }
         }
+    }
+
+    /**
+     * The view model as the app makes it (the default factory), in a store of its own; the one made
+     * before is cleared first, as when the app starts again.
+     */
+    fun reopen(app: Application): VoiceChatViewModel {
+        store?.clear()
+        store = ViewModelStore()
+        return ViewModelProvider(store!!, ViewModelProvider.AndroidViewModelFactory.getInstance(app))[VoiceChatViewModel::class.java]
+    }
+
+    /** Ends a test: the view model is cleared (its work stops) and billing is unpaid again. */
+    fun stop() {
+        store?.clear()
+        store = null
+        MembershipRoutes.setPaid(false)
     }
 
     fun played(url: String) = DataSource.toDataSource(url) in mediaSources
