@@ -5,11 +5,14 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
 import com.rv.oraling2.stubs.Stubs
@@ -26,7 +29,7 @@ import java.time.Duration
 /**
  * Not a test (the name does not match Surefire's includes): the body of the start, run by [RunApp]
  * through JUnitCore so that Robolectric sets up its sandbox. Brings up the stand-ins, opens MainActivity,
- * clicks the labels of -Dclicks (comma-separated; "wait" only waits), prints the screen after each step,
+ * clicks the labels of -Dclicks (comma-separated; "label=text" types into the field with that label; "wait" only waits), prints the screen after each step,
  * feeds the WAV file of -Dmic to the microphone, and saves a PNG of the last screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,22 +42,23 @@ class AppSession {
             Manifest.permission.POST_NOTIFICATIONS,
         )
         Stubs.start()
-        System.getProperty("mic").orEmpty().takeIf { it.isNotBlank() }?.let { path ->
-            val pcm = File(path).readBytes().let { it.copyOfRange(minOf(44, it.size), it.size) }
-            var pos = 0
-            ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-                override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
-                    for (i in 0 until size) data[offset + i] = if (pos < pcm.size) pcm[pos++] else 0
-                    return size
-                }
-                override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
-                    val bytes = ByteArray(size * 2)
-                    readInByteArray(bytes, 0, bytes.size, blocking)
-                    for (i in 0 until size) data[offset + i] = ((bytes[2 * i + 1].toInt() shl 8) or (bytes[2 * i].toInt() and 0xff)).toShort()
-                    return size
-                }
-            })
-        }
+        // The microphone: the WAV's samples (16 kHz mono PCM16 assumed), then silence, at the pace of a real one.
+        val pcm = System.getProperty("mic").orEmpty().takeIf { it.isNotBlank() }
+            ?.let { path -> File(path).readBytes().let { it.copyOfRange(minOf(44, it.size), it.size) } } ?: ByteArray(0)
+        var pos = 0
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
+                for (i in 0 until size) data[offset + i] = if (pos < pcm.size) pcm[pos++] else 0
+                Thread.sleep(size / 32L)
+                return size
+            }
+            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
+                val bytes = ByteArray(size * 2)
+                readInByteArray(bytes, 0, bytes.size, blocking)
+                for (i in 0 until size) data[offset + i] = ((bytes[2 * i + 1].toInt() shl 8) or (bytes[2 * i].toInt() and 0xff)).toShort()
+                return size
+            }
+        })
     }
 
     @get:Rule
@@ -66,13 +70,14 @@ class AppSession {
         printScreen("start")
         val clicks = System.getProperty("clicks").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         for (label in clicks) {
-            if (label != "wait") {
-                val nodes = compose.onAllNodes(hasText(label) or hasContentDescription(label), useUnmergedTree = true)
-                    .fetchSemanticsNodes()
-                if (nodes.isEmpty()) {
-                    println("===== no '$label' on this screen"); continue
+            val (target, typed) = label.split('=', limit = 2).let { it[0] to it.getOrNull(1) }
+            if (target != "wait") {
+                val named = hasText(target) or hasContentDescription(target)
+                val nodes = compose.onAllNodes(if (typed != null) hasSetTextAction() and named else hasClickAction() and named)
+                if (nodes.fetchSemanticsNodes().isEmpty()) {
+                    println("===== no '$target' on this screen"); continue
                 }
-                compose.onAllNodes(hasText(label) or hasContentDescription(label), useUnmergedTree = true)[0].performClick()
+                if (typed != null) nodes[0].performTextInput(typed) else nodes[0].performClick()
             }
             settle()
             printScreen("after '$label'")
