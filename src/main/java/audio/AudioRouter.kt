@@ -5,8 +5,8 @@ import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import permissions.AudioPermissionCheck
 
-/** The capture settings of the voice chat. */
-class AudioConfig(@JvmField val sampleRate: Int = voicechat.SAMPLE_RATE)
+/** The capture settings of the voice chat (the capture itself is fixed at voicechat.SAMPLE_RATE). */
+class AudioConfig
 
 /**
  * Where the voice chat's sound goes: the earbuds' call (SCO) output while a duplex session is

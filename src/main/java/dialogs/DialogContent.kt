@@ -13,6 +13,7 @@ import com.rv.oraling2.R
 import com.rv.oraling2.data.ConversationSession
 import com.rv.oraling2.model.AssistantKind
 import kotlinx.coroutines.launch
+import screens.kindName
 import voicechat.SwitchAssistantKind
 import voicechat.VoiceChatViewModel
 
@@ -32,7 +33,7 @@ fun SessionDialogContent(session: ConversationSession, onDismiss: () -> Unit, on
 @Composable
 fun KindSwitchDialogContent(kind: AssistantKind, onDismiss: () -> Unit) {
     val vm: VoiceChatViewModel = viewModel()
-    val name = stringResource(if (kind == AssistantKind.LINGCE) R.string.kind_lingce else R.string.kind_lingxi)
+    val name = stringResource(kindName(kind))
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text(stringResource(R.string.kind_switch_title, name)) },

@@ -11,6 +11,7 @@ import voicechat.DuplexEngine
 import voicechat.MessagesUpdateAction
 import voicechat.SessionAction
 import voicechat.VoiceEvent
+import voicechat.postToMain
 
 /**
  * One realtime dialogue on a [DuplexConnection]: sends the session settings, the user's audio or
@@ -24,8 +25,6 @@ class DuplexSession(private val engine: DuplexEngine) : DuplexConnection.Listene
 
     /** True while a reply is being played, so the microphone is muted unless interruption is allowed. */
     val speaking: Boolean get() = connection.flushing || connection.pendingChunks.get() > 0
-
-    private fun onMain(action: () -> Unit) = DuplexEngine.runInScope(engine, action)
 
     private fun event(type: String, build: JsonObject.() -> Unit = {}) =
         connection.send(JsonObject().apply { addProperty("type", type); build() }.toString())
@@ -65,43 +64,43 @@ class DuplexSession(private val engine: DuplexEngine) : DuplexConnection.Listene
             "session.updated" -> {
                 active.set(true)
                 ready.complete(Unit)
-                onMain(SessionAction(engine, 5)::invoke)
+                engine.postToMain(SessionAction(engine, 5)::invoke)
             }
             "input_audio_buffer.speech_started" -> if (speaking && engine.onStop.invoke() == true) {
                 connection.dropAudio()
                 event("response.cancel")
                 saveReply()
-                onMain(SessionAction(engine, 6)::invoke)
+                engine.postToMain(SessionAction(engine, 6)::invoke)
             }
             "conversation.item.input_audio_transcription.completed" -> addMessage("user", text("transcript"))
             "response.created" -> engine.awaitingReply = true
             "response.audio.delta" -> {
                 connection.flushing = true
-                if (engine.firstChunk.getAndSet(false)) onMain { engine.stateHolder.post(VoiceEvent.SPEAKING) }
+                if (engine.firstChunk.getAndSet(false)) engine.postToMain { engine.stateHolder.post(VoiceEvent.SPEAKING) }
                 connection.playAudio(Base64.decode(text("delta"), Base64.NO_WRAP))
             }
             "response.text.delta", "response.audio_transcript.delta" -> engine.transcript.append(text("delta"))
             "response.function_call_arguments.done" ->
-                onMain { engine.stateHolder.handle(text("name"), text("call_id"), text("arguments")) }
+                engine.postToMain { engine.stateHolder.handle(text("name"), text("call_id"), text("arguments")) }
             "response.done" -> {
                 saveReply()
                 engine.awaitingReply = false
                 engine.firstChunk.set(true)
-                connection.endReply { onMain(SessionAction(engine, 0)::invoke) }
+                connection.endReply { engine.postToMain(SessionAction(engine, 0)::invoke) }
             }
             "error" -> {
                 val message = event.getAsJsonObject("error")?.get("message")?.asString ?: "error"
                 if (!ready.isCompleted) ready.completeExceptionally(IllegalStateException(message))
-                else onMain(SessionAction(engine, 4)::invoke)
+                else engine.postToMain(SessionAction(engine, 4)::invoke)
             }
         }
     }
 
-    override fun onClosing() = onMain(SessionAction(engine, 1)::invoke)
+    override fun onClosing() = engine.postToMain(SessionAction(engine, 1)::invoke)
 
     override fun onClosed(error: String?) {
         if (!ready.isCompleted) ready.completeExceptionally(IllegalStateException(error ?: "closed"))
-        if (active.getAndSet(false) && !engine.released) onMain(SessionAction(engine, 3)::invoke)
+        if (active.getAndSet(false) && !engine.released) engine.postToMain(SessionAction(engine, 3)::invoke)
     }
 
     /** The reply so far becomes an assistant message. */
@@ -116,7 +115,7 @@ class DuplexSession(private val engine: DuplexEngine) : DuplexConnection.Listene
         val agentId = engine.onRetry.invoke() as String
         val store = engine.dataStore
         synchronized(store) { store.messages(AssistantKind.LINGCE, agentId).add(ChatMessage(role, text)) }
-        onMain { engine.stateHolder.update(MessagesUpdateAction(engine, agentId, 0)) }
+        engine.postToMain { engine.stateHolder.update(MessagesUpdateAction(engine, agentId, 0)) }
         store.saveLater(AssistantKind.LINGCE, agentId)
     }
 

@@ -5,6 +5,7 @@ import android.media.AudioFormat
 import android.media.AudioTrack
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
+import voicechat.SAMPLE_RATE
 
 /** Streams the duplex replies (16 kHz mono PCM16) to an AudioTrack, one chunk after another. */
 class DuplexPlayback {
@@ -44,9 +45,5 @@ class DuplexPlayback {
             track?.run { runCatching { pause(); flush(); release() } }
             track = null
         }
-    }
-
-    companion object {
-        const val SAMPLE_RATE = 16000
     }
 }

@@ -2,6 +2,7 @@
 
 package screens
 
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -74,7 +75,7 @@ fun homeScreen(vm: VoiceChatViewModel, appNav: AppNavViewModel) {
     val kind by vm.assistantKind.collectAsState()
     val ui by vm.uiState.collectAsState()
     val interrupt by vm.interruptEnabled.collectAsState()
-    val deviceVm: DeviceListViewModel = viewModel()
+    val deviceVm: DeviceListViewModel = viewModel(appNav.context as ComponentActivity)
     LaunchedEffect(vm) {
         vm.events.collect { command ->
             when (command) {

@@ -19,7 +19,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.lifecycle.viewmodel.compose.viewModel
 import app.assistant.ui.ActionButtonCache
 import app.assistant.ui.MultiButtonLambda
 import app.assistant.ui.ToolbarButtonCache
@@ -38,7 +37,6 @@ import minutes.SessionStore
 import screen.ScreenState
 import tasks.UserRepository
 import ui.ScreenContentKt
-import voicechat.VoiceChatViewModel
 
 /** translate: record a phrase, then see it and its translation. */
 @Composable
@@ -89,9 +87,8 @@ fun DeviceConnectScreen(vm: DeviceListViewModel, appNav: AppNavViewModel) {
         Text(stringResource(R.string.device_connect_hint))
         Button(onClick = { DeviceAction(vm, 1).invoke() }) { ToolbarButtonCache.secondaryButton.invoke(this, currentComposer, 0) }
         val ui = vm.uiState.collectAsState().value as UiState
-        val voiceVm: VoiceChatViewModel = viewModel()
         (ui.devices + ui.pendingDevices).forEachIndexed { index, item ->
-            ScreenContentKt.ScreenContent(ScreenState.DEVICE_CONNECT, item, index, item.subtitle, null, emptyList<Any>(), appNav, voiceVm, vm, currentComposer, 0)
+            ScreenContentKt.ScreenContent(ScreenState.DEVICE_CONNECT, item, index, item.subtitle, null, emptyList<Any>(), appNav, appNav.voiceSession, vm, currentComposer, 0)
         }
         MultiButtonLambda(NavigationActions(appNav, 4), 0).invoke(currentComposer, 0)
     }

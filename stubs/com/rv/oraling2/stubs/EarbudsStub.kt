@@ -31,8 +31,6 @@ object EarbudsStub {
 
     /** When false, GATT connects are never answered (a device out of range). */
     @JvmField var answersConnect = true
-    /** When false, the device answers no info (no 0xF100 service): its CMEI is not provisioned. */
-    @JvmField var hasInfo = true
 
     /** Puts the earbuds in range: bonded, advertising, with their GATT server. */
     @JvmStatic
@@ -50,15 +48,13 @@ object EarbudsStub {
 
     private fun serve(gatt: BluetoothGatt) {
         val shadow = shadowOf(gatt)
-        if (hasInfo) {
-            val characteristic = BluetoothGattCharacteristic(INFO,
-                BluetoothGattCharacteristic.PROPERTY_READ or BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ)
-            characteristic.addDescriptor(BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE))
-            @Suppress("DEPRECATION")
-            characteristic.value = info
-            shadow.addDiscoverableService(BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply { addCharacteristic(characteristic) })
-            shadow.allowCharacteristicNotification(characteristic)
-        }
+        val characteristic = BluetoothGattCharacteristic(INFO,
+            BluetoothGattCharacteristic.PROPERTY_READ or BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ)
+        characteristic.addDescriptor(BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE))
+        @Suppress("DEPRECATION")
+        characteristic.value = info
+        shadow.addDiscoverableService(BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply { addCharacteristic(characteristic) })
+        shadow.allowCharacteristicNotification(characteristic)
         val battery = BluetoothGattCharacteristic(BATTERY_LEVEL, BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ)
         @Suppress("DEPRECATION")
         battery.value = byteArrayOf(80)

@@ -5,6 +5,7 @@
 // (the length of the speech, the typed text) and its audio is a tone as long as the reply.
 package com.rv.oraling2.stubs
 
+import app.notes.wavBytes
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -59,7 +60,7 @@ object VoiceStub {
             path == "/lingxi/v1/turn" && request.method == "POST" -> turn(request)
             path == "/lingxi/tts" -> {
                 val text = request.requestUrl?.queryParameter("text").orEmpty()
-                MockResponse().setHeader("Content-Type", "audio/wav").setBody(Buffer().write(wav(tone(text.length))))
+                MockResponse().setHeader("Content-Type", "audio/wav").setBody(Buffer().write(wavBytes(tone(text.length))))
             }
             else -> MockResponse().setResponseCode(404)
         }
@@ -100,12 +101,6 @@ object VoiceStub {
         for (i in 0 until n) buffer.putShort((6000 * sin(2 * PI * 440 * i / RATE)).toInt().toShort())
         return buffer.array()
     }
-
-    fun wav(pcm: ByteArray): ByteArray = ByteBuffer.allocate(44 + pcm.size).order(ByteOrder.LITTLE_ENDIAN).apply {
-        put("RIFF".toByteArray()); putInt(36 + pcm.size); put("WAVEfmt ".toByteArray())
-        putInt(16); putShort(1); putShort(1); putInt(RATE); putInt(RATE * 2); putShort(2); putShort(16)
-        put("data".toByteArray()); putInt(pcm.size); put(pcm)
-    }.array()
 
     /** One realtime dialogue: server-side turn detection on the audio, replies to typed text, tools. */
     private class RealtimeSession : WebSocketListener() {

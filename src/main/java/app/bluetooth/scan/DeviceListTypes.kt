@@ -3,7 +3,8 @@ package app.bluetooth.scan
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.asFlow
-import app.bluetooth.devices.BoundDevice
+import app.bluetooth.binding.PendingBindings
+import app.bluetooth.devices.DeviceObserver
 import app.bluetooth.devices.DeviceRegistry
 import com.rv.oraling2.R
 import com.rv.oraling2.bluetooth.BluetoothManager
@@ -62,11 +63,9 @@ class ConnectionStateCollector(private val vm: DeviceListViewModel, @Suppress("U
     }
 }
 
-/** A battery reading goes into its device. */
+/** A battery reading goes into its device, as the registry's battery observer does. */
 class BatteryStateCollector(private val vm: DeviceListViewModel, @Suppress("UNUSED_PARAMETER") c: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = BluetoothManager.batteryLiveData.asFlow().collect { update ->
-        DeviceRegistry.updateDevice(update.mac) { d: Any? -> (d as BoundDevice).copy(leftBattery = update.state) }
-    }
+    override suspend fun invoke(scope: CoroutineScope) = BluetoothManager.batteryLiveData.asFlow().collect(DeviceObserver(6)::onChanged)
 }
 
 /** Scanned earbuds that are not registered become pending rows; the scan flag follows the scanner. */
@@ -74,9 +73,10 @@ class ScanResultCollector(private val vm: DeviceListViewModel, @Suppress("UNUSED
     override suspend fun invoke(scope: CoroutineScope) =
         combine(BluetoothManager.scanResultsState, BluetoothManager.scanningState) { found, scanning -> found to scanning }
             .collect { (found, scanning) ->
-                val registered = DeviceRegistry.getDevices().map { it.mac.uppercase() }.toSet()
+                val registered = PendingBindings.toMacSet(DeviceRegistry.getDevices().map { it.mac })
                 val label = vm.appContext.getString(R.string.device_disconnected)
-                val pending = found.filterIsInstance<BluetoothManager.ScanBtDevice>().filter { it.deviceAddress.uppercase() !in registered }
+                val pending = found.filterIsInstance<BluetoothManager.ScanBtDevice>()
+                    .filter { PendingBindings.isStillUnbound(it.name, it.deviceAddress, registered, it.cmei.orEmpty()) }
                     .map { DeviceItem(it.deviceAddress, it.name, false, null, label, true, it.cmei.orEmpty()) }
                 vm.stateFlow.value = UiState.copyWith(vm.stateFlow.value as UiState, null, scanning, pending, 1)
             }

@@ -71,7 +71,7 @@ public final class NavCallbacks extends Lambda implements Function1 {
                 // Switches at once when kind is already current or the voice session is not busy.
                 if (kind == voiceChatViewModel.getAssistantKind().getValue() || !voiceChatViewModel.isBusy()) {
                     BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new SwitchAssistantKind(voiceChatViewModel, kind).run(c));
-                    BuildersKt.launch(appNavViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new KindSwitchTask(appNavViewModel).run(c));
+                    BuildersKt.launch(appNavViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new CloseTask(appNavViewModel).run(c));
                 } else {
                     // a session is running with another kind: ask before switching
                     appNavViewModel.kindState.setValue(kind);

@@ -39,7 +39,7 @@ public final class RefreshLambda extends Lambda implements Function0 {
                 VoiceChatViewModel voiceChatViewModel = this.voiceVm;
                 BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearSessionContinuation(voiceChatViewModel, null));
                 AppNavViewModel appNavViewModel = this.navState;
-                BuildersKt.launch(appNavViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new ResetAppCoroutine(appNavViewModel).run(c));
+                BuildersKt.launch(appNavViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new CloseTask(appNavViewModel).run(c));
                 break;
 
             }
@@ -47,7 +47,7 @@ public final class RefreshLambda extends Lambda implements Function0 {
                 VoiceChatViewModel voiceChatViewModel = this.voiceVm;
                 BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResetStateCoroutine(voiceChatViewModel, null));
                 AppNavViewModel appNavViewModel = this.navState;
-                BuildersKt.launch(appNavViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new ResetAppCoroutine(appNavViewModel).run(c));
+                BuildersKt.launch(appNavViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new CloseTask(appNavViewModel).run(c));
                 break;
             }
         }

@@ -46,7 +46,7 @@ public final class SessionSelectLambda extends Lambda implements SessionCallback
                 AppNavViewModel appNavViewModel = this.navState;
                 // Switching by id also resets app state. The session branch clears minutesState
                 // instead.
-                BuildersKt.launch(appNavViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new ResetAppCoroutine(appNavViewModel).run(c));
+                BuildersKt.launch(appNavViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new CloseTask(appNavViewModel).run(c));
                 return Unit.INSTANCE;
             }
             default: {

@@ -127,11 +127,10 @@ object BluetoothManager {
     private val readingInfo = HashMap<String, DeviceInfo>()
     private var appContext: Context? = null
 
-    /** Sets up for the application; a new application (a new process) starts from nothing. */
+    /** Sets up for the application (DeviceRegistry.init, once per application); a new one starts from nothing. */
     @JvmStatic
     fun init(context: Context) {
         val ctx = context.applicationContext
-        if (appContext === ctx) return
         appContext = ctx
         bluetoothAdapter = null
         leScanner = null

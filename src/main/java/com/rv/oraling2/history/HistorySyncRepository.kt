@@ -79,8 +79,7 @@ object HistorySyncRepository {
         for (id in deleted) if (refreshChatsDelete(id)) forgetDeleted(chatDeletedKey(), id)
         val repository = ConversationRepository.getInstance(context!!)
         for (scopeKey in CLOUD_SCOPES) {
-            val list = runCatching { CloudApi.data("GET", "/api/history/chats?scope=$scopeKey") as JsonArray }
-                .getOrElse { Log.w(TAG, "chat refresh failed: ${it.message}"); return }
+            val list = fetch("/api/history/chats?scope=$scopeKey") ?: return
             for (item in list) {
                 val session = CloudApi.gson.fromJson(item, ConversationSession::class.java)
                 if (session.id !in deleted) repository.saveSession(scopeKey, session)
@@ -96,6 +95,10 @@ object HistorySyncRepository {
 
     private suspend fun delete(path: String): Boolean = runCatching { CloudApi.data("DELETE", path) }
         .onFailure { Log.w(TAG, "delete $path failed: ${it.message}") }.isSuccess
+
+    /** The cloud's list at [path]; null (logged) when it cannot be had. */
+    private suspend fun fetch(path: String): JsonArray? = runCatching { CloudApi.data("GET", path) as JsonArray }
+        .onFailure { Log.w(TAG, "refresh $path failed: ${it.message}") }.getOrNull()
 
     // ---- meetings ----
 
@@ -117,8 +120,7 @@ object HistorySyncRepository {
     /** Deletes in the cloud the meetings deleted here; the cloud then lists the rest with the notes history. */
     suspend fun mergeLingxiMeetingsLocked() {
         if (!UserRepository.isLoggedIn()) return
-        val cloud = runCatching { CloudApi.data("GET", "/api/history/meetings?scope=lingxi") as JsonArray }
-            .getOrElse { Log.w(TAG, "meeting refresh failed: ${it.message}"); return }
+        val cloud = fetch("/api/history/meetings?scope=lingxi") ?: return
         for (item in cloud) {
             val id = item.asJsonObject.get("id").asString
             if (id in deletedIds(meetingDeletedKey()) && mergeMeetingsLockedDelete(id)) forgetDeleted(meetingDeletedKey(), id)
@@ -154,9 +156,7 @@ object HistorySyncRepository {
         val store = TodoStore.get(context!!)
         val deleted = deletedIds(todoDeletedKey())
         for (id in deleted) if (flushPendingTodo(id)) forgetDeleted(todoDeletedKey(), id)
-        val cloud = (runCatching { CloudApi.data("GET", "/api/history/todos") as JsonArray }
-            .getOrElse { Log.w(TAG, "todo refresh failed: ${it.message}"); return })
-            .map { CloudApi.gson.fromJson(it, Todo::class.java) }.associateBy { it.id }
+        val cloud = (fetch("/api/history/todos") ?: return).map { CloudApi.gson.fromJson(it, Todo::class.java) }.associateBy { it.id }
         val merged = LinkedHashMap(cloud)
         for (local in store.all()) {
             val remote = cloud[local.id]

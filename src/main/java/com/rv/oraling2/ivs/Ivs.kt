@@ -147,8 +147,8 @@ object IvsDeviceManager {
         }
     }
 
-    /** Tells IVS the device is gone; the answer is not awaited. */
-    fun onDeviceRemoved(context: Context, deviceId: String) {
+    /** Tells IVS the device is gone; the answer is not awaited (the caller drops the stored session). */
+    fun onDeviceRemoved(@Suppress("UNUSED_PARAMETER") context: Context, deviceId: String) {
         val request = Request.Builder().url(IvsConfig.url("app-api", "v1", "device", "offline").build())
             .post(Gson().toJson(mapOf("deviceId" to deviceId)).toRequestBody(JSON)).build()
         client.newCall(request).enqueue(object : okhttp3.Callback {
@@ -158,6 +158,5 @@ object IvsDeviceManager {
 
             override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) = response.close()
         })
-        IvsPreferences.getInstance(context).removeSession(deviceId)
     }
 }

@@ -1,18 +1,11 @@
 package com.rv.oraling2.membership
 
 import android.content.Context
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.rv.oraling2.R
 import com.rv.oraling2.api.ApiUserError
-import com.rv.oraling2.api.ServerConfig
+import com.rv.oraling2.api.CloudApi
 import com.rv.oraling2.device.DeviceRequirement
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import kotlinx.coroutines.CancellationException
 
 /** The answer of a membership check. */
 sealed class AiAccessResult {
@@ -24,7 +17,6 @@ sealed class AiAccessResult {
 /** The membership and billing client of the cloud API. */
 object MembershipRepository {
     @Volatile private var context: Context? = null
-    private val client = OkHttpClient()
 
     @JvmStatic
     fun init(context: Context) {
@@ -33,23 +25,18 @@ object MembershipRepository {
     }
 
     /** Asks the cloud to charge [quantity] uses of [featureCode]; unpaid accounts get NeedBilling. */
-    suspend fun consume(featureCode: String, quantity: Int): AiAccessResult = withContext(Dispatchers.IO) {
-        val body = JsonObject().apply {
-            addProperty("feature_code", featureCode)
-            addProperty("quantity", quantity)
-        }.toString().toRequestBody("application/json".toMediaType())
-        val request = Request.Builder().url(ServerConfig.cloudBaseUrl.trimEnd('/') + "/api/membership/consume").post(body).build()
-        runCatching {
-            client.newCall(request).execute().use { response ->
-                val json = JsonParser.parseString(response.body?.string().orEmpty()).asJsonObject
-                val data = json.getAsJsonObject("data")
-                when {
-                    data != null && data.get("allowed")?.asBoolean == true -> AiAccessResult.Allowed
-                    data != null -> AiAccessResult.NeedBilling(data.get("message")?.asString.orEmpty())
-                    else -> AiAccessResult.Failed(json.get("message")?.asString.orEmpty())
-                }
-            }
-        }.getOrElse { AiAccessResult.Failed(it.message.orEmpty()) }
+    suspend fun consume(featureCode: String, quantity: Int): AiAccessResult = try {
+        val json = CloudApi.call("POST", "/api/membership/consume", mapOf("feature_code" to featureCode, "quantity" to quantity))
+        val data = json.getAsJsonObject("data")
+        when {
+            data != null && data.get("allowed")?.asBoolean == true -> AiAccessResult.Allowed
+            data != null -> AiAccessResult.NeedBilling(data.get("message")?.asString.orEmpty())
+            else -> AiAccessResult.Failed(json.get("message")?.asString.orEmpty())
+        }
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        AiAccessResult.Failed(e.message.orEmpty())
     }
 
     internal fun string(id: Int): String = context?.getString(id).orEmpty()
