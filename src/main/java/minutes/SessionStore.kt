@@ -4,13 +4,10 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.notes.NotesViewModel
 import app.notes.RecordingStatus
-import app.notes.historySyncJob
-import com.rv.oraling2.history.HistorySyncRepository
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.launch
 import meeting.MeetingRecord
 
 enum class TranslateState { IDLE, RECORDING }
@@ -31,9 +28,7 @@ class SessionStore(app: Application) : NotesViewModel(app) {
     private fun stateOf(status: RecordingStatus) =
         if (status == RecordingStatus.Recording || status == RecordingStatus.Connecting) TranslateState.RECORDING else TranslateState.IDLE
 
-    fun refresh() {
-        viewModelScope.launch { historySyncJob(getApplication(), this@SessionStore) }
-    }
+    fun refresh() = syncHistory()
 
     /** Ends a recording under way, which uploads it. */
     fun persist() {
@@ -42,13 +37,5 @@ class SessionStore(app: Application) : NotesViewModel(app) {
 
     fun clearSessions() {
         uiState.value = uiState.value.copy(history = emptyList())
-    }
-
-    fun meeting(id: String): MeetingRecord? = uiState.value.history.firstOrNull { it.id == id }
-
-    /** Deletes a meeting here and in the cloud (kept as deleted until the cloud agrees). */
-    fun deleteMeeting(id: String) {
-        uiState.value = uiState.value.copy(history = uiState.value.history.filterNot { it.id == id })
-        HistorySyncRepository.deleteMeetingAsync(id)
     }
 }

@@ -1,4 +1,4 @@
 package screen
 
 /** Which device screen a device row is drawn on. */
-enum class ScreenState { DEVICES, DEVICE_CONNECT }
+enum class ScreenState { DEVICE_CONNECT }

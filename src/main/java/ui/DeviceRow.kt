@@ -15,30 +15,18 @@ import app.bluetooth.scan.DeviceListViewModel
 import app.bluetooth.task.AppNavViewModel
 import app.bluetooth.task.NavigationActions
 import com.rv.oraling2.R
-import screen.ScreenState
-import voicechat.VoiceChatViewModel
 
-/**
- * One device of a device list: its name and [label] (the status line), and its action: connect,
- * or for a connected device forget it (devices) or go on to the assistant (device_connect).
- */
+/** One device of the device_connect list: its name and [label] (the status line), and its action: connect, or go on to the assistant. */
 @Composable
 fun DeviceRowContent(
-    state: ScreenState, item: DeviceItem, label: String,
-    appNav: AppNavViewModel, voiceVm: VoiceChatViewModel, deviceVm: DeviceListViewModel,
+    item: DeviceItem, label: String, appNav: AppNavViewModel, deviceVm: DeviceListViewModel,
 ) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Column(Modifier.weight(1f)) {
             Text(item.name.ifEmpty { stringResource(R.string.device_unnamed) })
             Text(label)
         }
-        when {
-            !item.connected -> TextButton(onClick = { deviceVm.onItemClicked(item) }) { Text(stringResource(R.string.device_connect)) }
-            state == ScreenState.DEVICE_CONNECT -> TextButton(onClick = { NavigationActions(appNav, 4).invoke() }) { Text(stringResource(R.string.next)) }
-            else -> TextButton(onClick = {
-                if (voiceVm.isBusy()) voiceVm.stopAll()
-                DeviceListViewModel.disconnectItem(item)
-            }) { Text(stringResource(R.string.device_forget)) }
-        }
+        if (!item.connected) TextButton(onClick = { deviceVm.onItemClicked(item) }) { Text(stringResource(R.string.device_connect)) }
+        else TextButton(onClick = { NavigationActions(appNav, 4).invoke() }) { Text(stringResource(R.string.next)) }
     }
 }

@@ -30,7 +30,7 @@ public final class ScreenContentKt {
     public static void ScreenContent(ScreenState state, DeviceItem item, int index, String label, Integer icon, List options,
             AppNavViewModel appNav, VoiceChatViewModel voiceVm, DeviceListViewModel deviceVm, Composer composer, int changed) {
         composer = composer.startRestartGroup(-1551035201);
-        DeviceRow.DeviceRowContent(state, item, label, appNav, voiceVm, deviceVm, composer, 0);
+        DeviceRow.DeviceRowContent(item, label, appNav, deviceVm, composer, 0);
         ScopeUpdateScope scope = composer.endRestartGroup();
         if (scope != null) {
             scope.updateScope(new ScreenContentLambda(state, item, index, label, icon, options, appNav, voiceVm, deviceVm, changed));

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.bluetooth.devices.DeviceRegistry
 import com.rv.oraling2.MainActivity
 import com.rv.oraling2.bluetooth.BluetoothManager
+import com.rv.oraling2.device.DeviceRig
 import com.rv.oraling2.ShellRule
 import com.rv.oraling2.prepareShell
 import com.rv.oraling2.settle
@@ -44,7 +45,7 @@ class HeadsetTest {
 
     @Test
     fun longPressStartsAndEndsTheTurnWithAVibration() {
-        VoiceRig.speaks(1500)
+        DeviceRig.toneMicrophone(1500)
         compose.signInWithEarbuds()
         val vm = ViewModelProvider(compose.activity)[VoiceChatViewModel::class.java]
         val vibrator = shadowOf(compose.activity.getSystemService(VibratorManager::class.java)!!.defaultVibrator)

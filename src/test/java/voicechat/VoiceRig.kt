@@ -11,14 +11,10 @@ import core.AppConfig
 import kotlinx.coroutines.runBlocking
 import com.rv.oraling2.ui.voice.VoiceChatForegroundService
 import duplex.VoiceSettings
-import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.ByteArrayOutputStream
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import kotlin.math.sin
 
 /** The voice chat as the app makes it: stand-ins up, the earbuds bound, the view model on the app. */
 object VoiceRig {
@@ -51,7 +47,7 @@ object VoiceRig {
             mediaSources += source
             ShadowMediaPlayer.MediaInfo(mediaMs, 0)
         }
-        speaks(speechMs)
+        DeviceRig.toneMicrophone(speechMs)
         // Settings persist between tests (one DataStore per process): each test sets the ones it needs.
         runBlocking {
             UserPreferences(app).run {
@@ -63,24 +59,6 @@ object VoiceRig {
         val vm = reopen(app)
         waitFor("settings") { vm.assistantKind.value == kind && vm.textMode.value == textMode && !vm.interruptEnabled.value }
         return vm
-    }
-
-    /** The microphone: [speechMs] of a loud tone, then silence, delivered in real time. */
-    fun speaks(speechMs: Int) {
-        var t = 0
-        ShadowAudioRecord.setSourceProvider {
-            object : ShadowAudioRecord.AudioRecordSource {
-                override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
-                    Thread.sleep(size / 32L)
-                    val buffer = ByteBuffer.wrap(data, offset, size).order(ByteOrder.LITTLE_ENDIAN)
-                    repeat(size / 2) {
-                        val loud = t++ < speechMs * 16
-                        buffer.putShort(if (loud) (sin(2 * Math.PI * 440 * t / 16000) * 6000).toInt().toShort() else 0)
-                    }
-                    return size
-                }
-            }
-        }
     }
 
     /**

@@ -227,7 +227,7 @@ open class NotesViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private fun syncHistory() {
+    internal fun syncHistory() {
         val app = getApplication<Application>()
         viewModelScope.launch {
             historySyncJob(app, this@NotesViewModel)

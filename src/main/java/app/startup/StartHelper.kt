@@ -10,12 +10,9 @@ import users.UserRepository as Account
 
 /** The startup of the splash screen and of a sign-in. */
 object StartHelper {
-    /** Restores the signed-in account and the history sync scope for it, then runs [block]. */
+    /** Restores the signed-in account and the history sync scope for it (HistorySyncRepository.init does both), then runs [block]. */
     suspend fun start(context: Context, block: suspend () -> Unit) {
-        withContext(Dispatchers.IO) {
-            Account.init(context)
-            HistorySyncRepository.init(context)
-        }
+        withContext(Dispatchers.IO) { HistorySyncRepository.init(context) }
         block()
     }
 

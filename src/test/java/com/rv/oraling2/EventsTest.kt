@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.rv.oraling2.api.CloudApi
+import com.rv.oraling2.device.DeviceRig
 import com.rv.oraling2.stubs.EarbudsStub
 import com.rv.oraling2.stubs.MembershipRoutes
 import core.AppConfig
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import voicechat.VoiceChatViewModel
-import voicechat.VoiceRig
 import voicechat.VoiceState
 
 /**
@@ -41,7 +41,7 @@ class EventsTest {
     fun headsetButtonHistoryRefreshAndAuthError() {
         MembershipRoutes.setPaid(true)
         VoiceSettings.current = AppConfig("test-key")
-        VoiceRig.speaks(1000)
+        DeviceRig.toneMicrophone(1000)
         compose.signInWithEarbuds()
         val vm = ViewModelProvider(compose.activity)[VoiceChatViewModel::class.java]
         // press on another screen: home opens and the voice starts; release cancels the prompt

@@ -11,10 +11,10 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import org.junit.After
 import org.junit.Rule
+import com.rv.oraling2.device.DeviceRig
 import com.rv.oraling2.stubs.MembershipRoutes
 import core.AppConfig
 import duplex.VoiceSettings
-import voicechat.VoiceRig
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,7 +41,7 @@ class HomeTest {
     fun voiceButtonInterruptAndKindSwitch() {
         MembershipRoutes.setPaid(true)
         VoiceSettings.current = AppConfig("test-key")
-        VoiceRig.speaks(1000)
+        DeviceRig.toneMicrophone(1000)
         compose.signInWithEarbuds()
         val lingce = compose.str(R.string.kind_lingce)
         // idle: the kind switch applies at once

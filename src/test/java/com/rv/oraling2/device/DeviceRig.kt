@@ -68,15 +68,23 @@ object DeviceRig {
         waitFor(what = "earbuds connected") { earbuds()?.status == 1 && (!online || earbuds()?.deviceId != null) }
     }
 
-    /** The microphone: a 440 Hz tone delivered in real time. */
-    fun toneMicrophone() = ShadowAudioRecord.setSourceProvider {
-        object : ShadowAudioRecord.AudioRecordSource {
-            var t = 0
-            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
-                Thread.sleep(size / 32L)
-                val buffer = ByteBuffer.wrap(data, offset, size).order(ByteOrder.LITTLE_ENDIAN)
-                repeat(size / 2) { buffer.putShort((sin(2 * Math.PI * 440 * t++ / 16000) * 6000).toInt().toShort()) }
-                return size
+    /**
+     * The microphone: [toneMs] of a loud 440 Hz tone (counted over every recording from now on), then
+     * silence, delivered in real time.
+     */
+    fun toneMicrophone(toneMs: Int = Int.MAX_VALUE / 16) {
+        var t = 0
+        ShadowAudioRecord.setSourceProvider {
+            object : ShadowAudioRecord.AudioRecordSource {
+                override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
+                    Thread.sleep(size / 32L)
+                    val buffer = ByteBuffer.wrap(data, offset, size).order(ByteOrder.LITTLE_ENDIAN)
+                    repeat(size / 2) {
+                        val loud = t++ < toneMs * 16
+                        buffer.putShort(if (loud) (sin(2 * Math.PI * 440 * t / 16000) * 6000).toInt().toShort() else 0)
+                    }
+                    return size
+                }
             }
         }
     }
