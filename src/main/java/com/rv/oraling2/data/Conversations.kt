@@ -6,6 +6,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.rv.oraling2.history.HistorySyncRepository
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -64,7 +65,11 @@ class ConversationRepository private constructor(private val dir: File) {
     suspend fun saveSession(scope: String, session: ConversationSession) =
         update(scope) { list -> listOf(session) + list.filter { it.id != session.id } }
 
-    suspend fun deleteSession(scope: String, id: String) = update(scope) { list -> list.filter { it.id != id } }
+    /** Deletes the session here and, for a cloud scope, in the cloud, so the next refresh does not bring it back. */
+    suspend fun deleteSession(scope: String, id: String) {
+        update(scope) { list -> list.filter { it.id != id } }
+        if (HistorySyncRepository.isCloudScope(scope)) HistorySyncRepository.deleteChatAsync(id)
+    }
 
     suspend fun replaceAll(scope: String, sessions: List<ConversationSession>) = update(scope) { sessions }
 

@@ -36,6 +36,11 @@ class HistorySyncTest {
         runBlocking { historySyncRepositoryUploadChatAsync1("lingxi", chat) }
         runBlocking { refreshChatsAsyncCoroutine() }
         assertEquals(listOf("chat-1"), runBlocking { ConversationRepository.getInstance(app).sessionsFlow("lingxi").first() }.map { it.id })
+        // A chat deleted here is deleted in the cloud too, so the next refresh does not bring it back.
+        runBlocking { ConversationRepository.getInstance(app).deleteSession("lingxi", "chat-1") }
+        DeviceRig.waitFor(what = "cloud delete") { cloudIds("/api/history/chats?scope=lingxi").isEmpty() }
+        runBlocking { refreshChatsAsyncCoroutine() }
+        assertTrue(ConversationRepository.getInstance(app).sessionsFlow("lingxi").value.isEmpty())
 
         runBlocking { historySyncRepositoryUploadMeetingAsync1(MeetingRecord("m-1", "例会", "议题", 2L, 60), "lingxi") }
         assertEquals(listOf("m-1"), cloudIds("/api/history/meetings"))
