@@ -2,6 +2,7 @@
 
 package main
 
+import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -34,9 +35,9 @@ fun chatRoute(vm: VoiceChatViewModel, onBack: () -> Unit, onSession: (String) ->
     }
 }
 
-/** lingxi_translate: the recording translation of the LINGXI tools. */
+/** lingxi_translate: the recording translation of the LINGXI tools, on the activity's translate view model. */
 @Composable
 fun simpleScreen(onBack: () -> Unit, modifier: Modifier?) {
-    val vm: TranslateViewModel = viewModel()
+    val vm: TranslateViewModel = viewModel(LocalContext.current as ComponentActivity)
     TranslateScreen(vm, onBack)
 }

@@ -6,12 +6,16 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
+import com.rv.oraling2.device.DeviceRig
+import minutes.SessionStore
+import minutes.TranslateState
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 6: meetings (record, insight), tasks, translate, lingxi_translate and lingxi_notes, each on its view model. */
+/** Job 6: meetings (record, insight), tasks, translate, lingxi_translate and lingxi_notes, each on the activity's view model. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     init {
@@ -49,5 +53,12 @@ class ScreensTest {
         compose.back()
         compose.tap(R.string.notes_button)
         compose.waitFor(compose.str(R.string.lingxi_notes))
+        // the notes record on the activity's notes view model, the one the headset guard reads
+        DeviceRig.toneMicrophone()
+        compose.tap(R.string.record_start)
+        val notes = ViewModelProvider(compose.activity)[SessionStore::class.java]
+        compose.settle(15_000) { notes.sessionState.value.translateState == TranslateState.RECORDING }
+        compose.tap(R.string.record_stop)
+        compose.settle(15_000) { notes.sessionState.value.translateState == TranslateState.IDLE }
     }
 }
