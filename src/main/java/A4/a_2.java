@@ -1,6 +1,6 @@
 package A4;
 
-/** R8 outline helper of this app: appends a and b to sb and returns the text. */
+/** Appends a and b to sb and returns the text. */
 public final class a_2 {
     private a_2() {
     }

@@ -2,7 +2,6 @@ package voicechat
 
 import com.google.gson.JsonParser
 import com.rv.oraling2.R
-import com.rv.oraling2.api.ApiUserError
 import com.rv.oraling2.model.AssistantKind
 import com.rv.oraling2.stubs.MembershipRoutes
 import com.rv.oraling2.stubs.VoiceStub
@@ -14,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** Job 2: the LINGCE full-duplex chat, and the key and billing rules in front of it. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +47,7 @@ class LingceDuplexTest {
     fun withoutApiKeyNothingStarts() {
         val vm = lingce(apiKey = "")
         vm.onVoiceButtonClick()
-        VoiceRig.waitFor("message") { ApiUserError.lastMessage == vm.context().getString(R.string.voice_api_key_missing) }
+        VoiceRig.waitFor("message") { ShadowToast.getTextOfLatestToast() == vm.context().getString(R.string.voice_api_key_missing) }
         assertEquals(VoiceState.Idle, VoiceRig.state(vm))
         assertNull(vm.duplexEngine.connection)
     }
@@ -56,7 +56,7 @@ class LingceDuplexTest {
     fun unpaidBillingStopsTheChat() {
         val vm = lingce(paid = false)
         vm.onVoiceButtonClick()
-        VoiceRig.waitFor("billing refused") { ApiUserError.lastMessage == vm.context().getString(R.string.ai_need_billing) }
+        VoiceRig.waitFor("billing refused") { ShadowToast.getTextOfLatestToast() == vm.context().getString(R.string.ai_need_billing) }
         VoiceRig.waitFor("stopped") { VoiceRig.state(vm) == VoiceState.Idle && vm.duplexEngine.connection == null }
     }
 

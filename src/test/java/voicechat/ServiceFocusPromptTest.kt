@@ -4,7 +4,6 @@ import android.content.Context
 import android.media.AudioManager
 import app.assistant.ui.AssistantStateLambda
 import com.rv.oraling2.R
-import com.rv.oraling2.api.ApiUserError
 import com.rv.oraling2.model.AssistantKind
 import com.rv.oraling2.stubs.MembershipRoutes
 import com.rv.oraling2.ui.voice.VoiceChatForegroundService
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Job 9: the foreground service modes, audio focus and the start/stop prompt sounds. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,7 +74,7 @@ class ServiceFocusPromptTest {
         val vm = VoiceRig.start(withDevice = false)
         vm.onVoiceButtonClick()
         assertEquals(VoiceState.Idle, VoiceRig.state(vm))
-        assertEquals(vm.context().getString(R.string.ai_need_device), ApiUserError.lastMessage)
+        VoiceRig.waitFor("message") { ShadowToast.getTextOfLatestToast() == vm.context().getString(R.string.ai_need_device) }
         assertFalse(vm.audioRouter.recording)
     }
 }

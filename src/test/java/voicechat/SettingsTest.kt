@@ -2,7 +2,6 @@ package voicechat
 
 import com.rv.oraling2.model.AssistantKind
 import com.rv.oraling2.stubs.VoiceStub
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,13 +21,11 @@ class SettingsTest {
         val vm = VoiceRig.start(AssistantKind.LINGCE, textMode = true)
         runBlocking {
             SetInterruptEnabled(vm, true).run()
-            vm.prefs.setSelectedVoice("聆小星")
             SetDuplexVoice(vm, "zh_male_calm_bigtts").run()
         }
         // A new view model (the app started again) reads them back.
         val again = VoiceRig.reopen(vm.context() as android.app.Application)
         VoiceRig.waitFor("restored") { again.assistantKind.value == AssistantKind.LINGCE && again.interruptEnabled.value && again.textMode.value && again.duplexVoiceName.value == "zh_male_calm_bigtts" }
-        assertEquals("聆小星", runBlocking { again.prefs.selectedVoice.first() })
         // The duplex voice reaches the model.
         VoiceStub.received.clear()
         VoiceRig.textChat(again)

@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The Recomposer state that RecomposeNavLambda's branch 0 reads. That branch is Compose's frame
- * loop (library code R8 merged into the app file); the Compose runtime runs its own, so nothing in
- * the app extends this class or builds that branch: these are the declarations it compiles against.
+ * The Recomposer state that RecomposeNavLambda's branch 0 reads. That branch is a copy of Compose's
+ * frame loop; the Compose runtime runs its own, so nothing in the app extends this class or builds
+ * that branch: these are the declarations it compiles against.
  */
 public abstract class Recomposer {
     public final Object stateLock = new Object();

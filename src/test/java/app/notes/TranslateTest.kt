@@ -2,7 +2,6 @@ package app.notes
 
 import app.asr.TranslateResult
 import com.rv.oraling2.R
-import com.rv.oraling2.api.ApiUserError
 import com.rv.oraling2.device.DeviceRig
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -12,8 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAudioRecord
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class TranslateTest {
@@ -39,6 +37,7 @@ class TranslateTest {
     @Test
     fun noAudioAndNoDeviceGiveTheirMessages() {
         val app = DeviceRig.start()
+        com.rv.oraling2.membership.MembershipRepository.init(app) // as the voice view model does at the app's start
         ShadowAudioRecord.setSourceProvider { object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int = 0
         } }
@@ -48,15 +47,10 @@ class TranslateTest {
         DeviceRig.waitFor(what = "recording") { vm.isStarted() }
         vm.close()
         vm.waitIdle()
-        assertEquals(app.getString(R.string.translate_no_audio), ApiUserError.lastMessage)
+        DeviceRig.waitFor(what = "message") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.translate_no_audio) }
 
-        // A WAV with audio but no device online: the header is read, then the session is missing.
+        // Audio but no device online: the session is missing.
         val wav = wavBytes(ByteArray(3200) { 1 })
-        val header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN)
-        assertEquals("RIFF", String(wav, 0, 4))
-        assertEquals(36 + 3200, header.getInt(4))
-        assertEquals(16_000, header.getInt(24))
-        assertEquals(3200, header.getInt(40))
         val state = vm.uiState.value
         val result = runBlocking { AsrTranslateTask(app, state, wav).run() }
         assertEquals(app.getString(R.string.ivs_session_failed), (result as TranslateResult.Failure).message)

@@ -1,6 +1,6 @@
 package androidx.fragment.app;
 
-/** R8 outline helpers of this app (the package is R8's choice). */
+/** Small helpers of this app's code. */
 public final class W_2 {
     private W_2() {
     }
@@ -10,7 +10,7 @@ public final class W_2 {
         return (o.hashCode() + a) * b;
     }
 
-    /** Reached only for a value of a class R8 removed as never created; nothing to do. */
+    /** Reached only for a value of a class that is never created; nothing to do. */
     public static void B(Object o) {
     }
 }

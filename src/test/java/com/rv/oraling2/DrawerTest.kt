@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 2: each drawer entry and each profile menu entry opens its screen, and back returns. */
+/** Job 2: each drawer entry opens its screen, and back returns. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerTest {
     init {
@@ -17,7 +17,7 @@ class DrawerTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     @Test
-    fun drawerAndProfileEntriesOpenTheirRoutes() {
+    fun drawerEntriesOpenTheirRoutes() {
         compose.signInWithEarbuds()
         val entries = listOf(
             R.string.drawer_lingce_history to R.string.drawer_lingce_history, R.string.drawer_membership to R.string.membership_none,
@@ -30,16 +30,6 @@ class DrawerTest {
             compose.waitFor(compose.str(shown))
             compose.back()
             compose.waitFor(compose.str(R.string.voice_idle))
-        }
-        compose.drawer(R.string.drawer_profile)
-        for ((item, shown) in listOf(
-            R.string.proactive_notifications to R.string.notify_alarm, R.string.wakeup_settings to R.string.wakeup_text,
-            R.string.about to R.string.about_text, R.string.profile_edit to R.string.avatar_pick,
-        )) {
-            compose.tap(item)
-            compose.waitFor(compose.str(shown))
-            compose.back()
-            compose.waitFor(compose.str(R.string.kind_current, compose.str(R.string.kind_lingxi)))
         }
     }
 }

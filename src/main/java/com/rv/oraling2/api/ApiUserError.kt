@@ -9,15 +9,12 @@ import android.widget.Toast
 /** Shows a server or service error to the user as a toast. */
 object ApiUserError {
     @Volatile private var context: Context? = null
-    @Volatile var lastMessage: String? = null
-        private set
 
     fun init(context: Context) {
         this.context = context.applicationContext
     }
 
     fun show(message: String) {
-        lastMessage = message
         val ctx = context ?: return
         Handler(Looper.getMainLooper()).post { Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show() }
     }

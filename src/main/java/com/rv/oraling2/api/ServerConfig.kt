@@ -1,8 +1,8 @@
 package com.rv.oraling2.api
 
 /**
- * Where the app's servers are. The defaults are the hosts the code names; the start command and the
- * tests point these settings at the stand-ins on this machine (system properties of the same name).
+ * Where the app's servers are: each setting is read from the system property "server.<name>", else
+ * its default.
  */
 object ServerConfig {
     /** The app's cloud API (sign-in, device binding, history sync, notes, membership). */

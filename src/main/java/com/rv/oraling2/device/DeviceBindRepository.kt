@@ -28,26 +28,30 @@ object DeviceBindRepository {
     private val bindings = LinkedHashMap<String, String>()
     private val presence = LinkedHashMap<String, PresenceSession>()
     private val presenceJobs = HashMap<String, Job>()
-    /** Serials unbound here whose cloud unbind has not gone through yet. */
-    val pendingUnbind: MutableSet<String> = LinkedHashSet()
+    /** Serials unbound here whose cloud unbind has not gone through yet, with the account that unbound each. */
+    private val pendingUnbinds = LinkedHashMap<String, String>()
+    /** The signed-in account's pending unbinds. */
+    val pendingUnbind: Set<String> get() = pendingUnbinds.filterValues { it == users.userId() }.keys
 
     fun init(context: Context) {
         val p = context.applicationContext.getSharedPreferences("device_bind", Context.MODE_PRIVATE)
         prefs = p
         bindings.clear()
-        pendingUnbind.clear()
+        pendingUnbinds.clear()
         presenceJobs.values.forEach { it.cancel() }
         presenceJobs.clear()
         p.getStringSet("bindings", emptySet())!!.forEach { entry ->
             entry.split('=', limit = 2).takeIf { it.size == 2 }?.let { bindings[it[0]] = it[1] }
         }
-        pendingUnbind.addAll(p.getStringSet("pending_unbind", emptySet())!!)
+        p.getStringSet("pending_unbind", emptySet())!!.forEach { entry ->
+            entry.split('=', limit = 2).takeIf { it.size == 2 }?.let { pendingUnbinds[it[0]] = it[1] }
+        }
         initialized = true
     }
 
     private fun save() {
         prefs?.edit()?.putStringSet("bindings", bindings.map { "${it.key}=${it.value}" }.toSet())
-            ?.putStringSet("pending_unbind", HashSet(pendingUnbind))?.apply()
+            ?.putStringSet("pending_unbind", pendingUnbinds.map { "${it.key}=${it.value}" }.toSet())?.apply()
     }
 
     fun normalizeSerial(serial: String): String? = serial.trim().uppercase().takeIf { it.isNotEmpty() }
@@ -85,7 +89,7 @@ object DeviceBindRepository {
         val serial = normalizeSerial(deviceNo) ?: throw IllegalArgumentException("no device number")
         if (users.userId().isBlank()) throw IllegalStateException("not signed in")
         requireOk { DeviceBindApiClient.api.bind(DeviceBindBody(serial, mac, name, model, firmware)) }
-        pendingUnbind.remove(serial)
+        pendingUnbinds.remove(serial, users.userId())
         rememberBinding(mac, serial)
         if (markAutoReconnect) BluetoothManager.autoReconnectDevices.add(mac)
         Log.d("DeviceBind", "bound $serial mac=$mac")
@@ -115,19 +119,20 @@ object DeviceBindRepository {
         val serial = normalizeSerial(deviceNo) ?: cmeiForMac(mac) ?: return
         presenceJobs.remove(serial)?.cancel()
         bindings.remove(mac.uppercase())
-        pendingUnbind.add(serial)
+        val owner = users.userId()
+        pendingUnbinds[serial] = owner
         save()
         scope.launch {
             runCatching { requireOk { DeviceBindApiClient.api.unbind(serial) } }
-                .onSuccess { pendingUnbind.remove(serial); save() }
+                .onSuccess { pendingUnbinds.remove(serial, owner); save() }
                 .onFailure { Log.w("DeviceBind", "unbind failed $serial: ${it.message}") }
         }
     }
 
-    /** After sign-in: pending unbinds go out, the cloud's list fills my devices, and saved devices the cloud lacks are bound again. */
+    /** After sign-in: the account's pending unbinds go out, the cloud's list fills my devices, and saved devices the cloud lacks are bound again. */
     suspend fun onLogin() {
         for (serial in pendingUnbind.toList()) {
-            runCatching { requireOk { DeviceBindApiClient.api.unbind(serial) } }.onSuccess { pendingUnbind.remove(serial) }
+            runCatching { requireOk { DeviceBindApiClient.api.unbind(serial) } }.onSuccess { pendingUnbinds.remove(serial) }
         }
         val response = runCatching { fetchMyDevices() }.getOrNull()
         val cloud = response?.takeIf { it.code == 0 }?.data.orEmpty()

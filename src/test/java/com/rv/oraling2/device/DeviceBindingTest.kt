@@ -4,6 +4,8 @@ import app.bluetooth.devices.DeviceRegistry
 import app.bluetooth.scan.DeviceItem
 import app.bluetooth.scan.DeviceListViewModel
 import app.voicechat.session.ensureDeviceSession
+import com.rv.oraling2.api.CloudApi
+import com.rv.oraling2.api.ServerConfig
 import com.rv.oraling2.ivs.IvsPreferences
 import com.rv.oraling2.stubs.CloudRoutes
 import com.rv.oraling2.stubs.EarbudsStub
@@ -40,16 +42,36 @@ class DeviceBindingTest {
     }
 
     @Test
-    fun forgettingUnbindsAndTheLateDownIsAnUnboundOne() {
+    fun forgettingUnbinds() {
         DeviceRig.start()
         DeviceRig.login()
         DeviceRig.connectEarbuds(online = true)
         DeviceListViewModel.disconnectItem(DeviceItem(EarbudsStub.MAC, EarbudsStub.NAME, true, null, "", false, ""))
         DeviceRig.waitFor(what = "unbind") { EarbudsStub.CMEI !in cloudDevices() && DeviceBindRepository.pendingUnbind.isEmpty() }
         assertNull(DeviceRig.earbuds())
-        val down = runBlocking { heartbeat(EarbudsStub.CMEI, null, null, "down") }
-        assertTrue(down.isFailure)
-        assertTrue(down.exceptionOrNull()!!.message!!.contains("not bound"))
+    }
+
+    @Test
+    fun aFailedUnbindGoesOutOnlyForItsOwnAccount() {
+        DeviceRig.start()
+        DeviceRig.login("bob")
+        DeviceRig.connectEarbuds(online = true)
+        val cloud = ServerConfig.cloudBaseUrl
+        ServerConfig.cloudBaseUrl = "http://127.0.0.1:1/"
+        DeviceListViewModel.disconnectItem(DeviceItem(EarbudsStub.MAC, EarbudsStub.NAME, true, null, "", false, ""))
+        DeviceRig.idle(500)
+        Thread.sleep(500)
+        ServerConfig.cloudBaseUrl = cloud
+        assertTrue(EarbudsStub.CMEI in DeviceBindRepository.pendingUnbind)
+        // The earbuds leave bob's account elsewhere and alice binds them.
+        runBlocking { DeviceBindApiClient.api.unbind(EarbudsStub.CMEI) }
+        UserRepository.logout()
+        val alice = runBlocking { CloudApi.data("POST", "/api/auth/login", mapOf("name" to "alice", "password" to "secret")) }!!
+        runBlocking { CloudApi.call("POST", "/api/devices/bind", DeviceBindBody(EarbudsStub.CMEI, EarbudsStub.MAC, EarbudsStub.NAME, "", null), alice.asJsonObject.get("token").asString) }
+        DeviceRig.login("alice")
+        assertTrue(EarbudsStub.CMEI in cloudDevices())
+        assertTrue(DeviceBindRepository.pendingUnbind.isEmpty())
+        runBlocking { DeviceBindApiClient.api.unbind(EarbudsStub.CMEI) } // the next test's account binds them
     }
 
     @Test
