@@ -1,20 +1,25 @@
 package com.rv.oraling2
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
+import com.rv.oraling2.stubs.EarbudsStub
 import com.rv.oraling2.stubs.Stubs
 import org.junit.Rule
 import org.junit.Test
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -30,8 +36,12 @@ import java.time.Duration
 /**
  * Not a test (the name does not match Surefire's includes): the body of the start, run by [RunApp]
  * through JUnitCore so that Robolectric sets up its sandbox. Brings up the stand-ins, opens MainActivity,
- * clicks the labels of -Dclicks (comma-separated; "label=text" types into the field with that label; "wait" only waits), prints the screen after each step,
- * feeds the WAV file of -Dmic to the microphone, and saves a PNG of the last screen.
+ * clicks the labels of -Dclicks (comma-separated; "label#N" is the N-th node with that label; "label=text" types into the field
+ * with that label; "wait" only waits; "wait=N" runs the app's clock on N seconds; "button=N" presses the earbuds' button with
+ * state N (4 press, 5 hold, 6 release) and keeps it 1 s; "image=file" answers the image picker with that file), prints every
+ * window's screen (dialogs too) after each step, feeds the WAV file of -Dmic to the microphone, plays the app's sounds
+ * (3 s each), and saves a PNG of the last screen. A label not on screen yet is looked for again for up to 5 s; a node
+ * below the fold is scrolled into view before the click.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +70,8 @@ class AppSession {
                 return size
             }
         })
+        // The TTS replies and prompt sounds: Robolectric's player knows no media, so each source lasts 3 s.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
     }
 
     @get:Rule
@@ -72,13 +84,22 @@ class AppSession {
         val clicks = System.getProperty("clicks").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         for (label in clicks) {
             val (target, typed) = label.split('=', limit = 2).let { it[0] to it.getOrNull(1) }
-            if (target != "wait") {
-                val named = hasText(target) or hasContentDescription(target)
-                val nodes = compose.onAllNodes(if (typed != null) hasSetTextAction() and named else hasClickAction() and named)
-                if (nodes.fetchSemanticsNodes().isEmpty()) {
-                    println("===== no '$target' on this screen"); continue
+            when {
+                target == "wait" && typed != null -> { runFor(typed.toLong() * 1000); printScreen("after '$label'"); continue }
+                target == "button" && typed != null -> { EarbudsStub.press(typed.toInt()); runFor(1000); printScreen("after '$label'"); continue }
+                target == "image" && typed != null -> if (!pickImage(File(typed))) { println("===== no image picker open"); continue }
+                target != "wait" -> {
+                    val (text, n) = Regex("(.*)#(\\d+)").matchEntire(target)?.destructured?.let { (t, n) -> t to n.toInt() } ?: (target to 1)
+                    val named = hasText(text) or hasContentDescription(text)
+                    val nodes = compose.onAllNodes(if (typed != null) hasSetTextAction() and named else hasClickAction() and named)
+                    var tries = 0
+                    while (nodes.fetchSemanticsNodes().size < n && tries++ < 25) step()
+                    if (nodes.fetchSemanticsNodes().size < n) {
+                        println("===== no '$target' on this screen"); continue
+                    }
+                    runCatching { nodes[n - 1].performScrollTo() }
+                    if (typed != null) nodes[n - 1].performTextInput(typed) else nodes[n - 1].performClick()
                 }
-                if (typed != null) nodes[0].performTextInput(typed) else nodes[0].performClick()
             }
             settle()
             printScreen("after '$label'")
@@ -97,17 +118,37 @@ class AppSession {
         var last = ""
         var same = 0
         repeat(40) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(50)
-            compose.waitForIdle()
-            val now = compose.onRoot(useUnmergedTree = true).printToString(maxDepth = Int.MAX_VALUE)
+            step()
+            val now = screen()
             if (now == last) { if (++same >= 5) return } else { same = 0; last = now }
         }
     }
 
+    /** Runs the app's clock on [ms] milliseconds. */
+    private fun runFor(ms: Long) = repeat((ms / 200).toInt()) { step() }
+
+    /** 200 ms of the main looper's clock, with real time for the coroutines and servers. */
+    private fun step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        Thread.sleep(50)
+        compose.waitForIdle()
+    }
+
+    /** Answers the open image picker with a copy of [file] in the app's cache; false when no picker is open. */
+    private fun pickImage(file: File): Boolean {
+        val request = generateSequence { shadowOf(compose.activity).nextStartedActivityForResult }
+            .firstOrNull { it.intent.action == Intent.ACTION_GET_CONTENT } ?: return false
+        val copy = file.copyTo(File(compose.activity.cacheDir, file.name), overwrite = true)
+        shadowOf(compose.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(copy)))
+        return true
+    }
+
+    /** Every window's semantics tree (the activity's and each dialog's). */
+    private fun screen() = compose.onAllNodes(isRoot(), useUnmergedTree = true).printToString(maxDepth = Int.MAX_VALUE)
+
     private fun printScreen(title: String) {
         println("===== $title =====")
-        println(compose.onRoot(useUnmergedTree = true).printToString(maxDepth = Int.MAX_VALUE))
+        println(screen())
         ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let { lastToast = it; println("toast: $it") }
     }
 

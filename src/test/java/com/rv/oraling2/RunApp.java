@@ -5,8 +5,10 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * Non-test start: runs MainActivity under Robolectric (via JUnitCore) and prints what is on screen.
+ * Non-test start: runs MainActivity under Robolectric (via JUnitCore) and prints what is on screen (dialogs too).
  * mvn test-compile exec:exec@run [-Dclicks="label,label"] [-Dmic=file.wav]   (forked JVM, recommended)
+ *   steps of -Dclicks: label, label#N (the N-th of that label), label=text (types), wait, wait=N (N seconds),
+ *   button=N (the earbuds' button: 4 press, 5 hold, 6 release), image=file (answers the image picker); see AppSession
  * mvn test-compile exec:java                                      (in Maven's JVM; System.exit ends Maven too)
  */
 public final class RunApp {
