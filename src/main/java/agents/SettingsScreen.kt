@@ -36,7 +36,7 @@ fun agentPicker(onBack: () -> Unit, onPick: (String) -> Unit, onHistory: (String
     }
 }
 
-/** agent_history/{agentId}: the agent's conversations; picking one asks to continue it ([onOpen]). */
+/** agent_history/{agentId}: the agent's own conversations; picking one asks to continue it with the agent ([onOpen]). */
 @Composable
 fun agentDetail(vm: VoiceChatViewModel, agentId: String, onBack: () -> Unit, onOpen: (Any?) -> Unit) {
     val sessions by vm.lingxiSessions.collectAsState()
@@ -44,6 +44,6 @@ fun agentDetail(vm: VoiceChatViewModel, agentId: String, onBack: () -> Unit, onO
     val scope = rememberCoroutineScope()
     val name = AgentRegistry.find(agentId)?.let { stringResource(it.nameRes) } ?: agentId
     AppScreen(stringResource(R.string.agent_history_title, name), onBack, scroll = false) {
-        SessionList(sessions, onOpen) { scope.launch { repository.deleteSession("lingxi", (it as ConversationSession).id) } }
+        SessionList(sessions.filter { it.agentId == agentId }, onOpen) { scope.launch { repository.deleteSession("lingxi", (it as ConversationSession).id) } }
     }
 }

@@ -85,7 +85,7 @@ class ChatController(@JvmField val repository: ConversationRepository, private v
             agentId != "default" -> SaveNewSession(sessionIds[key], sessionStartTimes[key], { id, at ->
                 sessionIds[key] = id
                 sessionStartTimes[key] = at
-            }, this, scope, lines).run()
+            }, this, scope, lines, agentId).run()
             kind == AssistantKind.LINGCE -> SaveNewSession(itemId, itemTimestamp, { id, at ->
                 SessionIdUpdateAction(this, 0).invoke(id, at)
             }, this, scope, lines).run()

@@ -48,6 +48,7 @@ import app.ui.SwitchRow
 import com.rv.oraling2.R
 import com.rv.oraling2.model.AssistantKind
 import icons.AppIcons
+import minutes.SessionStore
 import voicechat.ChatMessage
 import voicechat.StartRecordingAction
 import voicechat.StartTranslationAction
@@ -76,10 +77,11 @@ fun homeScreen(vm: VoiceChatViewModel, appNav: AppNavViewModel) {
     val ui by vm.uiState.collectAsState()
     val interrupt by vm.interruptEnabled.collectAsState()
     val deviceVm: DeviceListViewModel = viewModel(appNav.context as ComponentActivity)
+    val notesVm: SessionStore = viewModel(appNav.context as ComponentActivity)
     LaunchedEffect(vm) {
         vm.events.collect { command ->
             when (command) {
-                is StartRecordingAction -> appNav.navigate("lingxi_notes")
+                is StartRecordingAction -> { notesVm.startMeeting(command.title); appNav.navigate("lingxi_notes") }
                 is StartTranslationAction -> appNav.navigate(command.route ?: "translate")
                 else -> Unit
             }
@@ -111,7 +113,11 @@ fun homeScreen(vm: VoiceChatViewModel, appNav: AppNavViewModel) {
                         else -> AssistantStateLambda(vm, 11).invoke()
                     }
                 }) {
-                    Text(stringResource(if (ui.state == VoiceState.Idle) R.string.voice_start else R.string.voice_next))
+                    Text(stringResource(when {
+                        ui.state == VoiceState.Idle -> R.string.voice_start
+                        kind == AssistantKind.LINGCE -> R.string.voice_end
+                        else -> R.string.voice_next
+                    }))
                 }
                 if (ui.state != VoiceState.Idle) {
                     TextButton(onClick = { AssistantStateLambda(vm, 1).invoke() }) { Text(stringResource(R.string.voice_stop)) }

@@ -33,10 +33,14 @@ import app.notes.TranslateViewModel
 import app.ui.AppScreen
 import app.ui.LinkButton
 import com.rv.oraling2.R
+import com.rv.oraling2.todo.nextTimeOfDay
 import minutes.SessionStore
 import screen.ScreenState
 import tasks.UserRepository
 import ui.ScreenContentKt
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** translate: record a phrase, then see it and its translation. */
 @Composable
@@ -100,7 +104,7 @@ fun RecordingControls(vm: SessionStore) {
     val ui by vm.uiStateFlow.collectAsState()
     val recording = ui.status == RecordingStatus.Recording || ui.status == RecordingStatus.Connecting
     Text("${stringResource(R.string.status)}: ${ui.status.name} ${ui.elapsedText}")
-    MultiButtonLambda(if (recording) ({ vm.stopRecording() }) else ({ vm.startNewSession() }), if (recording) 2 else 3)
+    MultiButtonLambda(if (recording) ({ vm.stopRecording() }) else ({ vm.startMeeting(null) }), if (recording) 2 else 3)
         .invoke(currentComposer, 0)
     ui.segments.forEach { Text(it.text) }
 }
@@ -127,21 +131,29 @@ fun MeetingDetailScreen(vm: SessionStore, recordId: String, onBack: () -> Unit) 
     }
 }
 
-/** tasks: the to-dos, each with its done box and delete, and a field to add one. */
+/** tasks: the to-dos, each with its done box, reminder time and delete, and fields to add one (its time HH:MM optional). */
 @Composable
 fun TasksScreen(vm: UserRepository, onBack: () -> Unit) {
     val todos by vm.todos.collectAsState()
     var title by remember { mutableStateOf("") }
+    var time by remember { mutableStateOf("") }
     AppScreen(stringResource(R.string.drawer_tasks), onBack) {
+        OutlinedTextField(title, { title = it }, label = { Text(stringResource(R.string.task_new)) })
         Row(verticalAlignment = Alignment.CenterVertically) {
-            OutlinedTextField(title, { title = it }, Modifier.weight(1f), label = { Text(stringResource(R.string.task_new)) })
-            TextButton(onClick = { if (title.isNotBlank()) vm.add(title.trim(), null); title = "" }) { Text(stringResource(R.string.add)) }
+            OutlinedTextField(time, { time = it }, Modifier.weight(1f), label = { Text(stringResource(R.string.task_remind_at)) })
+            TextButton(onClick = {
+                val dueAt = Regex("(\\d{1,2}):(\\d{2})").matchEntire(time.trim())?.destructured
+                    ?.let { (h, m) -> nextTimeOfDay(System.currentTimeMillis(), h.toInt(), m.toInt()) }
+                if (title.isNotBlank()) vm.add(title.trim(), dueAt)
+                title = ""
+                time = ""
+            }) { Text(stringResource(R.string.add)) }
         }
         if (todos.isEmpty()) Text(stringResource(R.string.empty))
         todos.forEach { todo ->
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Checkbox(todo.done, { vm.toggle(todo.id) })
-                Text(todo.title, Modifier.weight(1f))
+                Text(todo.title + (todo.dueAt?.let { " · " + SimpleDateFormat("HH:mm", Locale.ROOT).format(Date(it)) } ?: ""), Modifier.weight(1f))
                 TextButton(onClick = { vm.delete(todo.id) }) { Text(stringResource(R.string.delete)) }
             }
         }

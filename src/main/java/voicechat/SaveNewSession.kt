@@ -14,6 +14,7 @@ import conversation.ConversationState
  * @param store        用于写入本地会话的会话状态。
  * @param scope        存储范围键。
  * @param messages     要持久化的聊天消息。
+ * @param agentId      会话所属的灵角 ID；默认助手为 null。
  */
 internal class SaveNewSession(
     private val sessionId: String?,
@@ -22,6 +23,7 @@ internal class SaveNewSession(
     private val store: ConversationState,
     private val scope: String,
     private val messages: MutableList<ChatMessage>,
+    private val agentId: String? = null,
 ) {
     suspend fun run() {
         val id = sessionId ?: java.util.UUID.randomUUID().toString()
@@ -38,6 +40,7 @@ internal class SaveNewSession(
                 title = ConversationSession.generateTitle(messages),
                 createdAt = createdAt,
                 messages = messages.toList(),
+                agentId = agentId,
             ),
         )
         if (HistorySyncRepository.isCloudScope(scope)) {
@@ -50,6 +53,7 @@ internal class SaveNewSession(
                     title = ConversationSession.generateTitle(messages),
                     createdAt = createdAt,
                     messages = messages.toList(),
+                    agentId = agentId,
                 ),
             )
         }

@@ -90,4 +90,6 @@ internal suspend fun uploadJob(vm: NotesViewModel, id: Long, draft: String, dura
     val body = mapOf("draft" to draft, "durationSeconds" to durationSeconds, "contents" to contents)
     runCatching { CloudApi.data("PUT", "/api/notes/sessions?id=$id", body, vm.apiClient.accessToken(vm.getApplication())) }
         .onFailure { Log.w("LingxiNotes", "upload failed: ${it.message}") }
+        // A stopped recording's upload is a meeting of the history now.
+        .onSuccess { if (vm.uiState.value.status == RecordingStatus.Paused) vm.syncHistory() }
 }

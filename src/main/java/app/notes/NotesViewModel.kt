@@ -234,6 +234,28 @@ open class NotesViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
+    /**
+     * A new meeting: its recording starts from nothing, under a notes session of its own titled
+     * [title] (else a plain dated one), so that it is uploaded as it goes.
+     */
+    fun startMeeting(title: String?) {
+        val state = uiState.value
+        if (state.status == RecordingStatus.Connecting ||
+            state.status == RecordingStatus.Recording ||
+            state.status == RecordingStatus.Summarizing) return
+        parts.clear()
+        accumulatedMs = 0L
+        lastEndMs = 0L
+        sessionId = 0L
+        uiState.value = state.copy(segments = emptyList(), elapsedText = formatElapsed(0L), draft = "")
+        startNewSession()
+        if (uiState.value.status != RecordingStatus.Connecting) return
+        val app = getApplication<Application>()
+        val name = title?.takeIf { it.isNotBlank() }
+            ?: app.getString(R.string.meeting_default_title, java.text.SimpleDateFormat("MM-dd HH:mm:ss", java.util.Locale.ROOT).format(java.util.Date()))
+        viewModelScope.launch { resolveSession(null, name) }
+    }
+
     fun startNewSession() {
         val state = uiState.value
         if (state.status == RecordingStatus.Connecting ||

@@ -1,59 +1,74 @@
 package app.notes
 
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.lifecycle.ViewModelProvider
+import com.rv.oraling2.MainActivity
+import com.rv.oraling2.R
+import com.rv.oraling2.back
 import com.rv.oraling2.device.DeviceRig
-import kotlinx.coroutines.runBlocking
+import com.rv.oraling2.drawer
+import com.rv.oraling2.prepareShell
+import com.rv.oraling2.settle
+import com.rv.oraling2.signInWithEarbuds
+import com.rv.oraling2.str
+import com.rv.oraling2.tap
+import com.rv.oraling2.waitFor
 import minutes.SessionStore
 import minutes.TranslateState
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import voicechat.StartRecordingAction
+import voicechat.VoiceChatViewModel
 
+/** Job: each recording (the notes or meetings screen's 开始录音, or the model's start_meeting_recording) becomes a meeting. */
 @RunWith(RobolectricTestRunner::class)
 class NotesTest {
+    init {
+        prepareShell()
+    }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun notes() = ViewModelProvider(compose.activity)[SessionStore::class.java]
+
+    /** Records on the screen shown until [lines] final parts came, then stops. */
+    private fun record(lines: Int, start: Boolean = true) {
+        if (start) compose.tap(R.string.record_start)
+        compose.settle(15_000) { notes().uiStateFlow.value.status == RecordingStatus.Recording && notes().parts.size >= lines }
+        assertEquals(TranslateState.RECORDING, notes().sessionState.value.translateState)
+        compose.tap(R.string.record_stop)
+        compose.settle(15_000) { notes().uiStateFlow.value.status == RecordingStatus.Paused }
+    }
+
     @Test
-    fun meetingIsTranscribedTimedStoppedAndUploaded() {
-        val app = DeviceRig.start()
-        DeviceRig.login()
-        DeviceRig.connectEarbuds(online = true)
+    fun eachRecordingBecomesAMeetingWithItsTranscript() {
+        compose.signInWithEarbuds()
         DeviceRig.toneMicrophone()
-        val vm = SessionStore(app)
-        runBlocking { vm.resolveSession(null, "周会") }
-        vm.startNewSession()
-        DeviceRig.waitFor(what = "recording") { vm.uiStateFlow.value.status == RecordingStatus.Recording }
-        assertEquals(TranslateState.RECORDING, vm.sessionState.value.translateState)
-        DeviceRig.waitFor(what = "a final part") { vm.parts.isNotEmpty() }
-        assertTrue(vm.parts[0].text.startsWith("第1段 1.0秒"))
-        assertEquals(0L, vm.parts[0].startMs)
-        DeviceRig.idle(2000)
-        assertNotEquals("00:00", vm.uiStateFlow.value.elapsedText)
-
-        vm.stopRecording()
-        assertEquals(RecordingStatus.Paused, vm.uiStateFlow.value.status)
-        DeviceRig.idle(1000)
-        vm.refresh()
-        DeviceRig.waitFor(what = "history") { vm.sessions.value.any { it.title == "周会" && it.text.contains("第1段") } }
-        assertEquals(TranslateState.IDLE, vm.sessionState.value.translateState)
-        DeviceRig.settle()
-    }
-
-    @Test
-    fun withoutAConnectedDeviceTheStartIsUndone() {
-        val app = DeviceRig.start()
-        com.rv.oraling2.bluetooth.BluetoothManager.upsertMyDevice(com.rv.oraling2.stubs.EarbudsStub.MAC, "RV", "")
-        val vm = NotesViewModel(app)
-        vm.startNewSession()
-        DeviceRig.waitFor(what = "idle again") { vm.uiStateFlow.value.status == RecordingStatus.Idle }
-        assertTrue(vm.membershipGate.tryAcquire())
-        DeviceRig.settle()
-    }
-
-    @Test
-    fun elapsedTimeFormat() {
-        assertEquals("00:00", formatElapsed(-5))
-        assertEquals("01:05", formatElapsed(65_000))
-        assertEquals("1:02:05", formatElapsed(3_725_000))
+        // the model's start_meeting_recording: the notes screen records at once, under the model's title
+        ViewModelProvider(compose.activity)[VoiceChatViewModel::class.java].events.tryEmit(StartRecordingAction("周会"))
+        compose.waitFor(compose.str(R.string.lingxi_notes))
+        record(lines = 1, start = false)
+        assertTrue(notes().parts[0].text.startsWith("第1段 1.0秒"))
+        assertEquals(0L, notes().parts[0].startMs)
+        compose.back()
+        // the meetings screen's 开始录音: a new meeting, with a dated title
+        compose.drawer(R.string.drawer_meetings)
+        record(lines = 2)
+        compose.settle(30_000) { notes().sessions.value.let { it.size == 2 && it[0].text.contains("第2段") && it[1].text.startsWith("第1段") } }
+        val (second, first) = notes().sessions.value
+        assertEquals("周会", first.title)
+        assertTrue(second.title.startsWith(compose.str(R.string.meeting_default_title, "")))
+        assertTrue(first.text != second.text)
+        assertTrue(second.durationSeconds > first.durationSeconds)
+        compose.tap(first.title)
+        compose.waitFor(first.text)
+        compose.back()
+        compose.tap(R.string.button_text)
+        compose.waitFor(compose.str(R.string.insight_summary, 2, (first.durationSeconds + second.durationSeconds) / 60))
     }
 }

@@ -22,6 +22,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.currentComposer
@@ -45,6 +46,7 @@ import app.bluetooth.task.HistorySyncObserver
 import app.bluetooth.task.NavCallbacks
 import app.bluetooth.task.NavEventObserver
 import app.bluetooth.task.NavigationActions
+import app.bluetooth.task.SessionCallback
 import app.bluetooth.task.SessionSelectLambda
 import app.notes.TranslateViewModel
 import app.ui.RecomposeNavLambda
@@ -53,6 +55,8 @@ import com.rv.oraling2.api.CloudApi
 import com.rv.oraling2.data.ConversationSession
 import com.rv.oraling2.model.AssistantKind
 import com.rv.oraling2.todo.Todo
+import com.rv.oraling2.todo.TodoReminderBus
+import com.rv.oraling2.todo.TodoStore
 import dialogs.NavDialogs
 import hooks.NavigationHooks
 import kotlinx.coroutines.Dispatchers
@@ -85,6 +89,7 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch { StartupSetup(this@MainActivity).setup() }
         lifecycleScope.launch { AssistantKindCollector(this@MainActivity, uiState).collectAssistantKind() }
         lifecycleScope.launch { TodoReminderCollector(uiState).collectEvents() }
+        lifecycleScope.launch { TodoReminderBus.remindDaily(TodoStore.get(this@MainActivity)) }
         setContent {
             MaterialTheme {
                 AppShell(voiceVm, deviceVm, minutesVm, tasksVm, translateVm)
@@ -117,7 +122,7 @@ class MainActivity : ComponentActivity() {
             onDispose { DeviceRegistry.stateLiveData.removeObserver(observer) }
         }
         ModalNavigationDrawer(
-            drawerContent = { AppDrawer(appNav) },
+            drawerContent = { AppDrawer(appNav, voiceVm) },
             drawerState = drawerState,
             gesturesEnabled = drawerState.isOpen,
         ) {
@@ -127,7 +132,7 @@ class MainActivity : ComponentActivity() {
         }
         (appNav.kindState.value as AssistantKind?)?.let { NavDialogs.KindSwitchDialog(it, NavigationActions(appNav, 22), currentComposer, 0) }
         (appNav.sessionState.value as ConversationSession?)?.let {
-            NavDialogs.SessionDialog(it, NavigationActions(appNav, 23), SessionSelectLambda(voiceVm, appNav, 1), currentComposer, 0)
+            NavDialogs.SessionDialog(it, NavigationActions(appNav, 23), AgentSessionSelect(voiceVm, SessionSelectLambda(voiceVm, appNav, 1)), currentComposer, 0)
         }
         (uiState.reminder.value as Todo?)?.let { todo ->
             AlertDialog(
@@ -139,9 +144,22 @@ class MainActivity : ComponentActivity() {
         }
     }
 
-    /** The side drawer: one item per TabRouteAction index. */
+    /** The session dialog's confirm: a conversation of an agent continues with that agent. */
+    private class AgentSessionSelect(private val voiceVm: VoiceChatViewModel, private val select: SessionSelectLambda) : SessionCallback {
+        override fun invoke(session: Any?): Any? {
+            (session as ConversationSession).agentId?.let { voiceVm.promptIdFlow.value = it }
+            return select.invoke(session)
+        }
+    }
+
+    /**
+     * The side drawer: one item per TabRouteAction index, then the default assistant's conversations of
+     * the current kind (picking one switches home to it; an agent's are under its history).
+     */
     @Composable
-    private fun AppDrawer(appNav: AppNavViewModel) {
+    private fun AppDrawer(appNav: AppNavViewModel, voiceVm: VoiceChatViewModel) {
+        val kind by voiceVm.assistantKind.collectAsState()
+        val sessions by (if (kind == AssistantKind.LINGCE) voiceVm.lingceSessions else voiceVm.lingxiSessions).collectAsState()
         ModalDrawerSheet {
             Column(Modifier.verticalScroll(rememberScrollState())) {
                 Text(stringResource(R.string.app_name), Modifier.padding(16.dp), style = MaterialTheme.typography.titleLarge)
@@ -150,6 +168,14 @@ class MainActivity : ComponentActivity() {
                         label = { Text(stringResource(label)) },
                         selected = false,
                         onClick = { TabRouteAction(index, NavCallbacks(appNav, 1)).invoke() },
+                    )
+                }
+                Text(stringResource(R.string.drawer_conversations), Modifier.padding(16.dp))
+                sessions.filter { it.agentId == null }.forEach { session ->
+                    NavigationDrawerItem(
+                        label = { Text(session.title.ifEmpty { stringResource(R.string.untitled) }) },
+                        selected = false,
+                        onClick = { SessionSelectLambda(voiceVm, appNav, 0).invoke(session.id) },
                     )
                 }
             }

@@ -54,10 +54,13 @@ class AppSession {
         )
         Stubs.start()
         // The microphone: the WAV's samples (16 kHz mono PCM16 assumed), then silence, at the pace of a real one.
-        val pcm = System.getProperty("mic").orEmpty().takeIf { it.isNotBlank() }
-            ?.let { path -> File(path).readBytes().let { it.copyOfRange(minOf(44, it.size), it.size) } } ?: ByteArray(0)
+        // With several WAVs (comma-separated), a recording that starts after some of one was heard takes the next.
+        val wavs = System.getProperty("mic").orEmpty().split(',').filter { it.isNotBlank() }
+            .map { path -> File(path).readBytes().let { it.copyOfRange(minOf(44, it.size), it.size) } }
+        var pcm = wavs.firstOrNull() ?: ByteArray(0)
+        var next = 1
         var pos = 0
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+        val source = object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
                 for (i in 0 until size) data[offset + i] = if (pos < pcm.size) pcm[pos++] else 0
                 Thread.sleep(size / 32L)
@@ -69,7 +72,15 @@ class AppSession {
                 for (i in 0 until size) data[offset + i] = ((bytes[2 * i + 1].toInt() shl 8) or (bytes[2 * i].toInt() and 0xff)).toShort()
                 return size
             }
-        })
+        }
+        var recording: Any? = null
+        ShadowAudioRecord.setSourceProvider { record ->
+            if (record !== recording) {
+                recording = record
+                if (pos > 0 && next < wavs.size) { pcm = wavs[next++]; pos = 0 }
+            }
+            source
+        }
         // The TTS replies and prompt sounds: Robolectric's player knows no media, so each source lasts 3 s.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
     }
@@ -91,9 +102,11 @@ class AppSession {
                 target != "wait" -> {
                     val (text, n) = Regex("(.*)#(\\d+)").matchEntire(target)?.destructured?.let { (t, n) -> t to n.toInt() } ?: (target to 1)
                     val named = hasText(text) or hasContentDescription(text)
-                    val nodes = compose.onAllNodes(if (typed != null) hasSetTextAction() and named else hasClickAction() and named)
+                    var nodes = compose.onAllNodes(if (typed != null) hasSetTextAction() and named else hasClickAction() and named)
                     var tries = 0
                     while (nodes.fetchSemanticsNodes().size < n && tries++ < 25) step()
+                    // no node with just that text: one whose text holds it (e.g. a meeting's title by its start)
+                    if (nodes.fetchSemanticsNodes().size < n && typed == null) nodes = compose.onAllNodes(hasClickAction() and hasText(text, substring = true))
                     if (nodes.fetchSemanticsNodes().size < n) {
                         println("===== no '$target' on this screen"); continue
                     }

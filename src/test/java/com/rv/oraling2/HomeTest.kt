@@ -56,6 +56,7 @@ class HomeTest {
         compose.tap(R.string.voice_start)
         compose.settle { !compose.shows(compose.str(R.string.voice_idle)) }
         compose.waitFor("assistant: ", 20_000)
+        compose.waitFor(compose.str(R.string.voice_end)) // the running LINGCE chat's button ends it
         val lingxi = compose.str(R.string.kind_lingxi)
         compose.tap(compose.str(R.string.kind_use, lingxi))
         compose.waitFor(compose.str(R.string.kind_switch_title, lingxi))

@@ -19,12 +19,13 @@ import voicechat.ChatMessage
 /** The settings that [UserPreferences] reads and writes. */
 val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "user_preferences")
 
-/** One saved conversation. */
+/** One saved conversation; [agentId] is the agent it runs with, null for the default assistant. */
 data class ConversationSession(
     val id: String,
     val title: String,
     val createdAt: Long,
     val messages: List<ChatMessage>,
+    val agentId: String? = null,
 ) {
     companion object {
         /** The first user line (at most 20 characters), else the first line, else a plain title. */
