@@ -40,18 +40,22 @@ object DeviceBindRepository {
         pendingUnbinds.clear()
         presenceJobs.values.forEach { it.cancel() }
         presenceJobs.clear()
-        p.getStringSet("bindings", emptySet())!!.forEach { entry ->
-            entry.split('=', limit = 2).takeIf { it.size == 2 }?.let { bindings[it[0]] = it[1] }
-        }
-        p.getStringSet("pending_unbind", emptySet())!!.forEach { entry ->
-            entry.split('=', limit = 2).takeIf { it.size == 2 }?.let { pendingUnbinds[it[0]] = it[1] }
-        }
+        bindings.load(p, "bindings")
+        pendingUnbinds.load(p, "pending_unbind")
         initialized = true
     }
 
+    /** Each saved map is a string set of "key=value" entries. */
+    private fun MutableMap<String, String>.load(p: SharedPreferences, key: String) =
+        p.getStringSet(key, emptySet())!!.forEach { entry ->
+            entry.split('=', limit = 2).takeIf { it.size == 2 }?.let { this[it[0]] = it[1] }
+        }
+
+    private fun Map<String, String>.saved() = map { "${it.key}=${it.value}" }.toSet()
+
     private fun save() {
-        prefs?.edit()?.putStringSet("bindings", bindings.map { "${it.key}=${it.value}" }.toSet())
-            ?.putStringSet("pending_unbind", pendingUnbinds.map { "${it.key}=${it.value}" }.toSet())?.apply()
+        prefs?.edit()?.putStringSet("bindings", bindings.saved())
+            ?.putStringSet("pending_unbind", pendingUnbinds.saved())?.apply()
     }
 
     fun normalizeSerial(serial: String): String? = serial.trim().uppercase().takeIf { it.isNotEmpty() }
