@@ -174,7 +174,7 @@ class VoiceChatViewModel(app: Application) : AndroidViewModel(app) {
         AssistantBridge.busyCheck = { isBusy() }
         viewModelScope.launch {
             // Skips the first emission so only later changes of kind stop the running session.
-            prefs.assistantKind.distinctUntilChanged().drop(1).collect { stopForSwitch() }
+            prefs.assistantKind.distinctUntilChanged().drop(1).collect { stopForSwitch(it) }
         }
         viewModelScope.launch(Dispatchers.IO) {
             sessionStore.restore()
@@ -298,8 +298,10 @@ class VoiceChatViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private suspend fun stopForSwitch() {
-        if (assistantKind.value == VoiceKind.LINGCE) {
+    private suspend fun stopForSwitch(kind: VoiceKind) {
+        if (kind == VoiceKind.LINGCE) {
+            // resetToDefault leaves the voice engine alone, so a LINGXI turn is stopped here.
+            voiceEngine.stop()
             resetToDefault()
         } else {
             stopAll()

@@ -17,6 +17,8 @@ internal suspend fun loadSessionJob(app: Application, vm: NotesViewModel) {
             )
             return
         }
+        // A recording stopped while connecting opens no ASR socket.
+        if (vm.uiState.value.status != RecordingStatus.Connecting) return
         vm.stopped = false
         vm.asrClient = AsrClient(buildAsrCallbacks(vm))
         vm.asrClient!!.connect(session)

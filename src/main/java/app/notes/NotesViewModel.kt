@@ -10,6 +10,7 @@ import com.rv.oraling2.R
 import com.rv.oraling2.api.ApiUserError
 import com.rv.oraling2.history.HistorySyncRepository
 import com.rv.oraling2.membership.AiFeatureAccess
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.CancellationException
@@ -175,9 +176,10 @@ open class NotesViewModel(app: Application) : AndroidViewModel(app) {
         timerJob?.cancel()
         timerJob = null
         // Time is added before the status changes, since only a Recording segment has a running
-        // start.
+        // start; that start moves to now, so elapsedMs does not count the segment twice.
         if (uiState.value.status == RecordingStatus.Recording) {
             accumulatedMs += SystemClock.elapsedRealtime() - recordingStartedMs
+            recordingStartedMs = SystemClock.elapsedRealtime()
         }
         uiState.value = uiState.value.copy(elapsedText = formatElapsed(accumulatedMs))
         audioRecorder?.stop()
@@ -222,7 +224,8 @@ open class NotesViewModel(app: Application) : AndroidViewModel(app) {
         // keeps growing.
         val contents = apiClient.gson.toJson(parts)
         val durationSeconds = (elapsedMs() / 1000L).toInt()
-        viewModelScope.launch(Dispatchers.IO) {
+        // Not viewModelScope: the upload that stopRecording starts from onCleared must still run.
+        CoroutineScope(Dispatchers.IO).launch {
             uploadJob(this@NotesViewModel, id, draft, durationSeconds, contents)
         }
     }

@@ -72,7 +72,7 @@ public final class TabRouteAction extends kotlin.jvm.internal.Lambda implements 
                 return kotlin.Unit.INSTANCE;
             }
             case 9 -> {
-                serialName = "devices";
+                serialName = "device_connect";
                 onNavigate.invoke(serialName);
                 return kotlin.Unit.INSTANCE;
             }

@@ -406,12 +406,12 @@ public final class DeviceRegistry {
                 resolvedCmei = cmei;
             } else {
                 DeviceInfo knownInfo = deviceInfoByMac.get(deviceAddress);
-                if (knownInfo != null) {
+                if (knownInfo != null && !StringsKt.isBlank(knownInfo.getCmei())) {
                     resolvedCmei = knownInfo.getCmei();
                 } else {
                     DeviceInfo cachedInfo = (DeviceInfo) BluetoothManager.deviceInfoCache.get(deviceAddress);
                     resolvedCmei = cachedInfo != null ? cachedInfo.getCmei() : null;
-                    if (resolvedCmei == null) {
+                    if (resolvedCmei == null || StringsKt.isBlank(resolvedCmei)) {
                         String boundCmei = DeviceBindRepository.INSTANCE.cmeiForMac(deviceAddress);
                         resolvedCmei = boundCmei == null ? "" : boundCmei;
                     }

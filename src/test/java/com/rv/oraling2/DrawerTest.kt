@@ -24,6 +24,7 @@ class DrawerTest {
             R.string.drawer_points to R.string.points_rules, R.string.drawer_meetings to R.string.button_text,
             R.string.drawer_tasks to R.string.task_new, R.string.drawer_translate to R.string.translate_title,
             R.string.drawer_agents to R.string.agent_use, R.string.drawer_devices to R.string.devices_title,
+            R.string.drawer_connect to R.string.button_assistant,
         )
         for ((item, shown) in entries) {
             compose.drawer(item)

@@ -40,14 +40,15 @@ public final class BondDeviceTask implements Runnable {
                     // 如果BLE已在connected或pending状态，不要再尝试连接
                     Log.d("BT_DEBUG", ">>> [TIMEOUT] BLE已在connected或pending中，跳过: " + deviceAddress);
                 } else if (!BluetoothManager.bondingAddresses.contains(deviceAddress)) {
-                    // Android's BOND_NONE is 10. If the lookup throws, the device is treated as
-                    // unbonded and bonding is attempted.
+                    // Android's BOND_NONE is 10. If the lookup throws, nothing is attempted and the
+                    // address is not marked, so a later run tries again.
                     int state = 10;
                     try {
                         BluetoothAdapter bluetoothAdapter = BluetoothManager.bluetoothAdapter;
                         BluetoothDevice remoteDevice = bluetoothAdapter.getRemoteDevice(deviceAddress);
                         state = remoteDevice.getBondState();
                     } catch (Exception ignored) {
+                        return;
 
                     }
 

@@ -1,11 +1,15 @@
 package com.rv.oraling2.device
 
+import app.bluetooth.devices.BoundDevice
 import app.bluetooth.devices.DeviceRegistry
 import app.bluetooth.scan.DeviceItem
 import app.bluetooth.scan.DeviceListViewModel
 import app.voicechat.session.ensureDeviceSession
+import app.voicechat.session.ensureDeviceSessionOnline
+import com.rv.oraling2.bluetooth.BluetoothManager
 import com.rv.oraling2.api.CloudApi
 import com.rv.oraling2.api.ServerConfig
+import com.rv.oraling2.ivs.IvsConfig
 import com.rv.oraling2.ivs.IvsPreferences
 import com.rv.oraling2.stubs.CloudRoutes
 import com.rv.oraling2.stubs.EarbudsStub
@@ -39,6 +43,17 @@ class DeviceBindingTest {
         assertEquals(deviceId, IvsPreferences.getInstance(app).findSessionByDeviceNo(EarbudsStub.CMEI)!!.deviceId)
         assertEquals(deviceId, runBlocking { ensureDeviceSession(app, null) }!!.deviceId)
         assertEquals(deviceId, runBlocking { ensureDeviceSession(app, EarbudsStub.MAC) }!!.deviceId)
+    }
+
+    @Test
+    fun anOnlineSessionKeepsTheProductOfItsOnlineCall() {
+        val app = DeviceRig.start()
+        val mac = "00:11:22:33:44:55"
+        // The device reports RV001 while its record still says PD88.
+        DeviceRegistry.deviceInfoByMac[mac] = BluetoothManager.DeviceInfo("CMEI-RV", "SN-RV", "RV001")
+        val record = BoundDevice(mac, "PD88-A", 0, 1, true, 0, 0, 0, "", "", "PD88", "", "", "", null, true)
+        val session = runBlocking { ensureDeviceSessionOnline(app, record) }!!
+        assertEquals(IvsConfig.resolveProduct("RV001", record.name), IvsConfig.credentialsForSession(session))
     }
 
     @Test
