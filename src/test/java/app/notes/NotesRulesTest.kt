@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The notes recorder's rules: a start without a device is undone, a stop keeps the partial line, and the elapsed time's format. */
+/** The notes recorder's rules: a start without a device is undone, a stop keeps the partial line, a recording cleared while running is still uploaded, and the elapsed time's format. */
 @RunWith(RobolectricTestRunner::class)
 class NotesRulesTest {
     @Test
