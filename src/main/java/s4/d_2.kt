@@ -1,22 +1,11 @@
 package s4
 
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Menu
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.unit.TextUnit
-import androidx.compose.ui.unit.sp
 import app.ui.AppScreen
 
-/** Shared UI helpers that the Java screens call: text sizes, the menu icon and the screen frame. */
+/** The screen frame that the Java screens call. */
 object d_2 {
-    /** [value] sp. */
-    @JvmStatic @JvmName("N") fun N(value: Int): TextUnit = value.sp
-
-    /** The outlined menu icon (the home screen's drawer button). */
-    @JvmStatic fun F(): ImageVector = Icons.Outlined.Menu
-
     /** A screen with [title], a back button running [onBack], and [content] (a composable lambda of no arguments). */
     @JvmStatic
     @Composable

@@ -4,6 +4,8 @@ import J.N0_2;
 
 import L.X0_2;
 
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.outlined.MenuKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.graphics.vector.VectorKt;
 import androidx.compose.runtime.Composer;
@@ -50,7 +52,7 @@ public final class IconLambda extends Lambda implements Function2 {
                             return unit;
                         }
                     }
-                    N0_2.b(s4.d_2.F(), L_2.p(composer, 2131755300), null, Palette.outlineTint, composer, 0, 4);
+                    N0_2.b(MenuKt.getMenu(Icons.Outlined.INSTANCE), L_2.p(composer, 2131755300), null, Palette.outlineTint, composer, 0, 4);
                     return unit;
                 }
             default:

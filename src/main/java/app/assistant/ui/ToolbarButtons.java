@@ -6,9 +6,13 @@ import J.N0_2;
 import k4.L_2;
 
 import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.foundation.layout.SpacerKt;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.outlined.AddKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.unit.TextUnitKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerImpl;
 import kotlin.Unit;
@@ -60,7 +64,7 @@ public final class ToolbarButtons extends Lambda implements Function3 {
                     } else {
                         // The text size and weight here match case 1, so both buttons render their
                         // labels alike. Changing one without the other makes them differ.
-                        I2.b(L_2.p(composer, 2131755127), null, 0L, s4.d_2.N(13), null, FontWeight.Companion.getMedium(), null, 0L, null, null, 0L, 0,
+                        I2.b(L_2.p(composer, 2131755127), null, 0L, TextUnitKt.getSp(13), null, FontWeight.Companion.getMedium(), null, 0L, null, null, 0L, 0,
                                 false, 0, 0, null, null, composer, 199680, 0, 131030);
                     }
                     return Unit.INSTANCE;
@@ -80,8 +84,8 @@ public final class ToolbarButtons extends Lambda implements Function3 {
                         // 16 is passed with the icon and 4 with the gap before the label. The
                         // default branch uses 16 and 6, with a label size of 12.
                         N0_2.b(iconPainter, null, androidx.compose.foundation.layout.c_2.m(companion, 16), 0L, composer2, 432, 8);
-                        k4.D_2.c(composer2, androidx.compose.foundation.layout.c_2.p(companion, 4));
-                        I2.b(L_2.p(composer2, 2131755136), null, 0L, s4.d_2.N(13), null, FontWeight.Companion.getMedium(), null, 0L, null, null, 0L, 0,
+                        SpacerKt.Spacer(androidx.compose.foundation.layout.c_2.p(companion, 4), composer2, 0);
+                        I2.b(L_2.p(composer2, 2131755136), null, 0L, TextUnitKt.getSp(13), null, FontWeight.Companion.getMedium(), null, 0L, null, null, 0L, 0,
                                 false, 0, 0, null, null, composer2, 199680, 0, 131030);
                     }
                     return Unit.INSTANCE;
@@ -113,13 +117,13 @@ public final class ToolbarButtons extends Lambda implements Function3 {
                     if ((intValue4 & 0x51) == 16 && (composerImpl4 = (ComposerImpl) composer4).getSkipping()) {
                         composerImpl4.skipToGroupEnd();
                     } else {
-                        ImageVector outlined = k2.f_2.s();
+                        ImageVector outlined = AddKt.getAdd(Icons.Outlined.INSTANCE);
                         Modifier.Companion companion2 = Modifier.Companion;
                         N0_2.b(outlined, null, androidx.compose.foundation.layout.c_2.m(companion2, 16), 0L, composer4, 432, 8);
-                        k4.D_2.c(composer4, androidx.compose.foundation.layout.c_2.p(companion2, 6));
+                        SpacerKt.Spacer(androidx.compose.foundation.layout.c_2.p(companion2, 6), composer4, 0);
                         String label = L_2.p(composer4, 2131755123);
                         FontWeight weight = FontWeight.Companion.getSemiBold();
-                        I2.b(label, null, 0L, s4.d_2.N(12), null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                        I2.b(label, null, 0L, TextUnitKt.getSp(12), null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                                 composer4, 199680, 0, 131030);
                     }
                     return Unit.INSTANCE;
