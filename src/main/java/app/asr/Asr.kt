@@ -61,9 +61,9 @@ class TranslateRepository {
     suspend fun prepareSession(app: Application): Boolean {
         close()
         synchronized(buffer) { buffer.reset() }
-        val r = AudioRecorder { chunk -> synchronized(buffer) { buffer.write(chunk) } }
-        if (!r.start(app)) return false
-        recorder = r
+        val newRecorder = AudioRecorder { chunk -> synchronized(buffer) { buffer.write(chunk) } }
+        if (!newRecorder.start(app)) return false
+        recorder = newRecorder
         return true
     }
 

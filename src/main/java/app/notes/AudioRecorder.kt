@@ -22,23 +22,23 @@ class AudioRecorder(private val onChunk: (ByteArray) -> Unit) {
     fun start(context: Context): Boolean {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) return false
         val min = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
-        val r = AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+        val audioRecord = AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
             AudioFormat.ENCODING_PCM_16BIT, maxOf(min, FRAME_BYTES * 4))
-        if (r.state != AudioRecord.STATE_INITIALIZED) {
-            r.release()
+        if (audioRecord.state != AudioRecord.STATE_INITIALIZED) {
+            audioRecord.release()
             return false
         }
-        r.startRecording()
-        if (r.recordingState != AudioRecord.RECORDSTATE_RECORDING) {
-            r.release()
+        audioRecord.startRecording()
+        if (audioRecord.recordingState != AudioRecord.RECORDSTATE_RECORDING) {
+            audioRecord.release()
             return false
         }
-        record = r
+        record = audioRecord
         running = true
         thread = Thread({
             val buffer = ByteArray(FRAME_BYTES)
             while (running) {
-                val n = r.read(buffer, 0, FRAME_BYTES)
+                val n = audioRecord.read(buffer, 0, FRAME_BYTES)
                 if (n < 0) break
                 if (n > 0 && running) onChunk(buffer.copyOf(n))
             }
