@@ -24,7 +24,7 @@ class UserRepository(app: Application) : AndroidViewModel(app) {
     }
 
     fun toggle(id: String) {
-        store.complete(id)?.let(HistorySyncRepository::uploadTodoAsync)
+        store.toggleDone(id)?.let(HistorySyncRepository::uploadTodoAsync)
     }
 
     fun delete(id: String) {

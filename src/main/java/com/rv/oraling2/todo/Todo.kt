@@ -113,7 +113,7 @@ class TodoStore private constructor(private val app: Context, private val prefs:
         return todo
     }
 
-    fun complete(id: String): Todo? = update(id) { it.copy(done = !it.done, updatedAt = System.currentTimeMillis()) }
+    fun toggleDone(id: String): Todo? = update(id) { it.copy(done = !it.done, updatedAt = System.currentTimeMillis()) }
 
     fun remove(id: String) = replaceAll(all().filterNot { it.id == id })
 
