@@ -131,7 +131,7 @@ class AsrListener(
         socket.element = webSocket
         val start = JsonObject().apply {
             addProperty("type", "START"); addProperty("sn", serialNo); addProperty("srcLang", sourceCode)
-            addProperty("tgtLang", targetCode); addProperty("format", "pcm"); addProperty("sampleRate", 16000)
+            addProperty("tgtLang", targetCode); addProperty("format", "pcm"); addProperty("sampleRate", AudioRecorder.SAMPLE_RATE)
         }
         webSocket.send(start.toString())
         armTimeout()
