@@ -61,9 +61,9 @@ class TranslateRepository {
     suspend fun prepareSession(app: Application): Boolean {
         close()
         synchronized(buffer) { buffer.reset() }
-        val r = AudioRecorder { chunk -> synchronized(buffer) { buffer.write(chunk) } }
-        if (!r.start(app)) return false
-        recorder = r
+        val newRecorder = AudioRecorder { chunk -> synchronized(buffer) { buffer.write(chunk) } }
+        if (!newRecorder.start(app)) return false
+        recorder = newRecorder
         return true
     }
 
@@ -131,7 +131,7 @@ class AsrListener(
         socket.element = webSocket
         val start = JsonObject().apply {
             addProperty("type", "START"); addProperty("sn", serialNo); addProperty("srcLang", sourceCode)
-            addProperty("tgtLang", targetCode); addProperty("format", "pcm"); addProperty("sampleRate", 16000)
+            addProperty("tgtLang", targetCode); addProperty("format", "pcm"); addProperty("sampleRate", AudioRecorder.SAMPLE_RATE)
         }
         webSocket.send(start.toString())
         armTimeout()
