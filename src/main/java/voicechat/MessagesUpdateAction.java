@@ -31,11 +31,11 @@ public final class MessagesUpdateAction extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(homeVoiceUi, "it");
                 // backendSupplier is called on every update, so the list follows the backend
                 // current at that moment.
-                return HomeVoiceUi.copy$default(homeVoiceUi, null, CollectionsKt.toList((Iterable) this.this$0.dataStore.messages((AssistantKind) this.this$0.backendSupplier.invoke(), this.$route)), 5);
+                return HomeVoiceUi.copy$default(homeVoiceUi, null, CollectionsKt.toList(this.this$0.dataStore.messages((AssistantKind) this.this$0.backendSupplier.invoke(), this.$route)), 5);
             default:
                 HomeVoiceUi homeVoiceUi2 = (HomeVoiceUi) obj;
                 Intrinsics.checkNotNullParameter(homeVoiceUi2, "it");
-                return HomeVoiceUi.copy$default(homeVoiceUi2, null, CollectionsKt.toList((Iterable) this.this$0.dataStore.messages((AssistantKind) this.this$0.backendSupplier.invoke(), this.$route)), 5);
+                return HomeVoiceUi.copy$default(homeVoiceUi2, null, CollectionsKt.toList(this.this$0.dataStore.messages((AssistantKind) this.this$0.backendSupplier.invoke(), this.$route)), 5);
         }
     }
 }

@@ -48,7 +48,7 @@ public final class SetUrlsCoroutine extends SuspendLambda implements Function2<O
         Intrinsics.checkNotNullParameter(list, "urls");
         String str = this.$fallbackUrl;
         // A null fallback, or one that is empty after trimming, is stored as null.
-        if (str == null || (trimmedFallback = StringsKt.trim((CharSequence) str).toString()) == null || trimmedFallback.length() <= 0) {
+        if (str == null || (trimmedFallback = StringsKt.trim(str).toString()) == null || trimmedFallback.length() <= 0) {
             trimmedFallback = null;
         }
         // The fallback is set even when no URL survives the filter below.
@@ -57,7 +57,7 @@ public final class SetUrlsCoroutine extends SuspendLambda implements Function2<O
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator<String> it = iterable.iterator();
         while (it.hasNext()) {
-            arrayList.add(StringsKt.trim((CharSequence) it.next()).toString());
+            arrayList.add(StringsKt.trim(it.next()).toString());
         }
         // Keep only remote, file and absolute-path sources.
         ArrayList arrayList2 = new ArrayList();
