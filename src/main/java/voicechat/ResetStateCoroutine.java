@@ -34,7 +34,7 @@ public final class ResetStateCoroutine extends SuspendLambda implements Function
         VoiceChatViewModel voiceChatViewModel = this.this$0;
         // Stopping is skipped when already Idle. Any other state is stopped before the history and
         // entries are cleared.
-        if (((HomeVoiceUi) voiceChatViewModel.uiStateFlow.getValue()).state != VoiceState.Idle) {
+        if (voiceChatViewModel.uiStateFlow.getValue().state != VoiceState.Idle) {
             voiceChatViewModel.stopAll();
         }
         voiceChatViewModel.promptIdFlow.setValue("default");
@@ -49,8 +49,7 @@ public final class ResetStateCoroutine extends SuspendLambda implements Function
         MutableStateFlow uiStateFlow = voiceChatViewModel.uiStateFlow;
         // The UI state is published only after the store is cleared, so observers see the reset UI
         // together with empty entries.
-        HomeVoiceUi resetState = HomeVoiceUi.copy$default((HomeVoiceUi) uiStateFlow.getValue(), null, EmptyList.INSTANCE, 1);
-        uiStateFlow.setValue(resetState);
+        uiStateFlow.setValue(HomeVoiceUi.copy$default((HomeVoiceUi) uiStateFlow.getValue(), null, EmptyList.INSTANCE, 1));
         return Unit.INSTANCE;
     }
 }
