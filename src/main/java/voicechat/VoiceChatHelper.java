@@ -45,14 +45,13 @@ public abstract class VoiceChatHelper {
 
     public static final void showScreen(VoiceChatViewModel voiceChatViewModel, K1.p_2 modifier, Composer composer, int flags) {
         Intrinsics.checkNotNullParameter(voiceChatViewModel, "vm");
-        Composer composerImpl = composer;
-        composerImpl = composerImpl.startRestartGroup(-1727642303);
-        ScrollState screenState = ScrollKt.rememberScrollState(0, composerImpl, 0, 1);
+        Composer composerImpl = composer.startRestartGroup(-1727642303);
+        ScrollState scrollState = ScrollKt.rememberScrollState(0, composerImpl, 0, 1);
         State duplexState = SnapshotStateKt.collectAsState(voiceChatViewModel.getDuplexVoiceName(), null, composerImpl, 8, 1);
         ArrayList options = VoiceSettings.options;
         // Only the 0x70 bits of flags are passed on, and 0xc00 is always added.
         s4.d_2.d(k4.L_2.p(composerImpl, 2131755283), modifier, null,
-                ComposableLambdaKt.rememberComposableLambda(-53236406, true, new VoiceChatContent(options, duplexState, voiceChatViewModel, screenState), composerImpl, 54),
+                ComposableLambdaKt.rememberComposableLambda(-53236406, true, new VoiceChatContent(options, duplexState, voiceChatViewModel, scrollState), composerImpl, 54),
                 composerImpl, flags & 0x70 | 0xc00, 4);
         ScopeUpdateScope restartScope = composerImpl.endRestartGroup();
         if (restartScope != null) {
