@@ -54,7 +54,7 @@ public final class DeviceRegistry {
     public static DeviceObserver sessionObserver;
     public static DeviceObserver stateObserver;
     public static final MutableLiveData devicesLiveData = new MutableLiveData();
-    public static final StateFlow<List<BoundDevice>> scope = FlowKt.stateIn(FlowLiveDataConversions.asFlow(devicesLiveData), CoroutineScopeKt.MainScope(), SharingStarted.Companion.getEagerly(), EmptyList.INSTANCE);
+    public static final StateFlow<List<BoundDevice>> devicesFlow = FlowKt.stateIn(FlowLiveDataConversions.asFlow(devicesLiveData), CoroutineScopeKt.MainScope(), SharingStarted.Companion.getEagerly(), EmptyList.INSTANCE);
     public static final LinkedHashMap<String, DeviceInfo> deviceInfoByMac = new LinkedHashMap<>();
     public static final LinkedHashMap<String, IvsPreferences.StoredSession> sessionsByDeviceNo = new LinkedHashMap<>();
     public static final LinkedHashMap<String, Boolean> connectedByMac = new LinkedHashMap<>();

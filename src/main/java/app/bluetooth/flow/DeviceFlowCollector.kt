@@ -16,7 +16,7 @@ class DeviceFlowCollector(
      * emitted list replaces the view model's list.
      */
     suspend fun run() {
-        DeviceRegistry.scope.collect { list ->
+        DeviceRegistry.devicesFlow.collect { list ->
             viewModel.updateDeviceList(list)
         }
     }

@@ -52,7 +52,7 @@ class RegisteredDevice(
 
 /** Registry changes become rows. */
 class RegistryCollector(private val vm: DeviceListViewModel, @Suppress("UNUSED_PARAMETER") c: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = DeviceRegistry.scope.collect { vm.updateDeviceList(it) }
+    override suspend fun invoke(scope: CoroutineScope) = DeviceRegistry.devicesFlow.collect { vm.updateDeviceList(it) }
 }
 
 /** A link coming up or going down rebuilds the registry (and so the rows). */
