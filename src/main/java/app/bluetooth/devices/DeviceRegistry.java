@@ -28,7 +28,6 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -200,8 +199,8 @@ public final class DeviceRegistry {
      * Suspends until the continuation is resumed, either by the posted cache answer or by the
      * request callback. Both go through one lambda that checks b().
      */
-    public static Object fetchDeviceInfo(String str, Continuation d_2Var) {
-        CancellableContinuationImpl continuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(d_2Var), 1);
+    public static Object fetchDeviceInfo(String str, Continuation completion) {
+        CancellableContinuationImpl continuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(completion), 1);
         continuation.initCancellability();
         DeviceInfoResumeLambda deviceInfoResumeLambda = new DeviceInfoResumeLambda(continuation, 0);
         Intrinsics.checkNotNullParameter(str, "macAddress");
@@ -213,7 +212,6 @@ public final class DeviceRegistry {
         // The request is sent even when the cache has already answered.
         BluetoothManager.requestDeviceInfo(str, new DeviceInfoListener(1, str, deviceInfoResumeLambda));
         Object result = continuation.getResult();
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         return result;
     }
 
@@ -365,10 +363,9 @@ public final class DeviceRegistry {
      * publishes the copy. Nothing is published when the list is absent or no device matches.
      */
     public static void updateDevice(String str, Function1 transform) {
-        MutableLiveData liveData = devicesLiveData;
-        List list = (List) liveData.getValue();
+        List list = (List) devicesLiveData.getValue();
         if (list != null) {
-            ArrayList arrayList = new ArrayList((Collection) list);
+            ArrayList arrayList = new ArrayList(list);
             Iterator it = arrayList.iterator();
             int index = 0;
             while (true) {
@@ -383,7 +380,7 @@ public final class DeviceRegistry {
             }
             if (index >= 0) {
                 arrayList.set(index, transform.invoke(arrayList.get(index)));
-                liveData.setValue(arrayList);
+                devicesLiveData.setValue(arrayList);
             }
         }
     }
@@ -394,8 +391,8 @@ public final class DeviceRegistry {
      * deviceInfoByMac, with "" as the default.
      */
     public static void refreshDevices() {
-        List list = (List) BluetoothManager.myDevices.getValue();
-        Iterable iterable = (Iterable) (list == null ? EmptyList.INSTANCE : list);
+        List list = BluetoothManager.myDevices.getValue();
+        Iterable iterable = list == null ? EmptyList.INSTANCE : list;
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (ScanBtDevice device : (Iterable<ScanBtDevice>) iterable) {
             String deviceAddress = device.getDeviceAddress();
