@@ -5,11 +5,9 @@ import android.content.Context;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -42,14 +40,12 @@ public final class ConnectKnownDeviceCoroutine extends SuspendLambda implements 
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         Context context = DeviceRegistry.appContext;
         String str = this.$macAddress;
         BoundDevice boundDevice = DeviceRegistry.findDeviceByMac(str);
         if (boundDevice != null) {
             ScanBtDevice scanDevice = DeviceRegistry.toScanDevice(boundDevice);
-            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             // The connect task is handed off and its result is not used, so this returns before
             // any connection.
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new DeviceConnectTask(str, scanDevice).connect(c));

@@ -5,11 +5,9 @@ import android.content.Context;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -42,7 +40,6 @@ public final class ConnectOrForgetCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         Context context = DeviceRegistry.appContext;
         String str = this.$macAddress;
@@ -51,7 +48,6 @@ public final class ConnectOrForgetCoroutine extends SuspendLambda implements Fun
         BoundDevice boundDevice = DeviceRegistry.findDeviceByMac(str);
         if (boundDevice != null) {
             ScanBtDevice scanDevice = DeviceRegistry.toScanDevice(boundDevice);
-            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             // The connect task is handed off and its result is not awaited, so this returns right
             // away.
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new DeviceConnectTask(str, scanDevice).connect(c));
