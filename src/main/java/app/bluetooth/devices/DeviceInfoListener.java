@@ -9,7 +9,6 @@ import com.rv.oraling2.bluetooth.BluetoothManager.DeviceInfoCallback;
 
 import delivery.DeviceInfoTask;
 
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CancellableContinuation;
 
@@ -46,7 +45,7 @@ public final class DeviceInfoListener implements DeviceInfoCallback {
             default:
                 Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
                 Handler handler = DeviceRegistry.mainHandler;
-                DeviceInfoResumeLambda deviceInfoResumeLambda = (DeviceInfoResumeLambda) ((Function1) this.callback);
+                DeviceInfoResumeLambda deviceInfoResumeLambda = (DeviceInfoResumeLambda) this.callback;
                 String str = this.macAddress;
                 // Other variants cache nothing here and hand the result to the main looper.
                 handler.post(new DeviceInfoTask(str, deviceInfo, deviceInfoResumeLambda, 4));
@@ -74,7 +73,7 @@ public final class DeviceInfoListener implements DeviceInfoCallback {
             default:
                 Intrinsics.checkNotNullParameter(error, "error");
                 Handler handler = DeviceRegistry.mainHandler;
-                DeviceInfoResumeLambda deviceInfoResumeLambda = (DeviceInfoResumeLambda) ((Function1) this.callback);
+                DeviceInfoResumeLambda deviceInfoResumeLambda = (DeviceInfoResumeLambda) this.callback;
                 String str = this.macAddress;
                 // The error path posts its own task kind, without any DeviceInfo.
                 handler.post(new CallbackTask(2, str, deviceInfoResumeLambda));

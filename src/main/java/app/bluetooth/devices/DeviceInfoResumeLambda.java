@@ -29,7 +29,6 @@ public final class DeviceInfoResumeLambda extends Lambda implements Function1 {
             case 0:
                 DeviceInfo deviceInfo = (DeviceInfo) obj;
                 Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
-                CancellableContinuation continuation = this.continuation;
                 // The cached answer and the fresh answer can both arrive here, so a second resume
                 // is skipped once b() is false.
                 if (continuation.isActive()) {
