@@ -44,7 +44,7 @@ public final class PeriodicScanTask implements Runnable {
                     // 只有在扫描状态为“开启”时，才执行后续操作
                     if (BluetoothManager.scanningState.getValue()) {
                         // 1. 从LiveData获取当前设备列表
-                        List scannedDevices = (List) BluetoothManager.myDevices.getValue();
+                        List scannedDevices = BluetoothManager.myDevices.getValue();
                         if (scannedDevices == null) {
                             scannedDevices = EmptyList.INSTANCE; // 如果为空，则使用空列表
                         }
