@@ -45,9 +45,8 @@ public abstract class FontLoader {
      * for status 1, -3 for other errors, or a positive per-font code. Failures are never cached,
      * so the next call queries again.
      */
-    public static FontLoadResult loadFont(String key, Context context, FontRequest fontRequest, int i) {
-        LruCache fontCache = typefaceCache;
-        Typeface typeface = (Typeface) fontCache.get(key);
+    public static FontLoadResult loadFont(String key, Context context, FontRequest fontRequest, int style) {
+        Typeface typeface = (Typeface) typefaceCache.get(key);
         if (typeface != null) {
             return new FontLoadResult(typeface);
         }
@@ -79,9 +78,9 @@ public abstract class FontLoader {
             if (result != 0) {
                 return new FontLoadResult(result);
             }
-            Typeface loaded = TypefaceCompat.createFromFontInfo(context, null, fonts, i);
+            Typeface loaded = TypefaceCompat.createFromFontInfo(context, null, fonts, style);
             if (loaded != null) {
-                fontCache.put(key, loaded);
+                typefaceCache.put(key, loaded);
                 return new FontLoadResult(loaded);
             }
             return new FontLoadResult(-3);
