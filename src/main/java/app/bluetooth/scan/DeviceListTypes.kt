@@ -21,12 +21,12 @@ class UiState(devices: List<*>, @JvmField val scanning: Boolean, pendingDevices:
     @JvmField val pendingDevices = pendingDevices as List<DeviceItem>
 
     companion object {
-        /** A copy; each set bit of [mask] (1 devices, 2 scanning, 4 pending) keeps the value of [s]. */
+        /** A copy; each set bit of [mask] (1 devices, 2 scanning, 4 pending) keeps the value of [base]. */
         @JvmStatic
-        fun copyWith(s: UiState, devices: List<*>?, scanning: Boolean, pending: List<*>?, mask: Int) = UiState(
-            if (mask and 1 != 0 || devices == null) s.devices else devices,
-            if (mask and 2 != 0) s.scanning else scanning,
-            if (mask and 4 != 0 || pending == null) s.pendingDevices else pending,
+        fun copyWith(base: UiState, devices: List<*>?, scanning: Boolean, pending: List<*>?, mask: Int) = UiState(
+            if (mask and 1 != 0 || devices == null) base.devices else devices,
+            if (mask and 2 != 0) base.scanning else scanning,
+            if (mask and 4 != 0 || pending == null) base.pendingDevices else pending,
         )
     }
 }
