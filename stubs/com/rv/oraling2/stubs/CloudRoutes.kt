@@ -1,4 +1,4 @@
-// Stand-in for the app's cloud API, part G3: sign-in (a plain one: a new name signs up, a known name
+// Stand-in for the app's cloud API: sign-in (a plain one: a new name signs up, a known name
 // needs its password), device binding (bind, heartbeat, my devices, unbind), history sync of chats,
 // meetings and to-dos, and the notes sessions and history. Routes on the shared CloudStub; all state
 // is kept in memory per user.

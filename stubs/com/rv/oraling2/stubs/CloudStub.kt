@@ -1,6 +1,6 @@
 // Stand-in for the app's cloud API (sign-in and user, device binding, history sync, notes,
-// membership and billing): one HTTP server on 127.0.0.1 whose routes each part installs, keeping
-// its state in memory.
+// membership and billing): one HTTP server on 127.0.0.1 whose routes CloudRoutes and
+// MembershipRoutes install, each keeping its state in memory.
 package com.rv.oraling2.stubs
 
 import okhttp3.mockwebserver.Dispatcher
