@@ -44,22 +44,22 @@ object CloudRoutes {
 
     /** A collection of records with string ids: POST stores (by "id"), GET lists, DELETE ?id= removes. */
     private fun collection(path: String, store: (User) -> MutableMap<String, JsonObject>) {
-        CloudStub.route("POST", path, authed { req, u -> body(req).let { store(u)[it.str("id")] = it }; ok() })
-        CloudStub.route("GET", path, authed { req, u ->
+        CloudStub.route("POST", path, authed { req, user -> body(req).let { store(user)[it.str("id")] = it }; ok() })
+        CloudStub.route("GET", path, authed { req, user ->
             val scope = req.requestUrl?.queryParameter("scope")
-            ok(store(u).values.filter { scope == null || it.str("scope").isEmpty() || it.str("scope") == scope })
+            ok(store(user).values.filter { scope == null || it.str("scope").isEmpty() || it.str("scope") == scope })
         })
-        CloudStub.route("DELETE", path, authed { req, u ->
-            if (store(u).remove(req.requestUrl?.queryParameter("id")) != null) ok() else fail(404, "not found")
+        CloudStub.route("DELETE", path, authed { req, user ->
+            if (store(user).remove(req.requestUrl?.queryParameter("id")) != null) ok() else fail(404, "not found")
         })
     }
 
     @JvmStatic
     fun install() {
         CloudStub.route("POST", "/api/auth/login") { req ->
-            val b = body(req)
-            val name = b.str("name")
-            val password = b.str("password")
+            val body = body(req)
+            val name = body.str("name")
+            val password = body.str("password")
             synchronized(this) {
                 if (name.isBlank() || password.isBlank()) return@route fail(400, "name and password required")
                 val user = users.getOrPut(name) { User("u" + (users.size + 1), name, password) }
@@ -70,68 +70,68 @@ object CloudRoutes {
             }
         }
 
-        CloudStub.route("POST", "/api/devices/bind", authed { req, u ->
-            val b = body(req)
-            val cmei = b.str("cmei")
+        CloudStub.route("POST", "/api/devices/bind", authed { req, user ->
+            val body = body(req)
+            val cmei = body.str("cmei")
             val owner = owners[cmei]
             when {
                 cmei.isBlank() -> fail(400, "cmei required")
-                owner != null && owner !== u -> fail(409, "device bound to another account")
+                owner != null && owner !== user -> fail(409, "device bound to another account")
                 else -> {
-                    owners[cmei] = u
-                    u.devices[cmei] = b.apply { addProperty("online", false) }
+                    owners[cmei] = user
+                    user.devices[cmei] = body.apply { addProperty("online", false) }
                     ok()
                 }
             }
         })
-        CloudStub.route("POST", "/api/devices/unbind", authed { req, u ->
+        CloudStub.route("POST", "/api/devices/unbind", authed { req, user ->
             val cmei = body(req).str("cmei")
-            if (u.devices.remove(cmei) == null) fail(404, "device not bound") else { owners.remove(cmei); ok() }
+            if (user.devices.remove(cmei) == null) fail(404, "device not bound") else { owners.remove(cmei); ok() }
         })
-        CloudStub.route("POST", "/api/devices/heartbeat", authed { req, u ->
-            val b = body(req)
-            val device = u.devices[b.str("cmei")]
-            heartbeats.add(b.str("cmei") + " " + b.str("event"))
+        CloudStub.route("POST", "/api/devices/heartbeat", authed { req, user ->
+            val body = body(req)
+            val device = user.devices[body.str("cmei")]
+            heartbeats.add(body.str("cmei") + " " + body.str("event"))
             if (device == null) return@authed fail(404, "device not bound")
-            device.addProperty("online", b.str("event") != "down")
-            device.addProperty("ivsDeviceId", b.str("ivsDeviceId"))
-            ok(mapOf("online" to (b.str("event") != "down")))
+            device.addProperty("online", body.str("event") != "down")
+            device.addProperty("ivsDeviceId", body.str("ivsDeviceId"))
+            ok(mapOf("online" to (body.str("event") != "down")))
         })
-        CloudStub.route("GET", "/api/devices/mine", authed { _, u ->
-            ok(u.devices.values.map { mapOf("cmei" to it.str("cmei"), "mac" to it.str("mac"), "modelLabel" to it.str("model")) })
+        CloudStub.route("GET", "/api/devices/mine", authed { _, user ->
+            ok(user.devices.values.map { mapOf("cmei" to it.str("cmei"), "mac" to it.str("mac"), "modelLabel" to it.str("model")) })
         })
 
         collection("/api/history/chats") { it.chats }
         collection("/api/history/meetings") { it.meetings }
         collection("/api/history/todos") { it.todos }
 
-        CloudStub.route("POST", "/api/notes/sessions", authed { req, u ->
-            val b = body(req)
-            val id = b.get("id")?.asLong?.takeIf { it in u.notes } ?: nextNoteId++
-            u.notes.getOrPut(id) {
+        CloudStub.route("POST", "/api/notes/sessions", authed { req, user ->
+            val body = body(req)
+            val id = body.get("id")?.asLong?.takeIf { it in user.notes } ?: nextNoteId++
+            user.notes.getOrPut(id) {
                 JsonObject().apply {
-                    addProperty("id", id); addProperty("title", b.str("title")); addProperty("createdAt", System.currentTimeMillis())
+                    addProperty("id", id); addProperty("title", body.str("title")); addProperty("createdAt", System.currentTimeMillis())
                 }
             }
             ok(mapOf("id" to id))
         })
-        CloudStub.route("GET", "/api/notes/sessions", authed { req, u ->
-            u.notes[req.requestUrl?.queryParameter("id")?.toLongOrNull()]?.let { ok(it) } ?: fail(404, "no such session")
+        CloudStub.route("GET", "/api/notes/sessions", authed { req, user ->
+            user.notes[req.requestUrl?.queryParameter("id")?.toLongOrNull()]?.let { ok(it) } ?: fail(404, "no such session")
         })
-        CloudStub.route("PUT", "/api/notes/sessions", authed { req, u ->
-            val note = u.notes[req.requestUrl?.queryParameter("id")?.toLongOrNull()] ?: return@authed fail(404, "no such session")
+        CloudStub.route("PUT", "/api/notes/sessions", authed { req, user ->
+            val note = user.notes[req.requestUrl?.queryParameter("id")?.toLongOrNull()] ?: return@authed fail(404, "no such session")
             body(req).entrySet().forEach { (k, v) -> note.add(k, v) }
             ok()
         })
         // The notes sessions (their parts' text joined) and the synced meetings, newest first.
-        CloudStub.route("GET", "/api/notes/history", authed { _, u ->
-            val notes = u.notes.values.map { n ->
-                val parts: JsonArray = runCatching { JsonParser.parseString(n.str("contents")).asJsonArray }.getOrElse { JsonArray() }
-                mapOf("id" to n.str("id"), "title" to n.str("title"), "createdAt" to n.get("createdAt").asLong,
-                    "durationSeconds" to (n.get("durationSeconds")?.asInt ?: 0),
-                    "text" to parts.joinToString("\n") { p: JsonElement -> p.asJsonObject.str("text") })
+        CloudStub.route("GET", "/api/notes/history", authed { _, user ->
+            val notes = user.notes.values.map { note ->
+                val parts: JsonArray = runCatching { JsonParser.parseString(note.str("contents")).asJsonArray }.getOrElse { JsonArray() }
+                mapOf("id" to note.str("id"), "title" to note.str("title"), "createdAt" to note.get("createdAt").asLong,
+                    "durationSeconds" to (note.get("durationSeconds")?.asInt ?: 0),
+                    "text" to parts.joinToString("\n") { part: JsonElement -> part.asJsonObject.str("text") })
             }
-            val meetings = u.meetings.values.map { gson.fromJson(it, Map::class.java) }
+            val meetings = user.meetings.values.map { gson.fromJson(it, Map::class.java) }
             ok((notes + meetings).sortedByDescending { (it["createdAt"] as Number).toLong() })
         })
     }

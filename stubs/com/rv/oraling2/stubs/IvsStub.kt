@@ -55,9 +55,9 @@ object IvsStub {
         val url = request.requestUrl!!
         return when (url.encodedPath) {
             "/app-api/v1/device/online" -> {
-                val b = JsonParser.parseString(request.body.readUtf8()).asJsonObject
-                val deviceNo = b.get("deviceNo").asString
-                if (md5(b.get("productKey").asString + deviceNo + b.get("ts").asLong) != b.get("sign").asString) {
+                val body = JsonParser.parseString(request.body.readUtf8()).asJsonObject
+                val deviceNo = body.get("deviceNo").asString
+                if (md5(body.get("productKey").asString + deviceNo + body.get("ts").asLong) != body.get("sign").asString) {
                     return json(mapOf("code" to 401, "message" to "bad sign"))
                 }
                 val device = devices.values.firstOrNull { it.deviceNo == deviceNo }
