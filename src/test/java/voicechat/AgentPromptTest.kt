@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import session.SessionKeys
 
-/** Job 4: choosing an agent clears its chat, sets the prompt id and its instructions reach the engine. */
+/** Choosing an agent clears its chat, sets the prompt id and its instructions reach the engine. */
 @RunWith(RobolectricTestRunner::class)
 class AgentPromptTest {
     @After

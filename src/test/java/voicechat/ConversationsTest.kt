@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.TimeUnit
 
-/** Job 5: each turn is saved (and uploaded for a signed-in user), listed per kind, loaded, and a new chat starts a new session. */
+/** Each turn is saved (and uploaded for a signed-in user), listed per kind, loaded, and a new chat starts a new session. */
 @RunWith(RobolectricTestRunner::class)
 class ConversationsTest {
     @After

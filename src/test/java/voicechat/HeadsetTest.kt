@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 8: holding the earbud button starts, then ends, the voice chat, with a vibration each time. */
+/** Holding the earbud button starts, then ends, the voice chat, with a vibration each time. */
 @RunWith(RobolectricTestRunner::class)
 class HeadsetTest {
     init {

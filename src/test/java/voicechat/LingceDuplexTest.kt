@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 2: the LINGCE full-duplex chat, and the key and billing rules in front of it. */
+/** The LINGCE full-duplex chat, and the key and billing rules in front of it. */
 @RunWith(RobolectricTestRunner::class)
 class LingceDuplexTest {
     private fun lingce(apiKey: String = "test-key", paid: Boolean = true): VoiceChatViewModel {

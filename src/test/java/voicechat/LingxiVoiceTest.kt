@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: the LINGXI voice button listens, sends the turn, speaks the reply, and a tap interrupts. */
+/** The LINGXI voice button listens, sends the turn, speaks the reply, and a tap interrupts. */
 @RunWith(RobolectricTestRunner::class)
 class LingxiVoiceTest {
     @After

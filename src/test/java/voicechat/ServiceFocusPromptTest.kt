@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 9: the foreground service modes, audio focus and the start/stop prompt sounds. */
+/** The foreground service modes, audio focus and the start/stop prompt sounds. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceFocusPromptTest {
     @After

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 6: the voice settings persist through UserPreferences and take effect. */
+/** The voice settings persist through UserPreferences and take effect. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @After

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 3: in text mode the duplex chat takes typed text and the reply comes back as text. */
+/** In text mode the duplex chat takes typed text and the reply comes back as text. */
 @RunWith(RobolectricTestRunner::class)
 class TextModeTest {
     @After

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 7: the model's tool calls get their result back and open the recording or translation screen. */
+/** The model's tool calls get their result back and open the recording or translation screen. */
 @RunWith(RobolectricTestRunner::class)
 class ToolCallTest {
     @After

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import voicechat.StartRecordingAction
 import voicechat.VoiceChatViewModel
 
-/** Job: each recording (the notes or meetings screen's 开始录音, or the model's start_meeting_recording) becomes a meeting. */
+/** Each recording (the notes or meetings screen's 开始录音, or the model's start_meeting_recording) becomes a meeting. */
 @RunWith(RobolectricTestRunner::class)
 class NotesTest {
     init {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import voicechat.ChatMessage
 import voicechat.VoiceChatViewModel
 
-/** Job 4: agents (use one, its own history), lingce_history and the drawer (pick a session), the session dialog, voice_settings. */
+/** Agents (use one, its own history), lingce_history and the drawer (pick a session), the session dialog, voice_settings. */
 @RunWith(RobolectricTestRunner::class)
 class AgentsTest {
     init {

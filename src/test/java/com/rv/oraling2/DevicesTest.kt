@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 5: device_connect scans, lists and connects the earbuds (sign-in helper); devices lists them;
+ * device_connect scans, lists and connects the earbuds (sign-in helper); devices lists them;
  * once they are forgotten, the guarded home sends the user to device_connect.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 2: each drawer entry opens its screen, and back returns. */
+/** Each drawer entry opens its screen, and back returns. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerTest {
     init {

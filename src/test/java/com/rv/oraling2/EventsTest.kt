@@ -22,7 +22,7 @@ import voicechat.VoiceChatViewModel
 import voicechat.VoiceState
 
 /**
- * Job 9: the earbud button opens home and starts the voice (release stops the prompt); every
+ * The earbud button opens home and starts the voice (release stops the prompt); every
  * ON_START refreshes the history; an auth error returns to login with its message.
  */
 @RunWith(RobolectricTestRunner::class)

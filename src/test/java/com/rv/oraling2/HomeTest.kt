@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 3: home shows the kind and its switch, the avatar, the voice button and its states, the
+ * Home shows the kind and its switch, the avatar, the voice button and its states, the
  * messages, the interrupt switch; switching the kind while a conversation runs asks first.
  */
 @RunWith(RobolectricTestRunner::class)

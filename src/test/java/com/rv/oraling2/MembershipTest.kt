@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: membership, its plans and the cashier (the billing stand-in answers unpaid), renewal, points and their rules. */
+/** Membership, its plans and the cashier (the billing stand-in answers unpaid), renewal, points and their rules. */
 @RunWith(RobolectricTestRunner::class)
 class MembershipTest {
     init {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import voicechat.VoiceChatViewModel
 
-/** The route rules the jobs rest on: the headset press on a setup screen. */
+/** The route rules: the headset press on a setup screen. */
 @RunWith(RobolectricTestRunner::class)
 class NavRulesTest {
     init {

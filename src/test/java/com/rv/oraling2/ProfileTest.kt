@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 7: profile and its entries: proactive_notifications (a switch, the reminder time), wakeup_settings,
+ * Profile and its entries: proactive_notifications (a switch, the reminder time), wakeup_settings,
  * about with the terms, profile_edit (an avatar picked opens crop_image/{uri}; log out returns to login).
  */
 @RunWith(RobolectricTestRunner::class)

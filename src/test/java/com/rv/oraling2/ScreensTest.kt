@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 6: meetings (record, insight), tasks, translate, lingxi_translate and lingxi_notes, each on the activity's view model. */
+/** Meetings (record, insight), tasks, translate, lingxi_translate and lingxi_notes, each on the activity's view model. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     init {

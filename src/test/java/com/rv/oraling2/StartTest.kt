@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: the splash asks for consent (with the terms), signs in, and goes to device_connect without a device. */
+/** The splash asks for consent (with the terms), signs in, and goes to device_connect without a device. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     init {

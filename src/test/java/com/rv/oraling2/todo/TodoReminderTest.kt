@@ -31,7 +31,7 @@ import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
-/** Job: a to-do's reminder and the daily reminder reach the 待办提醒 dialog as the proactive_notifications switches say. */
+/** A to-do's reminder and the daily reminder reach the 待办提醒 dialog as the proactive_notifications switches say. */
 @RunWith(RobolectricTestRunner::class)
 class TodoReminderTest {
     init {
