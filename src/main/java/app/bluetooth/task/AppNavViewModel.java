@@ -53,10 +53,9 @@ public final class AppNavViewModel {
 
     public final void navigate(String route) {
         Intrinsics.checkNotNullParameter(route, "route");
-        DrawerState connectivity = this.connectivity;
         // When connectivity.c() is true, loading is shown and StopTask is launched. Navigation
         // does not wait for the task and happens either way.
-        if (connectivity.isOpen()) {
+        if (this.connectivity.isOpen()) {
             setLoading(true);
             BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new StopTask(this).run(c));
         }
@@ -65,8 +64,7 @@ public final class AppNavViewModel {
 
     public final void requireDevices(Function0 startScan) {
         Intrinsics.checkNotNullParameter(startScan, "startScan");
-        DrawerState connectivity = this.connectivity;
-        if (connectivity.isOpen()) {
+        if (this.connectivity.isOpen()) {
             setLoading(true);
             BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new CloseTask(this).run(c));
         }
