@@ -89,7 +89,7 @@ public final class AssistantStateLambda extends Lambda implements Function0 {
             case 2:
                 {
                     // Returns true for every state except Idle.
-                    VoiceState sessionState = ((HomeVoiceUi) this.viewModel.uiStateFlow.getValue()).state;
+                    VoiceState sessionState = this.viewModel.uiStateFlow.getValue().state;
                     Intrinsics.checkNotNullParameter(sessionState, "state");
                     return sessionState != VoiceState.Idle;
                 }
@@ -98,7 +98,7 @@ public final class AssistantStateLambda extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             case 4:
                 {
-                    Iterable values = (Iterable) this.viewModel.taskRegistry.tools.values();
+                    Iterable values = this.viewModel.taskRegistry.tools.values();
                     int size = CollectionsKt.collectionSizeOrDefault(values, 10);
                     ArrayList arrayList = new ArrayList<>(size);
                     Iterator it = values.iterator();
@@ -126,13 +126,13 @@ public final class AssistantStateLambda extends Lambda implements Function0 {
                 }
             case 6:
                 // Some variants read the same value: 7 and 20, 8 and 13, and 9 and 14.
-                return (Boolean) this.viewModel.getTextMode().getValue();
+                return this.viewModel.getTextMode().getValue();
             case 7:
-                return (String) this.viewModel.getDuplexVoiceName().getValue();
+                return this.viewModel.getDuplexVoiceName().getValue();
             case 8:
                 return (String) this.viewModel.promptId.getValue();
             case 9:
-                return (AssistantKind) this.viewModel.getAssistantKind().getValue();
+                return this.viewModel.getAssistantKind().getValue();
             case 10:
                 return ((HomeVoiceUi) this.viewModel.uiStateFlow.getValue()).state;
             case 11:
@@ -150,7 +150,7 @@ public final class AssistantStateLambda extends Lambda implements Function0 {
             case 13:
                 return (String) this.viewModel.promptId.getValue();
             case 14:
-                return (AssistantKind) this.viewModel.getAssistantKind().getValue();
+                return this.viewModel.getAssistantKind().getValue();
             case 15:
                 return ((AudioRouter) this.viewModel.lazyAudio.getValue()).audioSink;
             case 16:
@@ -173,12 +173,12 @@ public final class AssistantStateLambda extends Lambda implements Function0 {
                 }
             case 18:
                 {
-                    DuplexEngine voiceChatController = this.viewModel.duplexEngine;
+                    DuplexEngine duplexEngine = this.viewModel.duplexEngine;
                     boolean isActive;
                     // Active only when the session is not released, a handle exists, and its
                     // active flag is set. Every other combination gives false.
-                    if (!voiceChatController.released) {
-                        DuplexSession sessionHandle = voiceChatController.session;
+                    if (!duplexEngine.released) {
+                        DuplexSession sessionHandle = duplexEngine.session;
                         if (sessionHandle != null) {
                             isActive = sessionHandle.active.get();
                         } else {
@@ -191,12 +191,12 @@ public final class AssistantStateLambda extends Lambda implements Function0 {
                 }
             case 19:
                 {
-                    DuplexEngine voiceChatController2 = this.viewModel.duplexEngine;
+                    DuplexEngine duplexEngine = this.viewModel.duplexEngine;
                     boolean isReconnecting;
                     // Busy when the connection is released, or when a handle exists with pending
                     // above 0 or reconnecting set. A null handle counts as not busy.
-                    if (!voiceChatController2.released) {
-                        DuplexConnection connectionHandle = voiceChatController2.connection;
+                    if (!duplexEngine.released) {
+                        DuplexConnection connectionHandle = duplexEngine.connection;
                         if (connectionHandle == null || connectionHandle.pendingChunks.get() <= 0 && !connectionHandle.flushing) {
                             isReconnecting = false;
                         } else {
@@ -208,7 +208,7 @@ public final class AssistantStateLambda extends Lambda implements Function0 {
                     return isReconnecting;
                 }
             case 20:
-                return (String) this.viewModel.getDuplexVoiceName().getValue();
+                return this.viewModel.getDuplexVoiceName().getValue();
             default:
                 {
                     // The router receives live suppliers: session activity (18), connection
