@@ -7,7 +7,6 @@ import L.X0_2;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.graphics.vector.VectorKt;
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerImpl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
@@ -44,9 +43,8 @@ public final class IconLambda extends Lambda implements Function2 {
                     // Mask 0xb keeps bits 0x1, 0x2 and 0x8, and skipping is tried only when the
                     // result is exactly 2. Flags 0x2 or 0x6 qualify, never 0x3 or 0xa.
                     if ((((Number) obj2).intValue() & 0xb) == 2) {
-                        ComposerImpl composerImpl = (ComposerImpl) composer;
-                        if (composerImpl.getSkipping()) {
-                            composerImpl.skipToGroupEnd();
+                        if (composer.getSkipping()) {
+                            composer.skipToGroupEnd();
                             return unit;
                         }
                     }
@@ -59,9 +57,8 @@ public final class IconLambda extends Lambda implements Function2 {
                     // Same skip test as case 0. On skip, unit is returned before the shared icon
                     // is read or built.
                     if ((((Number) obj2).intValue() & 0xb) == 2) {
-                        ComposerImpl composerImpl = (ComposerImpl) composer;
-                        if (composerImpl.getSkipping()) {
-                            composerImpl.skipToGroupEnd();
+                        if (composer.getSkipping()) {
+                            composer.skipToGroupEnd();
                             return unit;
                         }
                     }

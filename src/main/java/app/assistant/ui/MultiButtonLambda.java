@@ -3,7 +3,6 @@ package app.assistant.ui;
 import J.n0_2;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerImpl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -41,11 +40,10 @@ public final class MultiButtonLambda extends Lambda implements Function2 {
             case 0:
                 {
                     Composer composer = (Composer) obj;
-                    ComposerImpl composerImpl;
                     // Skipping is allowed only when the flags masked with 0xb equal exactly 2; for
                     // example, 0x6 qualifies but 0x3 does not.
-                    if ((((Number) obj2).intValue() & 0xb) == 2 && (composerImpl = (ComposerImpl) composer).getSkipping()) {
-                        composerImpl.skipToGroupEnd();
+                    if ((((Number) obj2).intValue() & 0xb) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         // Variant 0 alone goes through AssistantButtons.show with a painter and a
                         // label. The others pass onClick and a cached content to n0_2.i.
@@ -56,9 +54,8 @@ public final class MultiButtonLambda extends Lambda implements Function2 {
             case 1:
                 {
                     Composer composer2 = (Composer) obj;
-                    ComposerImpl composerImpl2;
-                    if ((((Number) obj2).intValue() & 0xb) == 2 && (composerImpl2 = (ComposerImpl) composer2).getSkipping()) {
-                        composerImpl2.skipToGroupEnd();
+                    if ((((Number) obj2).intValue() & 0xb) == 2 && composer2.getSkipping()) {
+                        composer2.skipToGroupEnd();
                     } else {
                         // The trailing 805306368 and 510 are the same in cases 1 to 6; only the
                         // content argument changes between them.
@@ -69,9 +66,8 @@ public final class MultiButtonLambda extends Lambda implements Function2 {
             case 2:
                 {
                     Composer composer3 = (Composer) obj;
-                    ComposerImpl composerImpl3;
-                    if ((((Number) obj2).intValue() & 0xb) == 2 && (composerImpl3 = (ComposerImpl) composer3).getSkipping()) {
-                        composerImpl3.skipToGroupEnd();
+                    if ((((Number) obj2).intValue() & 0xb) == 2 && composer3.getSkipping()) {
+                        composer3.skipToGroupEnd();
                     } else {
                         // Case 2 uses stopContent and case 3 uses startContent, so swapping the
                         // variant numbers swaps what the button shows.
@@ -82,9 +78,8 @@ public final class MultiButtonLambda extends Lambda implements Function2 {
             case 3:
                 {
                     Composer composer4 = (Composer) obj;
-                    ComposerImpl composerImpl4;
-                    if ((((Number) obj2).intValue() & 0xb) == 2 && (composerImpl4 = (ComposerImpl) composer4).getSkipping()) {
-                        composerImpl4.skipToGroupEnd();
+                    if ((((Number) obj2).intValue() & 0xb) == 2 && composer4.getSkipping()) {
+                        composer4.skipToGroupEnd();
                     } else {
                         n0_2.i(this.onClick, null, false, null, null, null, null, null, null, TaskCache.startContent, composer4, 805306368, 510);
                     }
@@ -93,9 +88,8 @@ public final class MultiButtonLambda extends Lambda implements Function2 {
             case 4:
                 {
                     Composer composer5 = (Composer) obj;
-                    ComposerImpl composerImpl5;
-                    if ((((Number) obj2).intValue() & 0xb) == 2 && (composerImpl5 = (ComposerImpl) composer5).getSkipping()) {
-                        composerImpl5.skipToGroupEnd();
+                    if ((((Number) obj2).intValue() & 0xb) == 2 && composer5.getSkipping()) {
+                        composer5.skipToGroupEnd();
                     } else {
                         // Cases 4 to 6 differ only in the MediaCache icon: play for 4, pause for
                         // 5, stop for the default.
@@ -106,9 +100,8 @@ public final class MultiButtonLambda extends Lambda implements Function2 {
             case 5:
                 {
                     Composer composer6 = (Composer) obj;
-                    ComposerImpl composerImpl6;
-                    if ((((Number) obj2).intValue() & 0xb) == 2 && (composerImpl6 = (ComposerImpl) composer6).getSkipping()) {
-                        composerImpl6.skipToGroupEnd();
+                    if ((((Number) obj2).intValue() & 0xb) == 2 && composer6.getSkipping()) {
+                        composer6.skipToGroupEnd();
                     } else {
                         n0_2.i(this.onClick, null, false, null, null, null, null, null, null, MediaCache.pauseIcon, composer6, 805306368, 510);
                     }
@@ -117,9 +110,8 @@ public final class MultiButtonLambda extends Lambda implements Function2 {
             default:
                 {
                     Composer composer7 = (Composer) obj;
-                    ComposerImpl composerImpl7;
-                    if ((((Number) obj2).intValue() & 0xb) == 2 && (composerImpl7 = (ComposerImpl) composer7).getSkipping()) {
-                        composerImpl7.skipToGroupEnd();
+                    if ((((Number) obj2).intValue() & 0xb) == 2 && composer7.getSkipping()) {
+                        composer7.skipToGroupEnd();
                     } else {
                         n0_2.i(this.onClick, null, false, null, null, null, null, null, null, MediaCache.stopIcon, composer7, 805306368, 510);
                     }
