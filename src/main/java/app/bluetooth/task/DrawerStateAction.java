@@ -30,7 +30,7 @@ public final class DrawerStateAction extends Lambda implements Function0 {
         switch (this.kind) {
             case 0: {
                 TranslateViewModel viewModel = this.translateVm;
-                if (((TranslateState) viewModel.uiState.getValue()).isRecording()) {
+                if (viewModel.uiState.getValue().isRecording()) {
                     viewModel.close();
                 } else {
                     viewModel.open();
@@ -39,9 +39,9 @@ public final class DrawerStateAction extends Lambda implements Function0 {
 
             }
             case 1: {
-                if (((TranslateState) this.translateVm.getBusyState().getValue()).isRecording()) {
+                if (this.translateVm.getBusyState().getValue().isRecording()) {
                     TranslateViewModel viewModel2 = this.translateVm;
-                    if (((TranslateState) viewModel2.uiState.getValue()).isRecording()) {
+                    if (viewModel2.uiState.getValue().isRecording()) {
                         viewModel2.close();
                     } else {
                         viewModel2.open();
@@ -65,13 +65,13 @@ public final class DrawerStateAction extends Lambda implements Function0 {
                 if (viewModel3.isStarted()) {
                     MutableStateFlow uiState = viewModel3.uiState;
                     Object obj;
-                    TranslateState audioCapture;
+                    TranslateState state;
                     // Retries until the compare-and-set succeeds, so a concurrent change made
                     // between the read and the write is not overwritten.
                     do {
                         obj = uiState.getValue();
-                        audioCapture = (TranslateState) obj;
-                    } while (!uiState.compareAndSet(obj, audioCapture.copy(audioCapture.getSourceLang(), audioCapture.getTargetLang(), false, false, audioCapture.getSourceText(), audioCapture.getTranslatedText(), audioCapture.getErrorMessage())));
+                        state = (TranslateState) obj;
+                    } while (!uiState.compareAndSet(obj, state.copy(state.getSourceLang(), state.getTargetLang(), false, false, state.getSourceText(), state.getTranslatedText(), state.getErrorMessage())));
                 }
                 break;
             }
@@ -79,10 +79,10 @@ public final class DrawerStateAction extends Lambda implements Function0 {
                 MutableStateFlow uiState = translateVm.uiState;
                 while (true) {
                     Object audioLoadCapture = uiState.getValue();
-                    TranslateState audicaptured = (TranslateState) audioLoadCapture;
+                    TranslateState state = (TranslateState) audioLoadCapture;
                     // Exits only after the update is applied, and retries whenever another writer
                     // changed the state in between.
-                    if (!(!uiState.compareAndSet(audioLoadCapture, audicaptured.copy(audicaptured.getSourceLang(), audicaptured.getTargetLang(), audicaptured.isRecording(), audicaptured.isBusy(), "", "", audicaptured.getErrorMessage())))) {
+                    if (!(!uiState.compareAndSet(audioLoadCapture, state.copy(state.getSourceLang(), state.getTargetLang(), state.isRecording(), state.isBusy(), "", "", state.getErrorMessage())))) {
                         return Unit.INSTANCE;
                     }
                 }
