@@ -42,7 +42,7 @@ public final class SessionRouteCallbacks extends Lambda implements Function1 {
         String str2 = (String) arg;
         VoiceChatViewModel voiceChatViewModel = this.$viewModel;
         AppNavViewModel appNavViewModel = this.$navViewModel;
-        NavHostController navController2 = this.$navController;
+        NavHostController navController = this.$navController;
         switch (this.variant) {
             case 0:
                 Intrinsics.checkNotNullParameter(str2, "sessionId");
@@ -50,12 +50,12 @@ public final class SessionRouteCallbacks extends Lambda implements Function1 {
                 // before the session state has loaded.
                 BuildersKt.launch(ViewModelKt.getViewModelScope(voiceChatViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new LoadSessionState(voiceChatViewModel, str2).run(c));
                 appNavViewModel.setLoading(false);
-                navController2.popBackStack();
+                navController.popBackStack();
                 break;
             default:
                 Intrinsics.checkNotNullParameter(str2, "agentId");
                 appNavViewModel.setLoading(false);
-                navController2.popBackStack("home", false);
+                navController.popBackStack("home", false);
                 // The "home" route has already been passed at this point. Only ids that
                 // AgentRegistry finds get their session cleared; unknown ids skip the launch.
                 if (AgentRegistry.find(str2) != null) {
