@@ -49,7 +49,6 @@ import com.rv.oraling2.R
 import com.rv.oraling2.model.AssistantKind
 import icons.AppIcons
 import minutes.SessionStore
-import voicechat.ChatMessage
 import voicechat.StartRecordingAction
 import voicechat.StartTranslationAction
 import voicechat.VoiceChatViewModel
@@ -145,8 +144,7 @@ fun homeScreen(vm: VoiceChatViewModel, appNav: AppNavViewModel) {
             OutlinedButton(onClick = { RefreshLambda(vm, appNav, if (kind == AssistantKind.LINGCE) 0 else 1).invoke() }) {
                 ActionButtonCache.outlinedButton.invoke(this, currentComposer, 0)
             }
-            @Suppress("UNCHECKED_CAST")
-            (ui.messages as List<ChatMessage>).forEach { Text("${it.role}: ${it.text}") }
+            ui.messages.forEach { Text("${it.role}: ${it.text}") }
             ui.error?.let { Text(it) }
         }
     }
