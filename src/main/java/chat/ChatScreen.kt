@@ -57,7 +57,7 @@ fun SessionList(sessions: List<ConversationSession>, onOpen: (Any?) -> Unit, onD
 
 /** profile: the account, the current assistant, and the settings entries. */
 @Composable
-fun conversationScreen(
+fun profileScreen(
     onBack: () -> Unit, onNotifications: () -> Unit, onWakeup: () -> Unit, onAbout: () -> Unit, onEdit: () -> Unit, isLingce: Boolean,
 ) {
     AppScreen(stringResource(R.string.drawer_profile), onBack) {

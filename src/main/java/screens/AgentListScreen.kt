@@ -28,7 +28,7 @@ import users.UserRepository
  * startup (at most 5 s) and goes on: [onReady] when signed in, else [onLogin].
  */
 @Composable
-fun agentList(startup: TimeoutTask, onReady: () -> Unit, onLogin: () -> Unit, onServiceTerms: () -> Unit, onPrivacyTerms: () -> Unit) {
+fun splashScreen(startup: TimeoutTask, onReady: () -> Unit, onLogin: () -> Unit, onServiceTerms: () -> Unit, onPrivacyTerms: () -> Unit) {
     val context = LocalContext.current
     val prefs = remember { UserPreferences(context) }
     val consent by prefs.privacyConsentAccepted.collectAsState(initial = null)

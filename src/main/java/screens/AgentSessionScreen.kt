@@ -25,7 +25,7 @@ import users.UserRepository
 
 /** login: signs in with a user name and password; on success [onSignedIn] loads the account's data and goes on. */
 @Composable
-fun agentSessions(onSignedIn: SessionLoader, onServiceTerms: () -> Unit, onPrivacyTerms: () -> Unit) {
+fun loginScreen(onSignedIn: SessionLoader, onServiceTerms: () -> Unit, onPrivacyTerms: () -> Unit) {
     var name by remember { mutableStateOf("") }
     var password by remember { mutableStateOf("") }
     var error by remember { mutableStateOf<String?>(null) }

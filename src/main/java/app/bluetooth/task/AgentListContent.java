@@ -78,7 +78,7 @@ public final class AgentListContent extends Lambda implements Function4 {
                 // recompositions.
                 TimeoutTask timeoutTask = new TimeoutTask(context, sessionStore, userRepository);
                 AppNavViewModel user = (AppNavViewModel) this.navTarget;
-                AgentListScreen.agentList(timeoutTask, new NavigationActions(user, 4), new NavigationActions(user, 5), new NavigationActions(user, 6), new NavigationActions(user, 7), composer, 8);
+                AgentListScreen.splashScreen(timeoutTask, new NavigationActions(user, 4), new NavigationActions(user, 5), new NavigationActions(user, 6), new NavigationActions(user, 7), composer, 8);
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -92,7 +92,7 @@ public final class AgentListContent extends Lambda implements Function4 {
                 UserRepository userRepository = (UserRepository) this.repositoryOrAction;
                 AppNavViewModel user = (AppNavViewModel) this.navTarget;
                 Context context2 = (Context) this.contextOrSessions;
-                AgentSessionScreen.agentSessions(new SessionLoader(user, context2, sessionStore, userRepository, 2), new NavigationActions(user, 8), new NavigationActions(user, 9), composer, 0);
+                AgentSessionScreen.loginScreen(new SessionLoader(user, context2, sessionStore, userRepository, 2), new NavigationActions(user, 8), new NavigationActions(user, 9), composer, 0);
                 return Unit.INSTANCE;
             }
             default: {

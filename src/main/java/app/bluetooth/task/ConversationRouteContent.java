@@ -107,7 +107,7 @@ public final class ConversationRouteContent extends Lambda implements Function4 
                 // this screen.
                 State assistantKindState = SnapshotStateKt.collectAsState(voiceChatViewModel.getAssistantKind(), null, composer, 0, 1);
                 // The last flag is true only when the kind is LINGCE.
-                ChatScreen.conversationScreen(new K1.p_2(navController, 21), new NavigationActions(appNavViewModel, 10), new NavigationActions(appNavViewModel, 11), new NavigationActions(appNavViewModel, 12), new NavigationActions(appNavViewModel, 13),
+                ChatScreen.profileScreen(new K1.p_2(navController, 21), new NavigationActions(appNavViewModel, 10), new NavigationActions(appNavViewModel, 11), new NavigationActions(appNavViewModel, 12), new NavigationActions(appNavViewModel, 13),
                         ((AssistantKind) assistantKindState.getValue()) == AssistantKind.LINGCE, composer, 0);
                 break;
             }
