@@ -5,9 +5,9 @@ public final class W_2 {
     private W_2() {
     }
 
-    /** (o.hashCode() + a) * b, the step of a data class hashCode. */
-    public static int j(Object o, int a, int b) {
-        return (o.hashCode() + a) * b;
+    /** (value.hashCode() + hash) * multiplier, the step of a data class hashCode. */
+    public static int j(Object value, int hash, int multiplier) {
+        return (value.hashCode() + hash) * multiplier;
     }
 
     /** Reached only for a value of a class that is never created; nothing to do. */
