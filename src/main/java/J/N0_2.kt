@@ -12,5 +12,5 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /** material3 Icon(ImageVector) for Java callers, which cannot call its mangled name. */
 @JvmName("b")
 @Composable
-fun b(imageVector: ImageVector, contentDescription: String?, modifier: Modifier = Modifier, tint: Color = LocalContentColor.current) =
+fun icon(imageVector: ImageVector, contentDescription: String?, modifier: Modifier = Modifier, tint: Color = LocalContentColor.current) =
     Icon(imageVector, contentDescription, modifier, tint)

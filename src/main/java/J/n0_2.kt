@@ -21,13 +21,13 @@ import androidx.compose.ui.unit.Dp
 /** material3 HorizontalDivider (e) and Button (i) for the Java composables; the divider's name is mangled. */
 @JvmName("e")
 @Composable
-fun e(modifier: Modifier = Modifier, thickness: Dp = DividerDefaults.Thickness, color: Color = DividerDefaults.color) =
+fun divider(modifier: Modifier = Modifier, thickness: Dp = DividerDefaults.Thickness, color: Color = DividerDefaults.color) =
     HorizontalDivider(modifier, thickness, color)
 
 /** material3 Button for the Java button bodies. */
 @JvmName("i")
 @Composable
-fun i(
+fun button(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,

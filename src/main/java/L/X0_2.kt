@@ -11,9 +11,9 @@ class X0_2(id: Int) {
     /** The path nodes built so far. */
     @JvmField val b: List<PathNode> = builder.nodes
 
-    fun l(x: Float, y: Float) { builder.moveTo(x, y) }
-    fun r(dy: Float) { builder.verticalLineToRelative(dy) }
-    fun i(dx: Float) { builder.horizontalLineToRelative(dx) }
-    fun j(x: Float, y: Float) { builder.lineTo(x, y) }
-    fun e() { builder.close() }
+    @JvmName("l") fun moveTo(x: Float, y: Float) { builder.moveTo(x, y) }
+    @JvmName("r") fun verticalLineToRelative(dy: Float) { builder.verticalLineToRelative(dy) }
+    @JvmName("i") fun horizontalLineToRelative(dx: Float) { builder.horizontalLineToRelative(dx) }
+    @JvmName("j") fun lineTo(x: Float, y: Float) { builder.lineTo(x, y) }
+    @JvmName("e") fun close() { builder.close() }
 }

@@ -21,12 +21,13 @@ class e_2(
         tintColor = if (defaults and 32 != 0) Color.Unspecified else Color(tint.toULong()), autoMirror = autoMirror,
     )
 
-    fun b(): ImageVector = builder.build()
+    @JvmName("b") fun build(): ImageVector = builder.build()
 
     companion object {
         /** Adds a path of [nodes] filled with [fill]. */
         @JvmStatic
-        fun a(builder: e_2, nodes: List<PathNode>, fill: L_2) {
+        @JvmName("a")
+        fun addPath(builder: e_2, nodes: List<PathNode>, fill: L_2) {
             builder.builder.addPath(nodes, PathFillType.NonZero, "", fill.brush)
         }
     }
