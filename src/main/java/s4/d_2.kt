@@ -8,9 +8,10 @@ import app.ui.AppScreen
 object d_2 {
     /** A screen with [title], a back button running [onBack], and [content] (a composable lambda of no arguments). */
     @JvmStatic
+    @JvmName("d")
     @Composable
     @Suppress("UNCHECKED_CAST")
-    fun d(title: String, onBack: () -> Unit, modifier: Modifier? = null, content: Any) {
+    fun screen(title: String, onBack: () -> Unit, modifier: Modifier? = null, content: Any) {
         val body = content as @Composable () -> Unit
         AppScreen(title, onBack, modifier ?: Modifier, scroll = false) { body() }
     }
