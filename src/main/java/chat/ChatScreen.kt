@@ -72,7 +72,7 @@ fun profileScreen(
 
 /** proactive_notifications: the two notify switches and the daily reminder time, and the to-dos they remind of. */
 @Composable
-fun historyScreen(onBack: () -> Unit, onTasks: () -> Unit) {
+fun notificationsScreen(onBack: () -> Unit, onTasks: () -> Unit) {
     val context = LocalContext.current
     val prefs = remember { UserPreferences(context) }
     val today by prefs.notifyTodayTodo.collectAsState(initial = false)
@@ -94,6 +94,6 @@ fun historyScreen(onBack: () -> Unit, onTasks: () -> Unit) {
 
 /** wakeup_settings: how the assistant is woken. */
 @Composable
-fun emptyChatScreen(onBack: () -> Unit) {
+fun wakeupSettingsScreen(onBack: () -> Unit) {
     AppScreen(stringResource(R.string.wakeup_settings), onBack) { Text(stringResource(R.string.wakeup_text)) }
 }

@@ -16,7 +16,7 @@ import minutes.SessionStore
 
 /** meeting_insight: how many meetings were recorded, how long in all, and their titles. */
 @Composable
-fun errorScreen(onBack: () -> Unit) {
+fun meetingInsightScreen(onBack: () -> Unit) {
     val vm: SessionStore = viewModel(LocalContext.current as ComponentActivity)
     val meetings by vm.sessions.collectAsState()
     AppScreen(stringResource(R.string.meeting_insight), onBack) {

@@ -37,7 +37,7 @@ fun chatRoute(vm: VoiceChatViewModel, onBack: () -> Unit, onSession: (String) ->
 
 /** lingxi_translate: the recording translation of the LINGXI tools, on the activity's translate view model. */
 @Composable
-fun simpleScreen(onBack: () -> Unit, modifier: Modifier?) {
+fun lingxiTranslateScreen(onBack: () -> Unit, modifier: Modifier?) {
     val vm: TranslateViewModel = viewModel(LocalContext.current as ComponentActivity)
     TranslateScreen(vm, onBack)
 }

@@ -19,7 +19,7 @@ import com.rv.oraling2.R
 
 /** crop_image/{uri}: the picked image (a round placeholder marks the crop) and done. */
 @Composable
-fun openUri(uri: Uri, onBack: () -> Unit) {
+fun cropImageScreen(uri: Uri, onBack: () -> Unit) {
     AppScreen(stringResource(R.string.crop_title), onBack) {
         Box(Modifier.size(160.dp).background(Color(0xFF94A3B8), CircleShape))
         Text(uri.toString())

@@ -11,19 +11,19 @@ import com.rv.oraling2.R
 
 /** service_terms. */
 @Composable
-fun aboutScreen(onBack: () -> Unit) {
+fun serviceTermsScreen(onBack: () -> Unit) {
     AppScreen(stringResource(R.string.service_terms), onBack) { Text(stringResource(R.string.service_terms_text)) }
 }
 
 /** privacy_terms. */
 @Composable
-fun helpScreen(onBack: () -> Unit) {
+fun privacyTermsScreen(onBack: () -> Unit) {
     AppScreen(stringResource(R.string.privacy_terms), onBack) { Text(stringResource(R.string.privacy_terms_text)) }
 }
 
 /** about: the app and its terms. */
 @Composable
-fun accountScreen(onBack: () -> Unit, onServiceTerms: () -> Unit, onPrivacyTerms: () -> Unit) {
+fun aboutScreen(onBack: () -> Unit, onServiceTerms: () -> Unit, onPrivacyTerms: () -> Unit) {
     AppScreen(stringResource(R.string.about), onBack) {
         Text(stringResource(R.string.app_name))
         Text(stringResource(R.string.about_text))

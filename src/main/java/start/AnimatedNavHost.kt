@@ -15,7 +15,7 @@ import screens.RecordingControls
 
 /** lingxi_notes: record notes (live transcript) with the activity's notes view model, which the headset guard reads. */
 @Composable
-fun animatedComposable(onBack: () -> Unit, modifier: Modifier?) {
+fun lingxiNotesScreen(onBack: () -> Unit, modifier: Modifier?) {
     val vm: SessionStore = viewModel(LocalContext.current as ComponentActivity)
     AppScreen(stringResource(R.string.lingxi_notes), onBack, modifier ?: Modifier) { RecordingControls(vm) }
 }

@@ -61,7 +61,7 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 // label the error message.
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
                 Intrinsics.checkNotNullParameter(backStackEntry, "it");
-                MainRoutes.simpleScreen(new K1.p_2(this.navController, 3), null, composer, 48);
+                MainRoutes.lingxiTranslateScreen(new K1.p_2(this.navController, 3), null, composer, 48);
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -71,7 +71,7 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
                 Intrinsics.checkNotNullParameter(backStackEntry, "it");
-                AnimatedNavHost.animatedComposable(new K1.p_2(this.navController, 4), null, composer, 48);
+                AnimatedNavHost.lingxiNotesScreen(new K1.p_2(this.navController, 4), null, composer, 48);
                 return Unit.INSTANCE;
             }
             case 2: {
@@ -148,7 +148,7 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
                 Intrinsics.checkNotNullParameter(backStackEntry, "it");
-                ChatScreen.historyScreen(new K1.p_2(this.navController, 22), new K1.p_2(this.navController, 23), composer, 0);
+                ChatScreen.notificationsScreen(new K1.p_2(this.navController, 22), new K1.p_2(this.navController, 23), composer, 0);
                 return Unit.INSTANCE;
             }
             case 9: {
@@ -158,7 +158,7 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
                 Intrinsics.checkNotNullParameter(backStackEntry, "it");
-                ChatScreen.emptyChatScreen(new K1.p_2(this.navController, 24), composer, 0);
+                ChatScreen.wakeupSettingsScreen(new K1.p_2(this.navController, 24), composer, 0);
                 return Unit.INSTANCE;
             }
             case 10: {
@@ -168,7 +168,7 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
                 Intrinsics.checkNotNullParameter(backStackEntry, "it");
-                SettingsScreens.aboutScreen(new K1.p_2(this.navController, 25), composer, 0);
+                SettingsScreens.serviceTermsScreen(new K1.p_2(this.navController, 25), composer, 0);
                 return Unit.INSTANCE;
             }
             case 11: {
@@ -178,7 +178,7 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 ((Number) changedArg).intValue();
                 Intrinsics.checkNotNullParameter(navScope, "$this$composable");
                 Intrinsics.checkNotNullParameter(backStackEntry, "it");
-                SettingsScreens.helpScreen(new K1.p_2(this.navController, 26), composer, 0);
+                SettingsScreens.privacyTermsScreen(new K1.p_2(this.navController, 26), composer, 0);
                 return Unit.INSTANCE;
             }
             case 12: {
@@ -198,7 +198,7 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 // This throws only if parse returned null. It does not do that for a non-null
                 // string.
                 Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
-                DeepLinkScreen.openUri(uri, new K1.p_2(this.navController, 29), composer, 8);
+                DeepLinkScreen.cropImageScreen(uri, new K1.p_2(this.navController, 29), composer, 8);
                 return Unit.INSTANCE;
             }
             default: {
@@ -210,7 +210,7 @@ public final class NavRouteContent extends Lambda implements Function4 {
                 Intrinsics.checkNotNullParameter(backStackEntry, "it");
                 // Reached for any routeIndex outside 0 to 12. The error screen's action is
                 // PopBackStackAction variant 2, which makes the same call as variants 0, 1 and 3.
-                ErrorScreen.errorScreen(new PopBackStackAction(this.navController, 2), composer, 0);
+                ErrorScreen.meetingInsightScreen(new PopBackStackAction(this.navController, 2), composer, 0);
                 return Unit.INSTANCE;
             }
         }

@@ -44,7 +44,7 @@ public final class SettingsRouteContent extends Lambda implements Function4 {
                 Intrinsics.checkNotNullParameter(backStackEntry, "it");
                 // The callbacks are built afresh on every call, so each composition passes new
                 // instances bound to the same controller and view model.
-                SettingsScreens.accountScreen(new K1.p_2(navController, 27), new NavigationActions(appNavViewModel, 14), new NavigationActions(appNavViewModel, 15), composer, 0);
+                SettingsScreens.aboutScreen(new K1.p_2(navController, 27), new NavigationActions(appNavViewModel, 14), new NavigationActions(appNavViewModel, 15), composer, 0);
                 break;
             }
             default: {
