@@ -23,7 +23,7 @@ import voicechat.VoiceChatViewModel;
 
 public final class AppNavViewModel {
     public final Context context;
-    public final DrawerState connectivity;
+    public final DrawerState drawerState;
     public final NavHostController navController;
     public final UserPreferences preferences;
     public final CoroutineScope scope;
@@ -34,11 +34,11 @@ public final class AppNavViewModel {
     public final MutableState minutesState;
     public final VoiceChatViewModel voiceSession;
 
-    public AppNavViewModel(Context context, NavHostController navController, DrawerState connectivity, CoroutineScope scope, VoiceChatViewModel voiceSession, UserPreferences preferences) {
+    public AppNavViewModel(Context context, NavHostController navController, DrawerState drawerState, CoroutineScope scope, VoiceChatViewModel voiceSession, UserPreferences preferences) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.navController = navController;
-        this.connectivity = connectivity;
+        this.drawerState = drawerState;
         this.scope = scope;
         this.voiceSession = voiceSession;
         this.preferences = preferences;
@@ -53,9 +53,9 @@ public final class AppNavViewModel {
 
     public final void navigate(String route) {
         Intrinsics.checkNotNullParameter(route, "route");
-        // When connectivity.c() is true, loading is shown and StopTask is launched. Navigation
+        // When the drawer is open, loading is shown and StopTask is launched. Navigation
         // does not wait for the task and happens either way.
-        if (this.connectivity.isOpen()) {
+        if (this.drawerState.isOpen()) {
             setLoading(true);
             BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new StopTask(this).run(c));
         }
@@ -64,11 +64,11 @@ public final class AppNavViewModel {
 
     public final void requireDevices(Function0 startScan) {
         Intrinsics.checkNotNullParameter(startScan, "startScan");
-        if (this.connectivity.isOpen()) {
+        if (this.drawerState.isOpen()) {
             setLoading(true);
             BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new CloseTask(this).run(c));
         }
-        // startScan runs before the move to "devices", whatever c() returned.
+        // startScan runs before the move to "devices", whether or not the drawer was open.
         startScan.invoke();
         this.navController.navigate("devices");
     }

@@ -5,6 +5,6 @@ class CloseTask(private val viewModel: AppNavViewModel) {
      * Failures of releaseCache.b() reach the caller unchanged.
      */
     suspend fun run() {
-        viewModel.connectivity.close()
+        viewModel.drawerState.close()
     }
 }

@@ -6,7 +6,7 @@ class GuardedTask(private val viewModel: AppNavViewModel) {
      */
     suspend fun run() {
         runCatching {
-            viewModel.connectivity.close()
+            viewModel.drawerState.close()
         }
     }
 }

@@ -3,6 +3,6 @@ package app.bluetooth.task
 /** The menu button (NavigationActions 17): opens the drawer. */
 class MenuActionTask(private val viewModel: AppNavViewModel) {
     suspend fun run() {
-        viewModel.connectivity.open()
+        viewModel.drawerState.open()
     }
 }

@@ -5,6 +5,6 @@ class ReleaseTask(private val viewModel: AppNavViewModel) {
      * Any exception from releaseCache.b() propagates to the caller.
      */
     suspend fun run() {
-        viewModel.connectivity.close()
+        viewModel.drawerState.close()
     }
 }

@@ -5,6 +5,6 @@ class StopTask(private val viewModel: AppNavViewModel) {
      * Exceptions from releaseCache.b() are not caught here.
      */
     suspend fun run() {
-        viewModel.connectivity.close()
+        viewModel.drawerState.close()
     }
 }
