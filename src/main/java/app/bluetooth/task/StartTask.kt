@@ -7,7 +7,7 @@ import tasks.UserRepository
 
 class StartTask(
     private val context: Context,
-    private val navController: SessionStore,
+    private val minutesVm: SessionStore,
     private val userRepository: UserRepository
 ) {
     /**
@@ -15,7 +15,7 @@ class StartTask(
      */
     suspend fun run() {
         StartHelper.start(context) {
-            StartHelper.onStart(navController, userRepository)
+            StartHelper.onStart(minutesVm, userRepository)
         }
     }
 }

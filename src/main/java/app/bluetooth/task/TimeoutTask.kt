@@ -8,7 +8,7 @@ import kotlinx.coroutines.withTimeout
 
 class TimeoutTask(
     private val context: Context,
-    private val navController: SessionStore,
+    private val minutesVm: SessionStore,
     private val userRepository: UserRepository
 ) {
     /**
@@ -19,7 +19,7 @@ class TimeoutTask(
         val applicationContext = context.applicationContext
         withTimeout(5000L) {
             StartHelper.start(applicationContext) {
-                StartHelper.onStart(navController, userRepository)
+                StartHelper.onStart(minutesVm, userRepository)
             }
         }
     }
