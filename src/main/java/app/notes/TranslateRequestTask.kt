@@ -49,7 +49,7 @@ internal class TranslateRequestTask(
                 viewModel.uiState.value = viewModel.uiState.value.copy(isBusy = false)
             }
         } finally {
-            // Runs on every exit path, including cancellation, pairing the recordingGate.L() call
+            // Runs on every exit path, including cancellation, pairing the recordingGate.tryLock() call
             // made in toggleRecording.
             viewModel.recordingGate.unlock()
         }

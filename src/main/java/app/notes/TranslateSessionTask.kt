@@ -38,7 +38,7 @@ internal class TranslateSessionTask(
             ApiUserError.show(msg)
             viewModel.uiState.value = viewModel.uiState.value.copy()
         } finally {
-            // Runs on every exit path, pairing the recordingGate.L() call made in toggleRecording.
+            // Runs on every exit path, pairing the recordingGate.tryLock() call made in toggleRecording.
             viewModel.recordingGate.unlock()
         }
     }

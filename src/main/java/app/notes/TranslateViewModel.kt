@@ -86,7 +86,7 @@ class TranslateViewModel(app: Application) : AndroidViewModel(app) {
             if (recordingGate.tryLock()) {
                 val app = getApplication<Application>()
                 if (!AiFeatureAccess.requireDevice(app)) {
-                    // No task will run to pair this recordingGate.L() call, so recordingGate.F()
+                    // No task will run to pair this recordingGate.tryLock() call, so recordingGate.unlock()
                     // is called here before returning.
                     recordingGate.unlock()
                     return

@@ -4,7 +4,7 @@ import androidx.compose.material3.DrawerState
 
 class RefreshTask(private val drawerState: DrawerState) {
     /**
-     * Any exception from b() reaches the caller.
+     * Any exception from close() reaches the caller.
      */
     suspend fun run() {
         drawerState.close()
