@@ -6,7 +6,6 @@ import android.media.AudioRecord;
 import audio.RecordingHooks;
 
 import java.io.ByteArrayOutputStream;
-import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioRecorder {
@@ -61,12 +60,10 @@ public final class AudioRecorder {
                     // recorder.
                     audioRecord.stop();
                 } catch (Throwable th) {
-                    ResultKt.createFailure(th);
                 }
                 try {
                     audioRecord.release();
                 } catch (Throwable th2) {
-                    ResultKt.createFailure(th2);
                 }
             }
         } finally {

@@ -14,7 +14,6 @@ import tools.ToolCallHandler;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.CancellationException;
-import kotlin.ResultKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -156,7 +155,6 @@ public final class DuplexEngine {
                 session.close();
             }
         } catch (Throwable th) {
-            ResultKt.createFailure(th);
         }
         DuplexConnection connection = this.connection;
         if (connection != null) {

@@ -2,7 +2,6 @@ package voicechat;
 
 import android.media.MediaPlayer;
 
-import kotlin.ResultKt;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -26,7 +25,6 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
             // The player is released before the owner's field is touched.
             mediaPlayer.release();
         } catch (Throwable th) {
-            ResultKt.createFailure(th);
         }
         // Clear the field only if it still holds this player, so a newer prompt player assigned
         // meanwhile is kept.

@@ -9,7 +9,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import tts.TtsUrlAudio;
-import kotlin.ResultKt;
 
 /**
  * kind 0 handles prompt playback for a VoiceChatViewModel with a deliver callback. Any other kind
@@ -38,7 +37,6 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
                 try {
                     mediaPlayer.release();
                 } catch (Throwable th) {
-                    ResultKt.createFailure(th);
                 }
                 // Same identity check as on completion: a newer prompt player stored in the field
                 // is left alone.

@@ -23,7 +23,6 @@ import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.State;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -79,14 +78,12 @@ public abstract class VoiceChatHelper {
                         try {
                             audioManager.abandonAudioFocusRequest(audioFocusRequest);
                         } catch (Throwable th) {
-                            ResultKt.createFailure(th);
                         }
                     }
                 } else {
                     try {
                         audioManager.abandonAudioFocus(focusListener);
                     } catch (Throwable th2) {
-                        ResultKt.createFailure(th2);
                     }
                 }
                 // Cleared even if abandoning threw, so the next request starts from a clean state.
