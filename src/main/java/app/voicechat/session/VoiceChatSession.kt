@@ -79,8 +79,9 @@ internal suspend fun ensureDeviceSessionOnline(
     val (info, identifier) = binding
     // The model from device info takes priority, and the bound device's model is used only when
     // that one is blank; the returned session keeps these same credentials.
+    val model = info.model.ifBlank { device.model }
     val credentials = IvsConfig.resolveProduct(
-        info.model.ifBlank { device.model },
+        model,
         device.vendor,
     )
 
@@ -94,7 +95,7 @@ internal suspend fun ensureDeviceSessionOnline(
             identifier.heartbeatCmei,
         )
     ) {
-        is IvsCallResult.Ok -> result.value.withCredentials(info.model.ifBlank { device.model }, device.vendor)
+        is IvsCallResult.Ok -> result.value.withCredentials(model, device.vendor)
         is IvsCallResult.Err -> {
             // A failed call becomes null, the same result as a missing identifier.
             Log.w(TAG, "ensureDeviceSessionOnline failed: ${result.message}")
